@@ -604,7 +604,7 @@ public final class AdvancedFeatureRuntime {
     }
 
     @SuppressWarnings("unused")
-    private void renderCustomCrosshair(MatrixStack ms, Minecraft mc, FilterConfig cfg) {
+    void renderCustomCrosshair(MatrixStack ms, Minecraft mc, FilterConfig cfg) {
         if (!cfg.customCrosshairEnabled()) return;
         int cx = mc.func_228018_at_().func_198107_o() / 2;
         int cy = mc.func_228018_at_().func_198087_p() / 2;

@@ -43,10 +43,39 @@ public final class ClientBootstrap {
         MinecraftForge.EVENT_BUS.register(ItemScrollerHandler.INSTANCE);
         MinecraftForge.EVENT_BUS.register(PlayerModelRuntime.INSTANCE);
         MinecraftForge.EVENT_BUS.register(TntTimerRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(ServerChatHooks.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(PlayerHitboxRuntime.INSTANCE);
         HolyLoadingBrand.install();
 
         // screens and in-world windows (ru.brivenix.client.screen)
+        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.WorldTelegramRuntime.INSTANCE);
+        try {
+            // The browser runs on MCEF; without the mod its classes are absent and it stays off.
+            Class.forName("net.montoyo.mcef.MCEF");
+            MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.WorldBrowserRuntime.INSTANCE);
+            MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.ChromiumPolicyRuntime.INSTANCE);
+        } catch (ClassNotFoundException mcefMissing) {
+            // no in-world browser
+        }
+        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.MainMenuRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.VanillaScreenThemeRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.MenuShatterOverlayRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.WorldMenuRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.ScreenThemeHooks.INSTANCE);
+        // Raw keys and characters go to the in-world windows first; what they take never reaches the game.
+        long window = net.minecraft.client.Minecraft.func_71410_x().func_228018_at_().func_198092_i();
+        org.lwjgl.glfw.GLFWKeyCallback[] gameKeys = new org.lwjgl.glfw.GLFWKeyCallback[1];
+        gameKeys[0] = GLFW.glfwSetKeyCallback(window, (handle, key, scanCode, action, modifiers) -> {
+            if (!ru.brivenix.client.screen.WorldTextInputBridge.onKeyInput(handle, key, scanCode, action, modifiers) && gameKeys[0] != null)
+                gameKeys[0].invoke(handle, key, scanCode, action, modifiers);
+        });
+        org.lwjgl.glfw.GLFWCharModsCallback[] gameChars = new org.lwjgl.glfw.GLFWCharModsCallback[1];
+        gameChars[0] = GLFW.glfwSetCharModsCallback(window, (handle, codePoint, modifiers) -> {
+            if (!ru.brivenix.client.screen.WorldTextInputBridge.onCharTyped(handle, codePoint, modifiers) && gameChars[0] != null)
+                gameChars[0].invoke(handle, codePoint, modifiers);
+        });
 
         // crybaby modules
+        MinecraftForge.EVENT_BUS.register(CrybabyModules.INSTANCE);
     }
 }

@@ -1,0 +1,6 @@
+package com.norneto.crybaby.Modules;
+
+public enum Category {
+    Player,
+    Visual
+}
