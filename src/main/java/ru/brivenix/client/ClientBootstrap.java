@@ -1,5 +1,6 @@
 package ru.brivenix.client;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -8,6 +9,17 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWCharModsCallback;
+import org.lwjgl.glfw.GLFWKeyCallback;
+import ru.brivenix.client.screen.ChromiumPolicyRuntime;
+import ru.brivenix.client.screen.MainMenuRuntime;
+import ru.brivenix.client.screen.MenuShatterOverlayRuntime;
+import ru.brivenix.client.screen.ScreenThemeHooks;
+import ru.brivenix.client.screen.VanillaScreenThemeRuntime;
+import ru.brivenix.client.screen.WorldBrowserRuntime;
+import ru.brivenix.client.screen.WorldMenuRuntime;
+import ru.brivenix.client.screen.WorldTelegramRuntime;
+import ru.brivenix.client.screen.WorldTextInputBridge;
 
 /**
  * The mod's start: declares the three key bindings and, at client setup, registers them, every
@@ -48,34 +60,38 @@ public final class ClientBootstrap {
         HolyLoadingBrand.install();
 
         // screens and in-world windows (ru.brivenix.client.screen)
-        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.WorldTelegramRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(WorldTelegramRuntime.INSTANCE);
         try {
             // The browser runs on MCEF; without the mod its classes are absent and it stays off.
             Class.forName("net.montoyo.mcef.MCEF");
-            MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.WorldBrowserRuntime.INSTANCE);
-            MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.ChromiumPolicyRuntime.INSTANCE);
+            MinecraftForge.EVENT_BUS.register(WorldBrowserRuntime.INSTANCE);
+            MinecraftForge.EVENT_BUS.register(ChromiumPolicyRuntime.INSTANCE);
         } catch (ClassNotFoundException mcefMissing) {
             // no in-world browser
         }
-        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.MainMenuRuntime.INSTANCE);
-        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.VanillaScreenThemeRuntime.INSTANCE);
-        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.MenuShatterOverlayRuntime.INSTANCE);
-        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.WorldMenuRuntime.INSTANCE);
-        MinecraftForge.EVENT_BUS.register(ru.brivenix.client.screen.ScreenThemeHooks.INSTANCE);
-        // Raw keys and characters go to the in-world windows first; what they take never reaches the game.
-        long window = net.minecraft.client.Minecraft.func_71410_x().func_228018_at_().func_198092_i();
-        org.lwjgl.glfw.GLFWKeyCallback[] gameKeys = new org.lwjgl.glfw.GLFWKeyCallback[1];
-        gameKeys[0] = GLFW.glfwSetKeyCallback(window, (handle, key, scanCode, action, modifiers) -> {
-            if (!ru.brivenix.client.screen.WorldTextInputBridge.onKeyInput(handle, key, scanCode, action, modifiers) && gameKeys[0] != null)
-                gameKeys[0].invoke(handle, key, scanCode, action, modifiers);
-        });
-        org.lwjgl.glfw.GLFWCharModsCallback[] gameChars = new org.lwjgl.glfw.GLFWCharModsCallback[1];
-        gameChars[0] = GLFW.glfwSetCharModsCallback(window, (handle, codePoint, modifiers) -> {
-            if (!ru.brivenix.client.screen.WorldTextInputBridge.onCharTyped(handle, codePoint, modifiers) && gameChars[0] != null)
-                gameChars[0].invoke(handle, codePoint, modifiers);
-        });
+        MinecraftForge.EVENT_BUS.register(MainMenuRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(VanillaScreenThemeRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(MenuShatterOverlayRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(WorldMenuRuntime.INSTANCE);
+        MinecraftForge.EVENT_BUS.register(ScreenThemeHooks.INSTANCE);
+        chainInputCallbacks();
 
         // crybaby modules
         MinecraftForge.EVENT_BUS.register(CrybabyModules.INSTANCE);
+    }
+
+    /** Raw keys and characters go to the in-world windows first; what they take never reaches the game. */
+    private static void chainInputCallbacks() {
+        long window = Minecraft.func_71410_x().func_228018_at_().func_198092_i();
+        GLFWKeyCallback gameKeys = GLFW.glfwSetKeyCallback(window, null);
+        GLFW.glfwSetKeyCallback(window, (handle, key, scanCode, action, modifiers) -> {
+            if (!WorldTextInputBridge.onKeyInput(handle, key, scanCode, action, modifiers) && gameKeys != null)
+                gameKeys.invoke(handle, key, scanCode, action, modifiers);
+        });
+        GLFWCharModsCallback gameChars = GLFW.glfwSetCharModsCallback(window, null);
+        GLFW.glfwSetCharModsCallback(window, (handle, codePoint, modifiers) -> {
+            if (!WorldTextInputBridge.onCharTyped(handle, codePoint, modifiers) && gameChars != null)
+                gameChars.invoke(handle, codePoint, modifiers);
+        });
     }
 }

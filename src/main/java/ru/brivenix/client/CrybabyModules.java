@@ -1,6 +1,5 @@
 package ru.brivenix.client;
 
-import com.norneto.crybaby.Modules.Module;
 import com.norneto.crybaby.Modules.nowrk.DeathCoords;
 import com.norneto.crybaby.Modules.player.Gamma;
 import com.norneto.crybaby.Modules.player.SwingAnimation;
@@ -15,10 +14,6 @@ import com.norneto.crybaby.Modules.visual.JumpCircle;
 import com.norneto.crybaby.Modules.visual.StarSpawner;
 import com.norneto.crybaby.Modules.visual.TargestEsp;
 import com.norneto.crybaby.Modules.visual.Trails;
-
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -55,15 +50,8 @@ public final class CrybabyModules {
     final BigBoys bigBoys = new BigBoys();
     final Gamma gamma = new Gamma();
     final DeathCoords deathCoords = new DeathCoords();
-    private final List<Module> modules = Collections.unmodifiableList(Arrays.asList(crosshair, chinaHat, gradientFog,
-            targetEsp, worldTweaks, starSpawner, swingAnimation, jumpCircle, trails, hitBubble, hitParticles, bigBoys,
-            gamma, deathCoords));
 
     private CrybabyModules() {
-    }
-
-    public List<Module> modules() {
-        return modules;
     }
 
     @SubscribeEvent

@@ -2,7 +2,6 @@ package ru.brivenix.client;
 
 import net.minecraft.util.text.ChatType;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import ru.brivenix.config.ConfigStore;
@@ -10,8 +9,8 @@ import ru.brivenix.config.FilterConfig;
 import ru.brivenix.logic.ChatCleanerLogic;
 
 /**
- * What the server sends and the client's login/logout: received chat passes the chat cleaner,
- * the friend highlight and the /event reply tracker before it reaches the chat history.
+ * What the server sends: received chat passes the chat cleaner, the friend highlight and the
+ * /event reply tracker before it reaches the chat history.
  */
 public final class ServerChatHooks {
     public static final ServerChatHooks INSTANCE = new ServerChatHooks();
@@ -35,15 +34,5 @@ public final class ServerChatHooks {
             return;
         }
         ChatHistoryManager.INSTANCE.add(text);
-    }
-
-    @SubscribeEvent
-    public void onLoggedIn(ClientPlayerNetworkEvent.LoggedInEvent event) {
-        EventTimerRuntime.INSTANCE.onJoinServer();
-    }
-
-    @SubscribeEvent
-    public void onLoggedOut(ClientPlayerNetworkEvent.LoggedOutEvent event) {
-        EventTimerRuntime.INSTANCE.onLeaveServer();
     }
 }

@@ -1,6 +1,5 @@
 package ru.brivenix.logic;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -25,40 +24,28 @@ final class CommandAliases {
     static {
         List<Alias> russian = new ArrayList<>();
         Set<String> english = new LinkedHashSet<>();
-        try {
-            Field rulesField = RussianCommandTranslator.class.getDeclaredField("RULES");
-            rulesField.setAccessible(true);
-            for (Object rule : (List<?>) rulesField.get(null)) {
-                Field command = rule.getClass().getDeclaredField("englishCommand");
-                Field tokens = rule.getClass().getDeclaredField("russianTokens");
-                command.setAccessible(true);
-                tokens.setAccessible(true);
-                english.add((String) command.get(rule));
-                russian.add(new Alias((String[]) tokens.get(rule), (String) command.get(rule), true));
-            }
-            english.add("warp");
-            russian.add(new Alias(new String[]{"варп"}, "warp", true));
-            List<Alias> commands = new ArrayList<>();
-            for (String command : english) commands.add(new Alias(command.split(" "), command, false));
-            commands.addAll(russian);
-            commands.sort((a, b) -> b.words.length - a.words.length);
-            COMMANDS = Collections.unmodifiableList(commands);
-
-            List<Alias> completions = new ArrayList<>(COMMANDS);
-            Field warpField = RussianCommandTranslator.class.getDeclaredField("WARP_DESTINATIONS");
-            warpField.setAccessible(true);
-            Set<String> destinations = new LinkedHashSet<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) warpField.get(null)).entrySet()) {
-                destinations.add((String) entry.getValue());
-                completions.add(new Alias(new String[]{"варп", (String) entry.getKey()}, "warp " + entry.getValue(), true));
-            }
-            for (String destination : destinations) {
-                completions.add(new Alias(new String[]{"warp", destination}, "warp " + destination, false));
-            }
-            COMPLETIONS = Collections.unmodifiableList(completions);
-        } catch (ReflectiveOperationException error) {
-            throw new IllegalStateException("RussianCommandTranslator table not readable", error);
+        for (RussianCommandTranslator.Rule rule : RussianCommandTranslator.RULES) {
+            english.add(rule.englishCommand);
+            russian.add(new Alias(rule.russianTokens, rule.englishCommand, true));
         }
+        english.add("warp");
+        russian.add(new Alias(new String[]{"варп"}, "warp", true));
+        List<Alias> commands = new ArrayList<>();
+        for (String command : english) commands.add(new Alias(command.split(" "), command, false));
+        commands.addAll(russian);
+        commands.sort((a, b) -> b.words.length - a.words.length);
+        COMMANDS = Collections.unmodifiableList(commands);
+
+        List<Alias> completions = new ArrayList<>(COMMANDS);
+        Set<String> destinations = new LinkedHashSet<>();
+        for (Map.Entry<String, String> entry : RussianCommandTranslator.WARP_DESTINATIONS.entrySet()) {
+            destinations.add(entry.getValue());
+            completions.add(new Alias(new String[]{"варп", entry.getKey()}, "warp " + entry.getValue(), true));
+        }
+        for (String destination : destinations) {
+            completions.add(new Alias(new String[]{"warp", destination}, "warp " + destination, false));
+        }
+        COMPLETIONS = Collections.unmodifiableList(completions);
     }
 
     private CommandAliases() {

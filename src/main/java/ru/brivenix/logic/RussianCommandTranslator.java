@@ -13,7 +13,7 @@ public final class RussianCommandTranslator {
      * rules that share their first word. For example, "ах поиск" must reach "ah search" before the
      * bare "ах" rule yields "ah".
      */
-    private static final List<Rule> RULES = Arrays.asList(
+    static final List<Rule> RULES = Arrays.asList(
             rule("ah search", "ах", "поиск"),
             rule("ah search", "ах", "сеарч"),
             rule("ah search", "ах", "серч"),
@@ -182,7 +182,7 @@ public final class RussianCommandTranslator {
             rule("m", "м")
     );
 
-    private static final Map<String, String> WARP_DESTINATIONS = warpDestinations();
+    static final Map<String, String> WARP_DESTINATIONS = warpDestinations();
 
     private RussianCommandTranslator() {
     }
@@ -352,9 +352,9 @@ public final class RussianCommandTranslator {
         }
     }
 
-    private static final class Rule {
-        private final String englishCommand;
-        private final String[] russianTokens;
+    static final class Rule {
+        final String englishCommand;
+        final String[] russianTokens;
 
         private Rule(String englishCommand, String[] russianTokens) {
             this.englishCommand = englishCommand;

@@ -26,12 +26,14 @@ import ru.brivenix.config.SwingAnimationMode;
 
 /** Each crybaby module follows the HolyHelper setting that selects it, and gets that setting's values. */
 class CrybabyModulesTest {
-    private final CrybabyModules modules = CrybabyModules.INSTANCE;
+    private CrybabyModules modules;
     private Minecraft mc;
 
     @BeforeEach
     void join() {
+        // The modules take the game instance when they are made, so the game starts first.
         Launcher.start();
+        modules = CrybabyModules.INSTANCE;
         mc = Minecraft.func_71410_x();
         ConfigStore.reset();
         Launcher.command("join");

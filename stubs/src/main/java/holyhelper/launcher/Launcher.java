@@ -25,7 +25,6 @@ import net.minecraft.util.text.StringTextComponent;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -39,6 +38,7 @@ import org.lwjgl.glfw.GLFWScrollCallback;
 public final class Launcher {
     private static final String MOD_CLASS = "ru.brivenix.client.ClientBootstrap";
     private static Minecraft mc;
+    private static long lastTick;
 
     private Launcher() {
     }
@@ -181,19 +181,19 @@ public final class Launcher {
             case "join":
                 ClientWorld.joinFlat(mc);
                 if (mc.field_71462_r != null) mc.func_147108_a(null);
-                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(mc.field_71439_g));
-                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggedInEvent(mc.field_71439_g));
                 System.out.println("[launcher] joined the flat world");
                 break;
             case "leave":
-                if (mc.field_71439_g != null) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(mc.field_71439_g));
-                if (mc.field_71439_g != null) MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggedOutEvent(mc.field_71439_g));
                 ClientWorld.leave(mc);
                 System.out.println("[launcher] left the world");
                 break;
             case "tick": {
                 int count = args.length > 0 ? Integer.parseInt(args[0]) : 1;
                 for (int i = 0; i < count; i++) {
+                    // the game runs 20 ticks a second, so animations timed on the clock advance with the ticks
+                    long wait = lastTick + 50L - System.currentTimeMillis();
+                    if (wait > 0L) sleep(wait);
+                    lastTick = System.currentTimeMillis();
                     mc.standInTick();
                     mc.standInFrame();
                 }
@@ -207,6 +207,14 @@ public final class Launcher {
                 return;
         }
         mc.standInFrame();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void moveCursor(long window, double scaledX, double scaledY) {

@@ -34,8 +34,6 @@ import net.minecraft.util.math.RayTraceContext;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.World;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraftforge.common.MinecraftForge;
 
 public class ClientWorld extends World {
     private static final double REACH = 4.5;
@@ -99,14 +97,10 @@ public class ClientWorld extends World {
         mc.field_71442_b = new PlayerController(mc, connection);
         mc.field_71422_O = new ServerData("Stand-in server", "localhost", false);
         world.updateObjectMouseOver(mc);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedInEvent(player));
     }
 
     /** Leaves the world and goes back to the title screen (no screen and no world means the title). */
     public static void leave(Minecraft mc) {
-        if (mc.field_71439_g != null) {
-            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedOutEvent(mc.field_71439_g));
-        }
         mc.field_71441_e = null;
         mc.field_71439_g = null;
         mc.field_71442_b = null;

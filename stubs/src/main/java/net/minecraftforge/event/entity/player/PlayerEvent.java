@@ -1,4 +1,4 @@
-// Stand-in for Forge 36's PlayerEvent: an event about a player, with log-in/out.
+// Stand-in for Forge 36's PlayerEvent: an event about a player, with log-in.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.entity.player.PlayerEntity;
@@ -18,12 +18,6 @@ public class PlayerEvent extends EntityEvent {
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(PlayerEntity player) {
-            super(player);
-        }
-    }
-
-    public static class PlayerLoggedOutEvent extends PlayerEvent {
-        public PlayerLoggedOutEvent(PlayerEntity player) {
             super(player);
         }
     }
