@@ -19,6 +19,7 @@ import net.minecraft.util.text.StringTextComponent;
 import org.lwjgl.glfw.GLFW;
 
 import ru.brivenix.client.FeatureRegistry;
+import ru.brivenix.client.FunRuntime;
 import ru.brivenix.client.TntTimerMenuHook;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.HudModule;
@@ -84,6 +85,8 @@ public final class HolyHelperScreen extends HolySettingsScreen {
         open("chat_history", ChatHistoryScreen::new, "Последние 25 минут чата", false);
         open("auction_alert", AuctionAlertSettingsScreen::new, "Звук и уведомление аукциона", false);
         open("profiles", ProfilesScreen::new, "Сохранение и загрузка настроек", false);
+        card("fun_pat", "Погладить", "Персонаж сжимается под ладонью", FunRuntime.INSTANCE::isPatting, false, false, FunRuntime.INSTANCE::triggerPat);
+        card("fun_confetti", "Конфетти", "Пять секунд конфетти на экране", null, false, false, FunRuntime.INSTANCE::triggerConfetti);
         buildTab = GAMES;
         open("snake", SnakeScreen::new, "Мини-игра", false);
         open("runner", RunnerScreen::new, "Мини-игра", false);

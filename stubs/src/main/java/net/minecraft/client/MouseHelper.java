@@ -54,7 +54,6 @@ public class MouseHelper {
         if (window != mc.func_228018_at_().func_198092_i()) return;
         boolean pressed = action == GLFW.GLFW_PRESS;
         activeButton = pressed ? button : -1;
-        if (MinecraftForge.EVENT_BUS.post(new InputEvent.RawMouseEvent(button, action, mods))) return;
         boolean handled = false;
         Screen screen = mc.field_71462_r;
         if (screen != null) {

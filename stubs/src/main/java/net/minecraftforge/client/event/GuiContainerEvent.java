@@ -1,4 +1,4 @@
-// Stand-in for Forge 36's GuiContainerEvent: container screen background/foreground drawing.
+// Stand-in for Forge 36's GuiContainerEvent: container screen background drawing.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
@@ -22,31 +22,6 @@ public class GuiContainerEvent extends Event {
         private final int mouseY;
 
         public DrawBackground(ContainerScreen<?> guiContainer, MatrixStack matrixStack, int mouseX, int mouseY) {
-            super(guiContainer);
-            this.matrixStack = matrixStack;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-        }
-
-        public MatrixStack getMatrixStack() {
-            return matrixStack;
-        }
-
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
-        }
-    }
-
-    public static class DrawForeground extends GuiContainerEvent {
-        private final MatrixStack matrixStack;
-        private final int mouseX;
-        private final int mouseY;
-
-        public DrawForeground(ContainerScreen<?> guiContainer, MatrixStack matrixStack, int mouseX, int mouseY) {
             super(guiContainer);
             this.matrixStack = matrixStack;
             this.mouseX = mouseX;

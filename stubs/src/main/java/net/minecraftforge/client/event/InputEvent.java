@@ -1,4 +1,4 @@
-// Stand-in for Forge 36's InputEvent: raw key, mouse button and scroll input from the game window.
+// Stand-in for Forge 36's InputEvent: key, mouse button and scroll input from the game window.
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Cancelable;
@@ -24,34 +24,6 @@ public class InputEvent extends Event {
             return action;
         }
 
-        public int getMods() {
-            return mods;
-        }
-    }
-
-    @Cancelable
-    public static class RawMouseEvent extends InputEvent {
-        private final int button;
-        private final int action;
-        private final int mods;
-
-        public RawMouseEvent(int button, int action, int mods) {
-            this.button = button;
-            this.action = action;
-            this.mods = mods;
-        }
-
-        public int getButton() {
-            return button;
-        }
-
-        public int getAction() {
-            return action;
-        }
-
-        public int getMods() {
-            return mods;
-        }
     }
 
     @Cancelable
@@ -74,18 +46,6 @@ public class InputEvent extends Event {
 
         public double getScrollDelta() {
             return scrollDelta;
-        }
-
-        public boolean isLeftDown() {
-            return leftDown;
-        }
-
-        public boolean isRightDown() {
-            return rightDown;
-        }
-
-        public boolean isMiddleDown() {
-            return middleDown;
         }
 
         public double getMouseX() {
@@ -112,10 +72,6 @@ public class InputEvent extends Event {
 
         public int getKey() {
             return key;
-        }
-
-        public int getScanCode() {
-            return scanCode;
         }
 
         public int getAction() {

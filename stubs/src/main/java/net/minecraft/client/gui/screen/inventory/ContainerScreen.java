@@ -97,7 +97,6 @@ public abstract class ContainerScreen<T extends Container> extends Screen {
             }
         }
         func_230451_b_(matrixStack, mouseX, mouseY);
-        MinecraftForge.EVENT_BUS.post(new GuiContainerEvent.DrawForeground(this, matrixStack, mouseX, mouseY));
         ItemStack carried = field_213127_e.func_70445_o();
         if (!carried.func_190926_b()) {
             field_230707_j_.func_180450_b(carried, mouseX - 8, mouseY - 8);
