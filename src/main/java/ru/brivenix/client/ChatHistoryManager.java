@@ -29,19 +29,19 @@ public final class ChatHistoryManager {
     private ChatHistoryManager() {
     }
 
-    public synchronized void add(String text) {
+    public void add(String text) {
         entries.addLast(new ChatHistoryEntry(System.currentTimeMillis(), text));
         prune();
     }
 
-    public synchronized void clear() {
+    public void clear() {
         entries.clear();
     }
 
-    /** Oldest first; a copy, so the screen can iterate while chat keeps arriving. */
-    public synchronized List<ChatHistoryEntry> entries() {
+    /** Oldest first. */
+    public List<ChatHistoryEntry> entries() {
         prune();
-        return new ArrayList<>(entries);
+        return List.copyOf(entries);
     }
 
     public Path save() throws IOException {

@@ -16,6 +16,7 @@ import com.norneto.crybaby.Modules.visual.TargestEsp;
 import com.norneto.crybaby.Modules.visual.Trails;
 
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import ru.brivenix.client.screen.ExpansionVisualSettingsScreen;
@@ -54,7 +55,8 @@ public final class CrybabyModules {
     private CrybabyModules() {
     }
 
-    @SubscribeEvent
+    /** Last in the tick, so a module switched off here gets none of this tick's events any more. */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase == TickEvent.Phase.END) sync(ConfigStore.get());
     }

@@ -1,7 +1,5 @@
 package ru.brivenix.client;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -82,7 +80,7 @@ public final class FeatureRegistry {
     }
 
     public static List<Entry> bindable() {
-        return Collections.unmodifiableList(new ArrayList<>(ENTRIES.values()));
+        return List.copyOf(ENTRIES.values());
     }
 
     /** An unknown id counts as off. */

@@ -70,8 +70,8 @@ public final class NotificationManager {
         private long shownAt;
 
         private Toast(String title, String message) {
-            this.title = title == null ? "" : title;
-            this.message = message == null ? "" : message;
+            this.title = title;
+            this.message = message;
         }
     }
 }

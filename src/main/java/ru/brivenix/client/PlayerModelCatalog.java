@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,12 +32,12 @@ public final class PlayerModelCatalog {
     private PlayerModelCatalog() {
     }
 
-    public static synchronized Collection<String> ids() {
+    public static List<String> ids() {
         if (ids == null) reload();
         return ids;
     }
 
-    public static synchronized void reload() {
+    public static void reload() {
         files.clear();
         models.clear();
         Path folder = FMLPaths.CONFIGDIR.get().resolve("holyhelper").resolve("models");
@@ -65,7 +64,7 @@ public final class PlayerModelCatalog {
         return PlayerModelPreset.contains(id) || externalModel(id) != null;
     }
 
-    public static synchronized ObjModel externalModel(String id) {
+    public static ObjModel externalModel(String id) {
         ids();
         Path file = files.get(id);
         if (file == null) return null;
@@ -84,8 +83,8 @@ public final class PlayerModelCatalog {
     }
 
     /** The id step places further in the list, wrapping; an unknown id counts as one before the first. */
-    public static synchronized String next(String id, int step) {
-        List<String> list = new ArrayList<>(ids());
+    public static String next(String id, int step) {
+        List<String> list = ids();
         return list.get(Math.floorMod(list.indexOf(id) + step, list.size()));
     }
 }

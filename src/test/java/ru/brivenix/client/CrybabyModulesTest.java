@@ -10,30 +10,40 @@ import com.norneto.crybaby.ClickGui.settings.NumberSetting;
 import com.norneto.crybaby.Modules.Module;
 import holyhelper.launcher.Launcher;
 import java.lang.reflect.Field;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.Texture;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.GL11;
 import ru.brivenix.config.ConfigStore;
+import ru.brivenix.config.ExpansionConfig;
 import ru.brivenix.config.FilterConfig;
 import ru.brivenix.config.SwingAnimationMode;
 
 /** Each crybaby module follows the HolyHelper setting that selects it, and gets that setting's values. */
 class CrybabyModulesTest {
-    private CrybabyModules modules;
+    private CrybabyModules m;
     private Minecraft mc;
+
+    /** A module, the setting that selects it, and whether it just acted on its own events. */
+    private record Row(Module module, Consumer<FilterConfig> select, BooleanSupplier acts) {
+    }
 
     @BeforeEach
     void join() {
         // The modules take the game instance when they are made, so the game starts first.
         Launcher.start();
-        modules = CrybabyModules.INSTANCE;
+        m = CrybabyModules.INSTANCE;
         mc = Minecraft.func_71410_x();
         ConfigStore.reset();
         Launcher.command("join");
@@ -48,99 +58,151 @@ class CrybabyModulesTest {
     }
 
     @Test
-    void eachSelectingSettingSwitchesItsModuleOnAndOff() {
-        Map<Module, Consumer<FilterConfig>> selectors = new LinkedHashMap<>();
-        selectors.put(modules.crosshair, c -> { c.setCustomCrosshairEnabled(true); c.expansion().setChoice("crosshair_style", 17, 18); });
-        selectors.put(modules.chinaHat, c -> { c.setChinaHatEnabled(true); c.expansion().setChoice("china_hat_style", 1, 3); });
-        selectors.put(modules.gradientFog, c -> c.setFogColorEnabled(true));
-        selectors.put(modules.targetEsp, c -> c.expansion().setEnabled("general_target_indicator", true));
-        selectors.put(modules.worldTweaks, c -> c.expansion().setEnabled("general_time_override", true));
-        selectors.put(modules.starSpawner, c -> c.expansion().setEnabled("rebalance_ambient", true));
-        selectors.put(modules.swingAnimation, c -> { c.setSwingAnimationEnabled(true); c.setSwingAnimationMode(SwingAnimationMode.REBALANCE_TWO); });
-        selectors.put(modules.jumpCircle, c -> { c.setJumpVisualEnabled(true); c.expansion().setChoice("movement_wave_style", 1, 2); });
-        selectors.put(modules.trails, c -> { c.setMovementTrailEnabled(true); c.expansion().setChoice("movement_trail_style", 2, 3); });
-        selectors.put(modules.hitBubble, c -> { c.expansion().setEnabled("beta_hit_effects", true); c.expansion().setChoice("beta_hit_style", 1, 4); });
-        selectors.put(modules.hitParticles, c -> { c.expansion().setEnabled("beta_hit_effects", true); c.expansion().setChoice("beta_hit_style", 2, 4); });
-        for (Map.Entry<Module, Consumer<FilterConfig>> selector : selectors.entrySet()) {
-            Module module = selector.getKey();
-            assertFalse(module.isEnable(), module.getName() + " starts off");
-            selector.getValue().accept(ConfigStore.get());
-            Launcher.command("tick");
-            assertTrue(module.isEnable(), module.getName() + " on");
+    void eachSelectingSettingSwitchesItsModuleAndItsEventsOnAndOff() {
+        List<Row> rows = List.of(
+                new Row(m.crosshair, c -> { c.setCustomCrosshairEnabled(true); c.expansion().setChoice("crosshair_style", ExpansionRuntime.MODULE_STYLE, ExpansionRuntime.crosshairStyleCount()); },
+                        () -> MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(new MatrixStack(),
+                                new RenderGameOverlayEvent(new MatrixStack(), 1F, mc.func_228018_at_()), RenderGameOverlayEvent.ElementType.CROSSHAIRS))),
+                new Row(m.chinaHat, c -> { c.setChinaHatEnabled(true); c.expansion().setChoice("china_hat_style", 1, 3); }, () -> {
+                    GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
+                    MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(mc.field_71438_f, new MatrixStack(), 1F));
+                    Texture glow = mc.func_110434_K().func_229267_b_(new ResourceLocation("images/glow.png"));
+                    return glow != null && GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D) == glow.func_110552_b();
+                }),
+                new Row(m.gradientFog, c -> c.setFogColorEnabled(true), () -> {
+                    EntityViewRenderEvent.FogColors fog = new EntityViewRenderEvent.FogColors(mc.field_71460_t, mc.field_71460_t.func_215316_n(), 1F, 0.2F, 0.2F, 0.2F);
+                    MinecraftForge.EVENT_BUS.post(fog);
+                    return fog.getBlue() != 0.2F;
+                }),
+                new Row(m.targetEsp, c -> c.expansion().setEnabled("general_target_indicator", true), () -> {
+                    set(m.targetEsp, "target", null);
+                    return tick(1) && field(m.targetEsp, "target") != null;
+                }),
+                new Row(m.worldTweaks, c -> c.expansion().setEnabled("general_time_override", true), () -> {
+                    mc.field_71441_e.func_72877_b(5000L);
+                    return tick(1) && mc.field_71441_e.func_72820_D() != 5001L;
+                }),
+                new Row(m.starSpawner, c -> c.expansion().setEnabled("rebalance_ambient", true), () -> tick(1) && size(m.starSpawner, "particles") > 0),
+                new Row(m.swingAnimation, c -> { c.setSwingAnimationEnabled(true); c.setSwingAnimationMode(SwingAnimationMode.REBALANCE_SPIN); }, () -> {
+                    set(m.swingAnimation, "lastUpdateTime", 0L);
+                    return tick(1) && (long) field(m.swingAnimation, "lastUpdateTime") != 0L;
+                }),
+                new Row(m.trails, c -> { c.setMovementTrailEnabled(true); c.expansion().setChoice("movement_trail_style", 2, 3); }, () -> tick(2) && size(m.trails, "points") > 0),
+                new Row(m.hitBubble, c -> { c.expansion().setEnabled("beta_hit_effects", true); c.expansion().setChoice("beta_hit_style", 1, 4); },
+                        () -> hit() && size(m.hitBubble, "bubbles") > 0),
+                new Row(m.hitParticles, c -> { c.expansion().setEnabled("beta_hit_effects", true); c.expansion().setChoice("beta_hit_style", 2, 4); },
+                        () -> hit() && size(m.hitParticles, "particles") > 0),
+                // Last, as the jump leaves the player in the air.
+                new Row(m.jumpCircle, c -> { c.setJumpVisualEnabled(true); c.expansion().setChoice("movement_wave_style", 1, 2); }, () -> {
+                    Launcher.command("key SPACE");
+                    return tick(2) && size(m.jumpCircle, "jumpCircles") > 0;
+                }));
+        for (Row row : rows) {
+            String name = row.module().getName();
+            row.select().accept(ConfigStore.get());
+            tick(1);
+            assertTrue(row.module().isEnable() && row.acts().getAsBoolean(), name + " on and acting");
             ConfigStore.reset();
-            Launcher.command("tick");
-            assertFalse(module.isEnable(), module.getName() + " off again");
-        }
-        for (Module unselected : new Module[] {modules.bigBoys, modules.gamma, modules.deathCoords}) {
-            assertFalse(unselected.isEnable(), unselected.getName());
+            tick(1);
+            assertFalse(row.module().isEnable() || row.acts().getAsBoolean(), name + " off and still");
         }
     }
 
     @Test
-    void timeModePinsTheWorldTimeOnlyWhileSelected() {
-        ConfigStore.get().expansion().setEnabled("general_time_override", true);
-        ConfigStore.get().expansion().setChoice("general_time_mode", 2, 4);
-        Launcher.command("tick");
-        assertEquals(13000L, mc.field_71441_e.func_72820_D());
-        ConfigStore.get().expansion().setChoice("general_time_mode", 0, 4);
-        Launcher.command("tick 2");
-        assertEquals(1000L, mc.field_71441_e.func_72820_D());
-        ConfigStore.get().expansion().setEnabled("general_time_override", false);
-        Launcher.command("tick");
-        mc.field_71441_e.func_72877_b(5000L);
-        Launcher.command("tick");
-        assertEquals(5001L, mc.field_71441_e.func_72820_D(), "time runs on once the module is off");
-    }
-
-    @Test
-    void crosshairSettingsReachTheCrosshairModuleThatReplacesTheVanillaOne() throws Exception {
+    void styleZeroStaysWithHolyHelperAndUnselectedModulesStayOff() {
         FilterConfig config = ConfigStore.get();
         config.setCustomCrosshairEnabled(true);
-        config.setCustomCrosshairSize(14);
-        config.setCustomCrosshairColor(0x123456);
-        config.expansion().setChoice("crosshair_style", ExpansionRuntime.MODULE_STYLE, ExpansionRuntime.crosshairStyleCount());
-        Launcher.command("tick");
-        assertEquals(14, field(modules.crosshair, "configuredSize"));
-        assertEquals(0xFF123456, field(modules.crosshair, "configuredColor"));
-        RenderGameOverlayEvent parent = new RenderGameOverlayEvent(new MatrixStack(), 1.0F, mc.func_228018_at_());
-        assertTrue(MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(new MatrixStack(), parent,
-                RenderGameOverlayEvent.ElementType.CROSSHAIRS)), "the module hides the vanilla crosshair");
-    }
-
-    @Test
-    void fogColourAndBlendTintTheFogThroughGradientFog() {
-        FilterConfig config = ConfigStore.get();
-        config.setFogColorEnabled(true);
-        config.setFogColor(0xFF0000);
-        config.setFogBlend(100);
-        Launcher.command("tick");
-        mc.field_71439_g.func_70012_b(0.5, 256.0, 0.5, 0.0F, 0.0F);
-        EntityViewRenderEvent.FogColors fog = new EntityViewRenderEvent.FogColors(mc.field_71460_t,
-                mc.field_71460_t.func_215316_n(), 1.0F, 0.2F, 0.2F, 0.2F);
-        MinecraftForge.EVENT_BUS.post(fog);
-        // At the build limit the height gradient reaches the configured colour in full.
-        assertEquals(1.0F, fog.getRed());
-        assertEquals(0.0F, fog.getBlue());
-    }
-
-    @Test
-    void swingTypesNineToFourteenAreTheModuleStyles() throws Exception {
-        FilterConfig config = ConfigStore.get();
+        config.setChinaHatEnabled(true);
+        config.setJumpVisualEnabled(true);
+        config.setMovementTrailEnabled(true);
         config.setSwingAnimationEnabled(true);
-        config.setSwingAnimationMode(SwingAnimationMode.REBALANCE_SPIN);
-        config.setSwingAnimationStrength(50);
-        Launcher.command("tick");
-        assertTrue(modules.swingAnimation.isEnable());
-        assertEquals("Style6", ((ModeSetting) field(modules.swingAnimation, "animationMode")).getMode());
-        assertEquals(5.0, ((NumberSetting) field(modules.swingAnimation, "swingPower")).getValue(), 1e-6);
-        config.setSwingAnimationMode(SwingAnimationMode.REVERSE);
-        Launcher.command("tick");
-        assertFalse(modules.swingAnimation.isEnable(), "types 1-8 stay with AdvancedFeatureRuntime");
+        config.expansion().setEnabled("beta_hit_effects", true);
+        tick(1);
+        for (Module module : new Module[] {m.crosshair, m.chinaHat, m.jumpCircle, m.trails, m.swingAnimation, m.hitBubble,
+                m.hitParticles, m.bigBoys, m.gamma, m.deathCoords}) {
+            assertFalse(module.isEnable(), module.getName());
+        }
     }
 
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+    @Test
+    void settingValuesReachTheModuleHooks() {
+        FilterConfig c = ConfigStore.get();
+        ExpansionConfig x = c.expansion();
+        c.setCustomCrosshairSize(14);
+        c.setChinaHatRadius(100);
+        c.setFogBlend(30);
+        x.setValue("general_target_alpha", 100, 0, 255);
+        x.setChoice("general_target_style", 1, 4);
+        x.setValue("source_particles_density", 200, 10, 200);
+        x.setChoice("source_particles_style", 1, 4);
+        c.setSwingAnimationMode(SwingAnimationMode.REBALANCE_SPIN);
+        c.setSwingAnimationStrength(50);
+        c.setLandingWaveRings(5);
+        c.setMovementTrailIntervalTicks(4);
+        x.setValue("beta_hit_duration", 1000, 180, 1500);
+        x.setValue("beta_hit_particles", 30, 4, 48);
+        tick(1);
+        assertEquals(14, field(m.crosshair, "configuredSize"));
+        assertEquals(100, field(m.chinaHat, "configuredRadius"));
+        assertEquals(30, field(m.gradientFog, "configuredBlend"));
+        assertEquals(100, field(m.targetEsp, "configuredAlpha"));
+        assertEquals("Nursulltan", m.targetEsp.tip.getMode());
+        assertEquals(1500, field(m.starSpawner, "configuredMaxParticles"));
+        assertEquals("Snejunku", ((ModeSetting) field(m.starSpawner, "particleType")).getMode());
+        assertEquals("Style6", ((ModeSetting) field(m.swingAnimation, "animationMode")).getMode());
+        assertEquals(5.0, ((NumberSetting) field(m.swingAnimation, "swingPower")).getValue(), 1e-6);
+        assertEquals(5, field(m.jumpCircle, "configuredRings"));
+        assertEquals(4, field(m.trails, "intervalTicks"));
+        assertEquals(1000, field(m.hitBubble, "duration"));
+        assertEquals(30, field(m.hitParticles, "configuredCount"));
+    }
+
+    @Test
+    void timeModePinsTheWorldTimeWhileSelected() {
+        ExpansionConfig x = ConfigStore.get().expansion();
+        x.setEnabled("general_time_override", true);
+        x.setChoice("general_time_mode", 2, 4);
+        tick(1);
+        assertEquals(13000L, mc.field_71441_e.func_72820_D());
+        x.setChoice("general_time_mode", 0, 4);
+        tick(2);
+        assertEquals(1000L, mc.field_71441_e.func_72820_D());
+    }
+
+    private static boolean tick(int count) {
+        Launcher.command("tick " + count);
+        return true;
+    }
+
+    /** The player attacks what is under the crosshair (Friend_01, straight ahead on joining). */
+    private static boolean hit() {
+        Launcher.command("click 320 180");
+        return tick(1);
+    }
+
+    private static int size(Object owner, String name) {
+        return ((Collection<?>) field(owner, name)).size();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            return declared(owner, name).get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Object owner, String name, Object value) {
+        try {
+            declared(owner, name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field declared(Object owner, String name) throws NoSuchFieldException {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
     }
 }

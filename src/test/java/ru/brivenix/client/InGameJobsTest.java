@@ -120,18 +120,15 @@ class InGameJobsTest {
     }
 
     @Test
-    void auctionContainerShowsTheLimitPanelAndReadsLotPricesFromLore() {
-        config.setAuctionPriceInput("1к");
-        Inventory chest = new Inventory(27);
-        chest.func_70299_a(0, lot("Цена: 900"));
-        chest.func_70299_a(1, lot("Цена: 5 000"));
-        mc.func_147108_a(new ChestScreen(new ChestContainer(1, mc.field_71439_g.field_71071_by, chest, 3),
-                mc.field_71439_g.field_71071_by, new StringTextComponent("Аукционы")));
-        Launcher.command("tick");
-        String screen = Launcher.command("screen");
-        assertTrue(screen.contains("Лимит: 1 000"), screen);
-        assertEquals(900L, AuctionHelper.readPrice(chest.func_70301_a(0)).total());
-        assertEquals(5000L, AuctionHelper.readPrice(chest.func_70301_a(1)).total());
+    void priceTypedIntoTheAuctionFieldSetsTheLimitAndLotPricesComeFromLore() {
+        for (String command : List.of("key T", "tick", "type /ах", "key ENTER", "tick")) Launcher.command(command);
+        clickWidget("Максимальная цена");
+        Launcher.command("type 30к");
+        assertTrue(Launcher.command("screen").contains("Лимит: 30 000"));
+        assertEquals("30к", config.auctionPriceInput());
+        ItemStack diamonds = ((ChestScreen) mc.field_71462_r).func_212873_a_().field_75151_b.get(0).func_75211_c();
+        assertEquals(48_000L, AuctionHelper.readPrice(diamonds).total());
+        assertEquals(3_000L, AuctionHelper.readPrice(diamonds).perUnit());
     }
 
     @Test

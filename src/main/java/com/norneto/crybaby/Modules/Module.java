@@ -49,10 +49,6 @@ public class Module {
         }
     }
 
-    public void toggle() {
-        setEnable(!enabled);
-    }
-
     public void onEnable() {
     }
 

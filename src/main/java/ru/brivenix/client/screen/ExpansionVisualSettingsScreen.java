@@ -18,9 +18,9 @@ public final class ExpansionVisualSettingsScreen extends HolySettingsScreen {
     private final Page page;
 
     public ExpansionVisualSettingsScreen(Screen parent, Page page) {
-        super(new StringTextComponent((page == null ? Page.FOOTSTEPS : page).label));
+        super(new StringTextComponent(page.label));
         this.parent = parent;
-        this.page = page == null ? Page.FOOTSTEPS : page;
+        this.page = page;
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class GeneralVisualSettingsScreen extends HolySettingsScreen {
     private void environment(ExpansionConfig config, int left, int right, int top) {
         // Toggles rebuild the whole screen through reopen(), so their labels show the new state;
         // sliders don't need this because they redraw their own text.
-        func_230480_a_(toggle(left, top, contentWidth, "Скрыть дождь и снег", config.enabled("general_no_rain"), () -> { config.toggle("general_no_rain"); reopen(); }));
+        func_230480_a_(toggle(left, top, columnWidth, "Скрыть дождь и снег", config.enabled("general_no_rain"), () -> { config.toggle("general_no_rain"); reopen(); }));
 
         func_230480_a_(toggle(right, top, columnWidth, "Свое время суток", config.enabled("general_time_override"), () -> { config.toggle("general_time_override"); reopen(); }));
 

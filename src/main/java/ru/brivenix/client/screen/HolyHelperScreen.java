@@ -93,9 +93,9 @@ public final class HolyHelperScreen extends HolySettingsScreen {
         open("subway_surf", SubwaySurfScreen::new, "Мини-игра", false);
         open("minicraft", MiniCraftScreen::new, "Мини-игра", false);
         for (ArcadeChallengeScreen.Mode mode : ArcadeChallengeScreen.Mode.values())
-            open("arcade_" + mode.id(), parent -> new ArcadeChallengeScreen(parent, mode), "Аркада", false);
+            open("arcade_" + mode.id(), mode.label(), parent -> new ArcadeChallengeScreen(parent, mode), "Аркада", false);
         for (ExpansionArcadeScreen.Mode mode : ExpansionArcadeScreen.Mode.values())
-            if (mode.available()) open("arcade_" + mode.id(), parent -> new ExpansionArcadeScreen(parent, mode), mode.description(), false);
+            if (mode.available()) open("arcade_" + mode.id(), mode.label(), parent -> new ExpansionArcadeScreen(parent, mode), mode.description(), false);
     }
 
     public static Screen worldMenu() { return new HolyHelperScreen(); }
@@ -129,10 +129,15 @@ public final class HolyHelperScreen extends HolySettingsScreen {
     /** While the search field is typed into in the world, no key reaches the game's bindings. */
     public void suppressWorldSearchInput() { KeyBinding.func_74506_a(); }
 
+    /** The card shows the title of the screen it opens, made once for it (these constructors touch no saved state). */
     private void open(String id, Function<Screen, Screen> factory, String description, boolean beta) {
-        // The card shows the title of the screen it opens; its id never meets a feature id.
-        card("open_" + id, factory.apply(this).func_231171_q_().getString(), description, null, true, beta,
-                () -> field_230706_i_.func_147108_a(factory.apply(this)));
+        open(id, factory.apply(this).func_231171_q_().getString(), factory, description, beta);
+    }
+
+    /** Arcade modes are named from their mode: some of their screens save progress as soon as they are made. */
+    private void open(String id, String name, Function<Screen, Screen> factory, String description, boolean beta) {
+        // The "open_" prefix keeps the id apart from the feature ids.
+        card("open_" + id, name, description, null, true, beta, () -> field_230706_i_.func_147108_a(factory.apply(this)));
     }
 
     /** Also called by TntTimerMenuHook through reflection; a second card with the same id is dropped. */
@@ -154,7 +159,6 @@ public final class HolyHelperScreen extends HolySettingsScreen {
             tabButtons.add(func_230480_a_(new HolyButton(left + 18 + i * (tabWidth + 4), top + 38, tabWidth, 18,
                     new StringTextComponent(TABS[i]), b -> { tab = index; scroll = 0; search.func_146180_a(""); layout(); })));
         }
-        cards.clear();
         layout();
     }
 

@@ -181,6 +181,8 @@ public class Minecraft {
         if (screen != null) {
             KeyBinding.func_74506_a();
             screen.func_231158_b_(this, field_195558_d.func_198107_o(), field_195558_d.func_198087_p());
+        } else {
+            field_71417_B.func_198034_i();
         }
     }
 

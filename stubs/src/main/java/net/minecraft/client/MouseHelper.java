@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.util.InputMappings;
+import net.minecraft.util.math.MathHelper;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -95,6 +96,12 @@ public class MouseHelper {
                     MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseDragEvent.Post(screen, sx, sy, activeButton, dx, dy));
                 }
             }
+        } else if (mc.field_71439_g != null) {
+            // With no screen the grabbed mouse turns the player, 0.15 degrees a window pixel (default sensitivity).
+            float yaw = (float) (x - mouseX) * 0.15F, pitch = (float) (y - mouseY) * 0.15F;
+            mc.field_71439_g.field_70126_B = mc.field_71439_g.field_70177_z += yaw;
+            mc.field_71439_g.field_70127_C = mc.field_71439_g.field_70125_A = MathHelper.func_76131_a(mc.field_71439_g.field_70125_A + pitch, -90.0F, 90.0F);
+            mc.field_71460_t.func_215316_n().update(mc.field_71439_g, 1.0F);
         }
         mouseX = x;
         mouseY = y;
@@ -113,6 +120,12 @@ public class MouseHelper {
         } else if (mc.field_71439_g != null) {
             MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollEvent(delta, leftDown, middleDown, rightDown, mouseX, mouseY));
         }
+    }
+
+    /** Grabs the mouse for the game: the cursor goes to the window centre. */
+    public void func_198034_i() {
+        mouseX = mc.func_228018_at_().func_198109_k() / 2.0;
+        mouseY = mc.func_228018_at_().func_198091_l() / 2.0;
     }
 
     public double func_198024_e() {

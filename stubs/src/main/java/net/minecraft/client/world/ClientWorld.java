@@ -109,11 +109,12 @@ public class ClientWorld extends World {
         mc.func_147108_a(null);
     }
 
-    /** One client tick: entities age and move, then the crosshair target and block hitting are updated. */
+    /** One client tick: entities age and move, the connection takes the server's answers, then the crosshair target and block hitting are updated. */
     public void standInTick() {
         tickEntities();
         Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71439_g == null || mc.field_71439_g.field_70170_p != this) return;
+        mc.field_71439_g.field_71174_a.standInTick();
         updateObjectMouseOver(mc);
         PlayerController controller = mc.field_71442_b;
         if (controller == null) return;

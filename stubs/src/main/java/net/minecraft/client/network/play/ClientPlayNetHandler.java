@@ -26,6 +26,7 @@ public class ClientPlayNetHandler {
 
     private final Minecraft mc;
     private final Map<UUID, NetworkPlayerInfo> playerInfo = new LinkedHashMap<>();
+    private String auctionQuery;
 
     public ClientPlayNetHandler(Minecraft mc) {
         this.mc = mc;
@@ -43,17 +44,24 @@ public class ClientPlayNetHandler {
         return playerInfo.get(id);
     }
 
-    /** The server is not rebuilt: chat is printed and recorded; "/ah" and "/ah search ..." open the auction. */
+    /** The server is not rebuilt: chat is printed and recorded; "/ah" and "/ah search ..." open the auction next tick. */
     public void func_147297_a(IPacket<?> packet) {
         if (!(packet instanceof CChatMessagePacket)) return;
         String message = ((CChatMessagePacket) packet).func_149439_c();
         System.out.println("[chat >] " + message);
         ClientPlayerEntity.SENT_MESSAGES.add(message);
         if (message.equals("/ah")) {
-            openAuction("");
+            auctionQuery = "";
         } else if (message.startsWith("/ah search")) {
-            openAuction(message.substring("/ah search".length()).trim().toLowerCase(Locale.ROOT));
+            auctionQuery = message.substring("/ah search".length()).trim().toLowerCase(Locale.ROOT);
         }
+    }
+
+    /** The server's answer comes on a later tick, after the chat screen that sent the command has closed. */
+    public void standInTick() {
+        if (auctionQuery == null) return;
+        openAuction(auctionQuery);
+        auctionQuery = null;
     }
 
     /** A 6-row chest titled "Аукционы" with the lots whose name contains the query. */
