@@ -126,7 +126,9 @@ public final class Launcher {
                 GLFWKeyCallback callback = GLFW.glfwSetKeyCallback(window, null);
                 GLFW.glfwSetKeyCallback(window, callback);
                 if (callback != null) {
+                    // held for one game tick, as a finger is, so what polls keys each tick sees it
                     callback.invoke(window, key, scan, GLFW.GLFW_PRESS, 0);
+                    tick(1);
                     callback.invoke(window, key, scan, GLFW.GLFW_RELEASE, 0);
                 }
                 break;
@@ -188,15 +190,7 @@ public final class Launcher {
                 System.out.println("[launcher] left the world");
                 break;
             case "tick": {
-                int count = args.length > 0 ? Integer.parseInt(args[0]) : 1;
-                for (int i = 0; i < count; i++) {
-                    // the game runs 20 ticks a second, so animations timed on the clock advance with the ticks
-                    long wait = lastTick + 50L - System.currentTimeMillis();
-                    if (wait > 0L) sleep(wait);
-                    lastTick = System.currentTimeMillis();
-                    mc.standInTick();
-                    mc.standInFrame();
-                }
+                tick(args.length > 0 ? Integer.parseInt(args[0]) : 1);
                 return;
             }
             case "screen":
@@ -207,6 +201,17 @@ public final class Launcher {
                 return;
         }
         mc.standInFrame();
+    }
+
+    private static void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            // the game runs 20 ticks a second, so animations timed on the clock advance with the ticks
+            long wait = lastTick + 50L - System.currentTimeMillis();
+            if (wait > 0L) sleep(wait);
+            lastTick = System.currentTimeMillis();
+            mc.standInTick();
+            mc.standInFrame();
+        }
     }
 
     private static void sleep(long millis) {

@@ -51,8 +51,8 @@ class ArcadeGamesTest {
         open(new SubwaySurfScreen(null));
         Launcher.command("tick 10");
         assertTrue(shown().contains("Счёт: 10 "), shown());
-        Launcher.command("key R");
-        assertTrue(shown().contains("Счёт: 0 "), shown());
+        Launcher.command("key R"); // the key is held for one tick: the new run has scored once
+        assertTrue(shown().contains("Счёт: 1 "), shown());
     }
 
     @Test
