@@ -129,7 +129,7 @@ public final class HolyHelperScreen extends HolySettingsScreen {
     /** While the search field is typed into in the world, no key reaches the game's bindings. */
     public void suppressWorldSearchInput() { KeyBinding.func_74506_a(); }
 
-    /** The card shows the title of the screen it opens, made once for it (these constructors touch no saved state). */
+    /** The card shows the title of the screen it opens; making that screen here changes nothing outside it. */
     private void open(String id, Function<Screen, Screen> factory, String description, boolean beta) {
         open(id, factory.apply(this).func_231171_q_().getString(), factory, description, beta);
     }

@@ -54,7 +54,7 @@ class HolyHelperScreenTest {
     }
 
     @Test
-    void openMenuShowsTheMenuOnTheWorldPanelAndRightShiftClosesIt() throws Exception {
+    void openMenuShowsTheMenuOnTheWorldPanelWhereTheCrosshairClicksAndRightShiftClosesIt() throws Exception {
         ConfigStore.get().expansion().setValue("beta_menu_open_duration", 100, 100, 2000);
         ConfigStore.get().expansion().setValue("beta_menu_close_duration", 100, 100, 2000);
         Launcher.command("join");
@@ -66,6 +66,9 @@ class HolyHelperScreenTest {
         Launcher.command("tick");
         String shown = Launcher.command("screen");
         assertTrue(shown.contains("text \"HolyHelper\"") && shown.contains("text \"Функции\""), shown);
+        // The crosshair is the cursor: moving the mouse from the centre turns it onto the "Игры" tab.
+        Launcher.command("click 394 144");
+        assertTrue(Launcher.command("screen").contains("text \"Holy Snake\""));
         Launcher.command("key RIGHT_SHIFT");
         Thread.sleep(150);
         Launcher.command("tick");
