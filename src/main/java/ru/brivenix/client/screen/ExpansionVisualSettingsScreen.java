@@ -13,7 +13,7 @@ import ru.brivenix.config.ExpansionConfig;
  */
 public final class ExpansionVisualSettingsScreen extends HolySettingsScreen {
     /** Labels of movement_wave_style; 0 keeps the original jump wave of the movement effects. */
-    public static final String[] MOVEMENT_STYLES = {"Волна прыжка", "Следы шагов"};
+    public static final String[] MOVEMENT_STYLES = {"Волна прыжка", "Круги прыжка"};
     private final Screen parent;
     private final Page page;
 
