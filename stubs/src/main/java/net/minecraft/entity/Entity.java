@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's Entity: position, previous positions, rotation, box, motion and a simple fall onto the flat world.
+// Stand-in for Minecraft 1.16.5's Entity: position, previous positions, rotation, box, motion and a simple fall onto the flat world, crouching and invisibility.
 package net.minecraft.entity;
 
 import java.util.UUID;
@@ -33,6 +33,8 @@ public abstract class Entity {
     private double y;
     private double z;
     private boolean onGround;
+    private boolean invisible;
+    protected boolean crouching;
     private Vector3d motion = new Vector3d(0.0, 0.0, 0.0);
     private final float width;
     private final float height;
@@ -154,7 +156,11 @@ public abstract class Entity {
     }
 
     public boolean func_82150_aj() {
-        return false;
+        return invisible;
+    }
+
+    public void func_82142_c(boolean invisible) {
+        this.invisible = invisible;
     }
 
     public boolean func_203007_ba() {
@@ -166,7 +172,7 @@ public abstract class Entity {
     }
 
     public boolean func_213453_ef() {
-        return false;
+        return crouching;
     }
 
     public ITextComponent func_200200_C_() {

@@ -51,6 +51,11 @@ public abstract class LivingEntity extends Entity {
         moveWithGravity(0.08, 0.98);
     }
 
+    @Override
+    public boolean func_82150_aj() {
+        return super.func_82150_aj() || effects.containsKey(net.minecraft.potion.Effects.field_76441_p);
+    }
+
     public float func_110143_aJ() {
         return health;
     }

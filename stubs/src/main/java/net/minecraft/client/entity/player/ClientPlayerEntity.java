@@ -29,6 +29,7 @@ public class ClientPlayerEntity extends AbstractClientPlayerEntity {
     @Override
     public void func_70071_h_() {
         boolean jump = field_71159_c.field_71474_y.field_74314_A.func_151468_f();
+        crouching = field_71159_c.field_71474_y.field_228046_af_.func_151470_d() && field_71159_c.field_71462_r == null;
         if (jump && func_233570_aj_() && field_71159_c.field_71462_r == null) {
             func_70664_aZ();
         }
