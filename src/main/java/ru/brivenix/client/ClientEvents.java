@@ -6,8 +6,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.AbstractGui;
@@ -18,9 +22,11 @@ import net.minecraft.client.gui.screen.inventory.InventoryScreen;
 import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.client.network.play.NetworkPlayerInfo;
+import net.minecraft.client.util.InputMappings;
 import net.minecraft.inventory.container.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.text.StringTextComponent;
+import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.event.ClientChatEvent;
 import net.minecraftforge.client.event.GuiContainerEvent;
 import net.minecraftforge.client.event.GuiScreenEvent;
@@ -31,6 +37,7 @@ import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import org.lwjgl.glfw.GLFW;
 
 import ru.brivenix.config.AuctionPriceMode;
+import ru.brivenix.config.ChatBindConfig;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
 import ru.brivenix.logic.AuctionPrice;
@@ -41,6 +48,7 @@ import ru.brivenix.logic.CommandCorrector;
 import ru.brivenix.logic.LiveCommandNormalizer;
 import ru.brivenix.logic.PriceInputParser;
 import ru.brivenix.logic.RussianCommandTranslator;
+import ru.brivenix.logic.TimedMessageTracker;
 
 public final class ClientEvents {
     public static final ClientEvents INSTANCE = new ClientEvents();
@@ -73,6 +81,11 @@ public final class ClientEvents {
     private final Map<Integer, CachedAuctionPrice> auctionPriceCache = new HashMap<>();
     private int auctionPanelX;
     private int auctionPanelY;
+    private final TimedMessageTracker timedMessages = new TimedMessageTracker();
+    private final Map<String, Long> guardedCommandSentAt = new HashMap<>();
+    private final Set<Integer> heldBindKeys = new HashSet<>();
+    private int bindCooldownTicks;
+    private long clientTicks;
 
     private ClientEvents() {
     }
@@ -144,7 +157,7 @@ public final class ClientEvents {
 
     /**
      * Order matters: correction runs before translation, and the sell amount is normalized only
-     * when at least one of the two is on.
+     * when at least one of the two is on. The chat guard then sees the rewritten message.
      */
     @SubscribeEvent
     public void onClientChat(ClientChatEvent event) {
@@ -159,7 +172,57 @@ public final class ClientEvents {
         if (config.commandCorrectionEnabled() || config.russianCommandsEnabled()) {
             message = AuctionSellAmountNormalizer.normalize(message);
         }
+        if (config.chatGuardEnabled()) {
+            message = guardChat(message, config);
+            if (message == null) {
+                event.setCanceled(true);
+                return;
+            }
+        }
         event.setMessage(message);
+    }
+
+    /**
+     * CAPS and repeated symbols are corrected in messages (commands untouched); a /pay, /tpa or
+     * /pvp inside its cooldown in client ticks, a message already in the chat as many times as
+     * allowed, or one over the timed limit is refused with a toast: null is returned.
+     */
+    private String guardChat(String message, FilterConfig config) {
+        if (!message.startsWith("/")) {
+            if (config.chatGuardCapsEnabled() && isShouting(message, config.chatGuardCapsPercent())) {
+                message = message.toLowerCase(Locale.ROOT);
+            }
+            if (config.chatGuardRepeatedSymbolsEnabled()) {
+                int limit = config.chatGuardRepeatedSymbolsLimit();
+                message = message.replaceAll("(.)\\1{" + limit + ",}", "$1".repeat(limit));
+            }
+        }
+        String command = message.split(" ", 2)[0].toLowerCase(Locale.ROOT);
+        boolean cooled = config.chatGuardCommandCooldownEnabled() && List.of("/pay", "/tpa", "/pvp").contains(command);
+        String refused = cooled && clientTicks - guardedCommandSentAt.getOrDefault(command, Long.MIN_VALUE / 2) < config.chatGuardCommandCooldownTicks() ? "КД " + command
+                : config.chatGuardVisibleFloodEnabled() && visibleCopies(message) >= config.chatGuardVisibleCopies() ? "Флуд в активном чате"
+                : config.chatGuardTimedFloodEnabled() && timedMessages.shouldBlockAndRecord(message, System.currentTimeMillis(), config.chatGuardTimedCopies(), config.chatGuardTimedSeconds()) ? "Лимит по времени"
+                : null;
+        if (refused != null) {
+            NotificationManager.INSTANCE.show("Защита чата", refused + ": не отправлено");
+            return null;
+        }
+        if (cooled) guardedCommandSentAt.put(command, clientTicks);
+        return message;
+    }
+
+    /** Shouting, by ChatGuardScreen's footer: 2+ words or a word longer than 10 letters, at least percent% upper case. */
+    private static boolean isShouting(String message, int percent) {
+        long letters = message.codePoints().filter(Character::isLetter).count();
+        long upper = message.codePoints().filter(Character::isUpperCase).count();
+        return letters > 0 && upper * 100 >= letters * percent
+                && (message.trim().split("\\s+").length >= 2 || Pattern.compile("\\p{L}{11}").matcher(message).find());
+    }
+
+    /** Copies of the message in the chat lines, each line ending in it after the sender's name. */
+    private static int visibleCopies(String message) {
+        return ServerChatHooks.chatLines().stream()
+                .mapToInt(line -> ServerChatHooks.copies(line.func_238169_a_().getString(), message, "(?:.* )?")).sum();
     }
 
     /**
@@ -594,8 +657,33 @@ public final class ClientEvents {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }
+        clientTicks++;
         if (Minecraft.func_71410_x().field_71462_r == auctionScreen && auctionPriceField != null) {
             auctionPriceField.func_146178_a();
+        }
+        tickChatBinds(Minecraft.func_71410_x());
+    }
+
+    /**
+     * With no screen open, a bind fires once when its key goes down, at most one bind per 10
+     * ticks: its text is sent as typed chat (helpers and guard apply) or opens the chat with it.
+     */
+    private void tickChatBinds(Minecraft mc) {
+        if (bindCooldownTicks > 0) bindCooldownTicks--;
+        if (mc.field_71462_r != null || mc.field_71439_g == null) return;
+        long window = mc.func_228018_at_().func_198092_i();
+        for (ChatBindConfig bind : ConfigStore.get().chatBinds()) {
+            if (bind.keyCode() < 0 || !InputMappings.func_216506_a(window, bind.keyCode())) {
+                heldBindKeys.remove(bind.keyCode());
+            } else if (heldBindKeys.add(bind.keyCode()) && bindCooldownTicks == 0 && !bind.text().isEmpty()) {
+                bindCooldownTicks = 10;
+                if (!bind.sendImmediately()) {
+                    mc.func_147108_a(new ChatScreen(bind.text()));
+                    continue;
+                }
+                String message = ForgeHooksClient.onClientSendMessage(bind.text());
+                if (!message.isEmpty()) mc.field_71439_g.func_71165_d(message);
+            }
         }
     }
 

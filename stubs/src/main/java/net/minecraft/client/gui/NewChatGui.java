@@ -2,20 +2,23 @@
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.minecraft.util.text.ITextComponent;
 
 public class NewChatGui extends AbstractGui {
     private final List<String> field_146248_g = new ArrayList<>();
-    private final List<ITextComponent> lines = new ArrayList<>();
+    /** The kept chat lines, newest first, as in the game. */
+    private final List<ChatLine<ITextComponent>> field_146252_h = new ArrayList<>();
 
     public void func_146227_a(ITextComponent message) {
-        lines.add(message);
+        field_146252_h.add(0, new ChatLine<>(message));
     }
 
     public void func_146231_a(boolean clearSentMsgHistory) {
-        lines.clear();
+        field_146252_h.clear();
         if (clearSentMsgHistory) field_146248_g.clear();
     }
 
@@ -31,6 +34,8 @@ public class NewChatGui extends AbstractGui {
 
     /** The chat lines shown so far, oldest first. */
     public List<ITextComponent> standInLines() {
+        List<ITextComponent> lines = field_146252_h.stream().map(ChatLine::func_238169_a_).collect(Collectors.toList());
+        Collections.reverse(lines);
         return lines;
     }
 }
