@@ -201,7 +201,8 @@ public final class ClientEvents {
         boolean cooled = config.chatGuardCommandCooldownEnabled() && List.of("/pay", "/tpa", "/pvp").contains(command);
         String refused = cooled && clientTicks - guardedCommandSentAt.getOrDefault(command, Long.MIN_VALUE / 2) < config.chatGuardCommandCooldownTicks() ? "КД " + command
                 : config.chatGuardVisibleFloodEnabled() && visibleCopies(message) >= config.chatGuardVisibleCopies() ? "Флуд в активном чате"
-                : config.chatGuardTimedFloodEnabled() && timedMessages.shouldBlockAndRecord(message, System.currentTimeMillis(), config.chatGuardTimedCopies(), config.chatGuardTimedSeconds()) ? "Лимит по времени"
+                : config.chatGuardTimedFloodEnabled() && timedMessages.shouldBlockAndRecord(message, System.currentTimeMillis(),
+                        config.chatGuardTimedCopies(), config.chatGuardTimedSeconds()) ? "Лимит по времени"
                 : null;
         if (refused != null) {
             NotificationManager.INSTANCE.show("Защита чата", refused + ": не отправлено");
@@ -649,8 +650,8 @@ public final class ClientEvents {
     }
 
     /**
-     * Ticks the price field once per client tick at the end phase, only while the auction screen
-     * is on top.
+     * At the end phase: counts the client ticks (chat guard cooldowns), ticks the price field only
+     * while the auction screen is on top, and polls the chat bind keys.
      */
     @SubscribeEvent
     public void onClientTick(TickEvent.ClientTickEvent event) {
