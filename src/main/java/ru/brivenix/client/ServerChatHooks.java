@@ -58,6 +58,7 @@ public final class ServerChatHooks {
         int copies = lines.isEmpty() ? 0 : copies(lines.get(0).func_238169_a_().getString(), text, "");
         if (config.expansion().enabled("general_better_chat") && copies > 0) {
             lines.remove(0);
+            Minecraft.func_71410_x().field_71456_v.func_146158_b().func_146245_b();
             event.setMessage(new StringTextComponent("").func_230529_a_(event.getMessage()).func_230529_a_(new StringTextComponent(" [x" + (copies + 1) + "]")));
         }
     }

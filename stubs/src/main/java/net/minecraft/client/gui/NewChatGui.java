@@ -22,6 +22,10 @@ public class NewChatGui extends AbstractGui {
         if (clearSentMsgHistory) field_146248_g.clear();
     }
 
+    /** Rebuilds the drawn lines from the kept ones; the stand-in draws no chat, so there is nothing to rebuild. */
+    public void func_146245_b() {
+    }
+
     public List<String> func_146238_c() {
         return field_146248_g;
     }
