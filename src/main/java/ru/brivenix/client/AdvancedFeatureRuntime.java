@@ -5,11 +5,13 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.awt.Color;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.block.BlockState;
 import net.minecraft.client.Minecraft;
@@ -22,6 +24,7 @@ import net.minecraft.client.settings.CloudOption;
 import net.minecraft.client.util.InputMappings;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.LivingEntity;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.Hand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.BlockRayTraceResult;
@@ -66,6 +69,8 @@ public final class AdvancedFeatureRuntime {
     private final Deque<Long> rightClicks = new ArrayDeque<Long>();
     private final Set<Integer> pressedFeatureKeys = new HashSet<Integer>();
     private final AuctionAlertTracker auctionAlerts = new AuctionAlertTracker();
+    /** Items already warned about as low on durability, until they are above the limit again. */
+    private final Set<ItemStack> durabilityWarned = Collections.newSetFromMap(new WeakHashMap<>());
 
     private Object sessionPlayer;
     private long sessionStartedAt = System.currentTimeMillis();
@@ -116,6 +121,23 @@ public final class AdvancedFeatureRuntime {
         auctionAlerts.tick(mc, cfg);
     }
 
+    /** DurabilitySettingsScreen: a toast when the main-hand item or a worn armour piece has its limit or less left. */
+    @SubscribeEvent
+    public void onDurabilityTick(TickEvent.ClientTickEvent event) {
+        Minecraft mc = Minecraft.func_71410_x();
+        FilterConfig cfg = ConfigStore.get();
+        if (event.phase != TickEvent.Phase.END || mc.field_71439_g == null) return;
+        if (cfg.toolsHpHelperEnabled()) warnDurability(mc.field_71439_g.func_184614_ca(), cfg.toolsHpThreshold());
+        if (cfg.armorHpHelperEnabled()) for (ItemStack item : mc.field_71439_g.func_184193_aE()) warnDurability(item, cfg.armorHpThreshold());
+    }
+
+    private void warnDurability(ItemStack item, int limit) {
+        if (!item.func_77984_f()) return;
+        int left = item.func_77958_k() - item.func_77952_i();
+        if (left > limit) durabilityWarned.remove(item);
+        else if (durabilityWarned.add(item)) NotificationManager.INSTANCE.show("Прочность", item.func_200301_q().getString() + ": осталось " + left);
+    }
+
     @SubscribeEvent
     public void onMouse(InputEvent.MouseInputEvent event) {
         Minecraft mc = Minecraft.func_71410_x();
@@ -164,6 +186,7 @@ public final class AdvancedFeatureRuntime {
         boolean renderWorldOverlay = mc.field_71462_r == null || mc.field_71462_r instanceof HolyHelperScreen;
         if (mc.field_71439_g != null && !mc.field_71474_y.field_74319_N && renderWorldOverlay) {
             AdvancedHudRenderer.render(event.getMatrixStack(), mc, cfg, this);
+            AdvancedHudRenderer.renderGuides(event.getMatrixStack(), mc, cfg);
             renderDamageTint(event.getMatrixStack(), mc, cfg);
             ExpansionRuntime.renderCrosshair(event.getMatrixStack(), mc, cfg);
         }

@@ -8,18 +8,31 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.block.BlockState;
 import net.minecraft.client.entity.player.AbstractClientPlayerEntity;
+import net.minecraft.client.entity.player.ClientPlayerEntity;
 import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.screen.inventory.InventoryScreen;
+import net.minecraft.client.network.play.NetworkPlayerInfo;
 import net.minecraft.client.resources.I18n;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.LivingEntity;
+import net.minecraft.entity.monster.IMob;
+import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.Items;
 import net.minecraft.potion.EffectInstance;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.vector.Vector3f;
 import net.minecraft.util.registry.Registry;
+import net.minecraft.world.gen.Heightmap;
 
+import ru.brivenix.client.screen.FriendsScreen;
 import ru.brivenix.client.screen.LiquidGlassRenderer;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
@@ -27,7 +40,9 @@ import ru.brivenix.config.HitboxFlowMode;
 import ru.brivenix.config.HudColorMode;
 import ru.brivenix.config.HudModule;
 import ru.brivenix.config.HudSide;
+import ru.brivenix.config.MarkerConfig;
 import ru.brivenix.logic.HealthColorUtil;
+import ru.brivenix.logic.MarkerMath;
 
 public final class AdvancedHudRenderer {
     private AdvancedHudRenderer() {}
@@ -46,6 +61,116 @@ public final class AdvancedHudRenderer {
         if (c.hudModuleEnabled(HudModule.TARGET)) renderTarget(m, mc, c, f);
         if (c.hudModuleEnabled(HudModule.CPS)) renderCps(m, mc, c, f);
         if (c.hudModuleEnabled(HudModule.EVENT)) renderEvent(m, mc, c);
+        if (c.hudModuleEnabled(HudModule.PLAYER)) renderPlayer(m, mc, c);
+        if (c.friendsHudEnabled()) renderFriends(m, mc, c);
+    }
+
+    /**
+     * Arrows to the enabled markers (the first 7) and to visible friends within 20 blocks, then
+     * the minimap; drawn with the HUD but not switched off with it.
+     */
+    static void renderGuides(MatrixStack m, Minecraft mc, FilterConfig c) {
+        for (int i = 0; i < Math.min(7, c.markers().size()); i++) {
+            MarkerConfig marker = c.markers().get(i);
+            if (marker.enabled()) arrow(m, mc, marker.x() + 0.5, marker.y(), marker.z() + 0.5, marker.radius(), marker.name(),
+                    marker.rainbow() ? rainbow(marker.rainbowSpeed(), 0) : marker.color());
+        }
+        if (c.friendMarkersEnabled()) for (AbstractClientPlayerEntity p : mc.field_71441_e.func_217369_A()) {
+            if (p == mc.field_71439_g || p.func_82150_aj() || !c.isFriend(p.func_195047_I_()) || mc.field_71439_g.func_70032_d(p) > 20F) continue;
+            // The same low-to-high HP blend as the hitboxes' "HP-цвет".
+            int low = c.healthGradientLow(), high = Math.max(low + 1, c.healthGradientHigh());
+            int color = !c.friendMarkerHealthColorEnabled() ? 0xFFFFFF : HealthColorUtil.interpolate(c.healthGradientLowColor(),
+                    c.healthGradientHighColor(), Math.max(0F, Math.min(1F, (p.func_110143_aJ() - low) / (float) (high - low))));
+            arrow(m, mc, p.func_226277_ct_(), p.func_226278_cu_(), p.func_226281_cx_(), c.friendMarkerRadius(), p.func_195047_I_(), color);
+        }
+        if (c.minimapEnabled()) renderMinimap(m, mc, c);
+    }
+
+    /** A small triangle on a circle of the radius around the screen centre, pointing to the spot, with its label and distance. */
+    private static void arrow(MatrixStack m, Minecraft mc, double x, double y, double z, int radius, String label, int color) {
+        ClientPlayerEntity p = mc.field_71439_g;
+        double dx = x - p.func_226277_ct_(), dy = y - p.func_226278_cu_(), dz = z - p.func_226281_cx_();
+        double angle = MarkerMath.relativeAngle(dx, dz, p.field_70177_z);
+        float ax = MarkerMath.screenX(mc.func_228018_at_().func_198107_o() / 2, radius, angle);
+        float ay = MarkerMath.screenY(mc.func_228018_at_().func_198087_p() / 2, radius, angle);
+        m.func_227860_a_(); m.func_227861_a_(ax, ay, 0);
+        m.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_((float) Math.toDegrees(angle)));
+        for (int i = 0; i < 5; i++) AbstractGui.func_238467_a_(m, -i, i - 3, i + 1, i - 2, 0xFF000000 | color);
+        m.func_227865_b_();
+        String text = String.format(Locale.ROOT, "%s • %.1f м", label, MarkerMath.distance(dx, dy, dz));
+        mc.field_71466_p.func_238405_a_(m, text, ax - mc.field_71466_p.func_78256_a(text) / 2F, ay + 5, 0xFF000000 | color);
+    }
+
+    /**
+     * A minimapSize square in the top-right corner: the map colour of the top block of each column
+     * within minimapRange, north up or turned with the view; mobs as dots, players by their tab-list
+     * heads unless invisible or crouching; X Y Z under it.
+     */
+    private static void renderMinimap(MatrixStack m, Minecraft mc, FilterConfig c) {
+        ClientPlayerEntity p = mc.field_71439_g;
+        int size = c.minimapSize(), range = c.minimapRange(), left = mc.func_228018_at_().func_198107_o() - size - 6, top = 6;
+        int alpha = c.minimapOpacity() << 24, cells = range * 2;
+        // Yaw 180 faces north, so the unturned map has north up.
+        float yaw = c.minimapRotate() ? p.field_70177_z : 180F;
+        double cos = Math.cos(Math.toRadians(yaw)), sin = Math.sin(Math.toRadians(yaw));
+        for (int i = 0; i < cells; i++) for (int j = 0; j < cells; j++) {
+            // Screen right is the view's right (-cos, -sin) and screen up its forward (-sin, cos).
+            double u = i - range + 0.5, v = j - range + 0.5;
+            int bx = (int) Math.floor(p.func_226277_ct_() - u * cos + v * sin), bz = (int) Math.floor(p.func_226281_cx_() - u * sin - v * cos);
+            BlockPos pos = new BlockPos(bx, mc.field_71441_e.func_201676_a(Heightmap.Type.WORLD_SURFACE, bx, bz) - 1, bz);
+            BlockState state = mc.field_71441_e.func_180495_p(pos);
+            AbstractGui.func_238467_a_(m, left + i * size / cells, top + j * size / cells, left + (i + 1) * size / cells,
+                    top + (j + 1) * size / cells, alpha | state.func_185909_g(mc.field_71441_e, pos).field_76291_p);
+        }
+        int cx = left + size / 2, cy = top + size / 2;
+        AbstractGui.func_238467_a_(m, cx - 1, cy - 1, cx + 2, cy + 2, 0xFFFFFFFF);
+        if (c.minimapShowEntities()) for (Entity e : mc.field_71441_e.func_217416_b()) {
+            double dx = e.func_226277_ct_() - p.func_226277_ct_(), dz = e.func_226281_cx_() - p.func_226281_cx_();
+            double angle = MarkerMath.relativeAngle(dx, dz, yaw);
+            int r = (int) Math.round(Math.sqrt(dx * dx + dz * dz) * size / cells);
+            int ex = Math.round(MarkerMath.screenX(cx, r, angle)), ey = Math.round(MarkerMath.screenY(cy, r, angle));
+            if (e == p || !(e instanceof LivingEntity) || Math.abs(ex - cx) > size / 2 - 2 || Math.abs(ey - cy) > size / 2 - 2) continue;
+            if (!(e instanceof PlayerEntity)) {
+                AbstractGui.func_238467_a_(m, ex - 1, ey - 1, ex + 2, ey + 2, 0xFF000000 | (e instanceof IMob ? c.minimapHostileColor() : c.minimapPassiveColor()));
+                continue;
+            }
+            NetworkPlayerInfo info = mc.func_147114_u().func_175102_a(e.func_110124_au());
+            if (info == null || e.func_82150_aj() || e.func_213453_ef()) continue;
+            AbstractGui.func_238467_a_(m, ex - 3, ey - 3, ex + 3, ey + 3, 0xFF000000 | c.minimapPlayerColor());
+            mc.func_110434_K().func_110577_a(info.func_178837_g());
+            RenderSystem.color4f(1F, 1F, 1F, 1F);
+            AbstractGui.func_238466_a_(m, ex - 2, ey - 2, 4, 4, 8.0F, 8.0F, 8, 8, 64, 64);
+        }
+        if (c.minimapShowCoordinates()) mc.field_71466_p.func_238405_a_(m, String.format(Locale.ROOT, "%d %d %d",
+                (int) Math.floor(p.func_226277_ct_()), (int) Math.floor(p.func_226278_cu_()), (int) Math.floor(p.func_226281_cx_())), left, top + size + 3, 0xFFFFFFFF);
+    }
+
+    /** Friends in a list at the left edge, "✔" for those on the tab list and "•" for the rest, as FriendsScreen marks them. */
+    private static void renderFriends(MatrixStack m, Minecraft mc, FilterConfig c) {
+        Set<String> online = FriendsScreen.onlineNames();
+        int y = mc.func_228018_at_().func_198087_p() / 2;
+        AbstractGui.func_238467_a_(m, 4, y - 3, 110, y + 11 + c.friends().size() * 10, (c.hudPanelAlpha() << 24) | 0x181A24);
+        mc.field_71466_p.func_238405_a_(m, "ДРУЗЬЯ", 8, y, 0xFF000000 | c.hudAccentColor());
+        for (String name : c.friends()) {
+            boolean on = online.contains(name.toLowerCase(Locale.ROOT));
+            mc.field_71466_p.func_238405_a_(m, fit(mc.field_71466_p, (on ? "✔ " : "• ") + name, 98), 8, y += 10, on ? text(c) : muted(c));
+        }
+    }
+
+    /** The 72x82 "Игрок" box: the player as the inventory screen draws it, and the count of XP bottles carried. */
+    private static void renderPlayer(MatrixStack m, Minecraft mc, FilterConfig c) {
+        int width = 72, height = 82;
+        Transform at = begin(m, mc, c, HudModule.PLAYER, width, height);
+        panel(m, c, width, height, "ИГРОК");
+        if (c.expansion().enabled("heaven_player_render")) {
+            InventoryScreen.func_228187_a_(at.screenX(36), at.screenY(66), Math.round(26 * at.scale), 0F, 0F, mc.field_71439_g);
+        }
+        if (c.expansion().enabled("heaven_block_counter")) {
+            int bottles = 0;
+            for (ItemStack item : mc.field_71439_g.field_71071_by.field_70462_a) if (item.func_77973_b() == Items.field_151062_by) bottles += item.func_190916_E();
+            mc.field_71466_p.func_238405_a_(m, "XP: " + bottles, 5, 70, text(c));
+        }
+        end(m, at);
     }
 
     private static void renderMain(MatrixStack m, Minecraft mc, FilterConfig c, AdvancedFeatureRuntime f) {

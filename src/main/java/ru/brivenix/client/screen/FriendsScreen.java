@@ -128,7 +128,7 @@ public final class FriendsScreen extends HolySettingsScreen {
 		}
 	}
 
-	private Set<String> onlineNames() {
+	public static Set<String> onlineNames() {
 		Set<String> names = new HashSet<>();
 		Minecraft client = Minecraft.func_71410_x();
 		// No connection, such as in the main menu, yields an empty set and every friend shows

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.16.5's BlockState: a block's state; here the block's only state.
 package net.minecraft.block;
 
+import net.minecraft.block.material.MaterialColor;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.shapes.VoxelShape;
@@ -30,6 +31,10 @@ public class BlockState {
 
     public VoxelShape func_196954_c(IBlockReader world, BlockPos pos) {
         return block.solid() ? VoxelShape.FULL_CUBE : VoxelShape.EMPTY;
+    }
+
+    public MaterialColor func_185909_g(IBlockReader world, BlockPos pos) {
+        return block.mapColor();
     }
 
     /** Whether rays and falling entities stop at this block. */

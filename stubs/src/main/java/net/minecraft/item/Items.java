@@ -14,6 +14,7 @@ public class Items {
     public static final Item field_190929_cY = register("totem_of_undying", new Item("Totem of Undying", 1, 0, -1));
     public static final Item field_151048_u = register("diamond_sword", new Item("Diamond Sword", 1, 1561, -1));
     public static final Item field_151161_ac = register("diamond_helmet", new Item("Diamond Helmet", 1, 363, 3));
+    public static final Item field_151062_by = register("experience_bottle", new Item("Bottle o' Enchanting", 64, 0, -1));
     public static final Item field_151163_ad = register("diamond_chestplate", new Item("Diamond Chestplate", 1, 528, 2));
 
     private static Item register(String id, Item item) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's World: a flat world (bedrock y0, dirt y1-2, grass y3, air above), its entities, time and block ray casts.
+// Stand-in for Minecraft 1.16.5's World: a flat world (bedrock y0, dirt y1-2, grass y3, air above), its entities, time, column heights and block ray casts.
 package net.minecraft.world;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ import net.minecraft.util.registry.DynamicRegistries;
 import net.minecraft.util.registry.MutableRegistry;
 import net.minecraft.util.registry.Registry;
 import net.minecraft.world.biome.Biome;
+import net.minecraft.world.gen.Heightmap;
 
 public abstract class World implements IBlockReader {
     private final List<Entity> entities = new ArrayList<>();
@@ -42,6 +43,13 @@ public abstract class World implements IBlockReader {
         Block block = y == 0 ? Blocks.field_150357_h : y == 1 || y == 2 ? Blocks.field_150346_d
                 : y == 3 ? Blocks.field_196658_i : Blocks.field_150350_a;
         return block.func_176223_P();
+    }
+
+    /** The y above the highest non-air block of the column (0 for an empty one), searched down from the build height 256. */
+    public int func_201676_a(Heightmap.Type type, int x, int z) {
+        int y = 255;
+        while (y >= 0 && func_180495_p(new BlockPos(x, y, z)).func_196958_f()) y--;
+        return y + 1;
     }
 
     /** Walks the voxels along the segment and stops at the first solid block (Amanatides-Woo). */

@@ -6,7 +6,7 @@ import java.util.Random;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.world.World;
 
-public class ZombieEntity extends LivingEntity {
+public class ZombieEntity extends LivingEntity implements IMob {
     private final Random random = new Random(func_145782_y());
     private double homeX = Double.NaN;
     private double homeZ;

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft 1.16.5's InventoryScreen: the player's own inventory container.
+// Stand-in for Minecraft 1.16.5's InventoryScreen: the player's own inventory container, and its entity drawing (draws nothing).
 package net.minecraft.client.gui.screen.inventory;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
 
+import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.inventory.container.PlayerContainer;
 import net.minecraft.util.text.StringTextComponent;
@@ -23,5 +24,9 @@ public class InventoryScreen extends ContainerScreen<PlayerContainer> {
     public void func_230430_a_(MatrixStack matrixStack, int mouseX, int mouseY, float partialTicks) {
         func_230446_a_(matrixStack);
         super.func_230430_a_(matrixStack, mouseX, mouseY, partialTicks);
+    }
+
+    /** Draws the entity at a screen position and scale, facing the mouse; the stand-in renderer draws nothing. */
+    public static void func_228187_a_(int x, int y, int scale, float mouseX, float mouseY, LivingEntity entity) {
     }
 }
