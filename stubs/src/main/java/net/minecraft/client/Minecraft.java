@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.entity.player.AbstractClientPlayerEntity;
 import net.minecraft.client.entity.player.ClientPlayerEntity;
 import net.minecraft.client.gui.FontRenderer;
@@ -22,7 +23,8 @@ import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.client.renderer.RenderTypeBuffers;
 import net.minecraft.client.renderer.WorldRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererManager;
-import net.minecraft.client.renderer.entity.PlayerRenderer;
+import net.minecraft.client.renderer.model.ItemCameraTransforms;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.client.settings.PointOfView;
@@ -30,18 +32,20 @@ import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.client.world.ClientWorld;
 import net.minecraft.resources.IResourceManager;
 import net.minecraft.resources.SimpleReloadableResourceManager;
+import net.minecraft.entity.Entity;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.Hand;
 import net.minecraft.util.Session;
 import net.minecraft.util.math.BlockRayTraceResult;
 import net.minecraft.util.math.EntityRayTraceResult;
 import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.client.event.DrawHighlightEvent;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
-import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -94,8 +98,8 @@ public class Minecraft {
         field_71466_p = new FontRenderer(field_211504_aD);
         field_147124_at = new Framebuffer(field_195558_d.func_198109_k(), field_195558_d.func_198091_l(), true, field_142025_a);
         field_228006_P_ = new RenderTypeBuffers();
-        field_175616_W = new EntityRendererManager();
         field_175621_X = new ItemRenderer();
+        field_175616_W = new EntityRendererManager(field_175621_X);
         field_71460_t = new GameRenderer();
         field_71438_f = new WorldRenderer();
         field_71456_v = new IngameGui();
@@ -245,14 +249,23 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(fog);
             GL11.glClearColor(fog.getRed(), fog.getGreen(), fog.getBlue(), 1.0F);
             GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+            // the land fog: linear from three quarters of the render distance to its end, unless a density replaces it
+            float far = field_71474_y.field_151451_c * 16.0F;
+            EntityViewRenderEvent.FogDensity density = new EntityViewRenderEvent.FogDensity(field_71460_t, info, partial, 0.1F);
+            if (MinecraftForge.EVENT_BUS.post(density)) {
+                RenderSystem.fogDensity(density.getDensity());
+            } else {
+                RenderSystem.fogStart(far * 0.75F);
+                RenderSystem.fogEnd(far);
+                MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.RenderFogEvent(field_71460_t, info, partial, far));
+            }
             IRenderTypeBuffer buffers = field_228006_P_.func_228487_b_();
             int light = 15728880;
-            for (AbstractClientPlayerEntity player : field_71441_e.func_217369_A()) {
-                if (player == field_71439_g && field_71474_y.func_243230_g().func_243192_a()) continue;
-                PlayerRenderer renderer = field_175616_W.standInPlayerRenderer();
-                if (!MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, renderer, partial, matrix, buffers, light))) {
-                    MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, renderer, partial, matrix, buffers, light));
-                }
+            Vector3d camera = info.func_216785_c();
+            for (Entity entity : field_71441_e.func_217416_b()) {
+                if (entity == field_71439_g && field_71474_y.func_243230_g().func_243192_a()) continue;
+                field_175616_W.func_229084_a_(entity, entity.func_226277_ct_() - camera.field_72450_a, entity.func_226278_cu_() - camera.field_72448_b,
+                        entity.func_226281_cx_() - camera.field_72449_c, entity.field_70177_z, partial, matrix, buffers, light);
             }
             if (field_71476_x instanceof BlockRayTraceResult && field_71476_x.func_216346_c() == RayTraceResult.Type.BLOCK) {
                 MinecraftForge.EVENT_BUS.post(new DrawHighlightEvent.HighlightBlock(field_71438_f, info,
@@ -261,10 +274,8 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(field_71438_f, matrix, partial));
             if (field_71474_y.func_243230_g().func_243192_a() && !field_71474_y.field_74319_N) {
                 float swing = field_71439_g.func_70678_g(partial);
-                MinecraftForge.EVENT_BUS.post(new RenderHandEvent(Hand.MAIN_HAND, matrix, buffers, light, partial,
-                        field_71439_g.field_70125_A, swing, 0.0F, field_71439_g.func_184614_ca()));
-                MinecraftForge.EVENT_BUS.post(new RenderHandEvent(Hand.OFF_HAND, matrix, buffers, light, partial,
-                        field_71439_g.field_70125_A, 0.0F, 0.0F, field_71439_g.func_184592_cb()));
+                renderHand(Hand.MAIN_HAND, field_71439_g.func_184614_ca(), swing, ItemCameraTransforms.TransformType.FIRST_PERSON_RIGHT_HAND, matrix, buffers, light, partial);
+                renderHand(Hand.OFF_HAND, field_71439_g.func_184592_cb(), 0.0F, ItemCameraTransforms.TransformType.FIRST_PERSON_LEFT_HAND, matrix, buffers, light, partial);
             }
             if (!field_71474_y.field_74319_N || field_71462_r != null) {
                 renderHud(matrix, partial);
@@ -297,6 +308,16 @@ public class Minecraft {
             framesThisSecond = 0;
             secondStart = now;
         }
+    }
+
+    /** A first-person hand: RenderHandEvent may cancel it, else its item is drawn with the pose the event left. */
+    private void renderHand(Hand hand, ItemStack stack, float swing, ItemCameraTransforms.TransformType type, MatrixStack matrix,
+            IRenderTypeBuffer buffers, int light, float partial) {
+        matrix.func_227860_a_();
+        if (!MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, matrix, buffers, light, partial, field_71439_g.field_70125_A, swing, 0.0F, stack))) {
+            field_175621_X.func_229110_a_(stack, type, light, OverlayTexture.field_229196_a_, matrix, buffers);
+        }
+        matrix.func_227865_b_();
     }
 
     private void renderHud(MatrixStack matrix, float partial) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's World: a flat world (bedrock y0, dirt y1-2, grass y3, air above), its entities, time and block ray casts.
+// Stand-in for Minecraft 1.16.5's World: a flat world (bedrock y0, dirt y1-2, grass y3, air above), its entities, time, weather and block ray casts.
 package net.minecraft.world;
 
 import java.util.ArrayList;
@@ -29,6 +29,8 @@ public abstract class World implements IBlockReader {
     private final DynamicRegistries registries = new DynamicRegistries();
     private final Biome plains = new Biome();
     private long dayTime = 1000L;
+    private float rainStrength;
+    private float thunderStrength;
 
     protected World() {
         MutableRegistry<Biome> biomes = new MutableRegistry<>();
@@ -131,6 +133,23 @@ public abstract class World implements IBlockReader {
     public float func_72929_e(float partialTicks) {
         double day = ((dayTime + partialTicks) % 24000L) / 24000.0 - 0.25;
         return (float) ((day - Math.floor(day)) * Math.PI * 2.0);
+    }
+
+    /** Rain strength 0..1 (the server sends it to the client). */
+    public float func_72867_j(float partialTicks) {
+        return rainStrength;
+    }
+
+    public void func_72894_k(float strength) {
+        rainStrength = strength;
+    }
+
+    public float func_72819_i(float partialTicks) {
+        return thunderStrength;
+    }
+
+    public void func_147442_i(float strength) {
+        thunderStrength = strength;
     }
 
     public Biome func_226691_t_(BlockPos pos) {

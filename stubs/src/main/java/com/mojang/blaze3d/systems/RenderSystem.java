@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's RenderSystem: blend, depth, cull, scissor and colour go to real GL; fixed-function matrix, lighting and alpha calls do nothing.
+// Stand-in for Minecraft 1.16.5's RenderSystem: blend, depth, cull, scissor, fog and colour go to real GL; fixed-function matrix, lighting and alpha calls do nothing.
 package com.mojang.blaze3d.systems;
 
 import org.lwjgl.opengl.GL11;
@@ -86,6 +86,18 @@ public class RenderSystem {
     }
 
     public static void lineWidth(float width) {
+    }
+
+    public static void fogStart(float start) {
+        GL11.glFogf(GL11.GL_FOG_START, start);
+    }
+
+    public static void fogEnd(float end) {
+        GL11.glFogf(GL11.GL_FOG_END, end);
+    }
+
+    public static void fogDensity(float density) {
+        GL11.glFogf(GL11.GL_FOG_DENSITY, density);
     }
 
     public static void pushMatrix() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's ClientWorld: the flat stand-in world the launcher joins, its entities, sounds and per-tick update.
+// Stand-in for Minecraft 1.16.5's ClientWorld: the flat stand-in world the launcher joins, its entities, sounds, particles and per-tick update.
 package net.minecraft.client.world;
 
 import java.nio.charset.StandardCharsets;
@@ -23,6 +23,7 @@ import net.minecraft.entity.monster.ZombieEntity;
 import net.minecraft.entity.player.PlayerInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
+import net.minecraft.particles.IParticleData;
 import net.minecraft.potion.EffectInstance;
 import net.minecraft.potion.Effects;
 import net.minecraft.util.SoundCategory;
@@ -37,6 +38,8 @@ import net.minecraft.world.World;
 
 public class ClientWorld extends World {
     private static final double REACH = 4.5;
+    /** Every particle spawned in this world, oldest first (the particle engine is not rebuilt). */
+    public final List<String> standInParticles = new ArrayList<>();
 
     public Iterable<Entity> func_217416_b() {
         return entities();
@@ -48,6 +51,11 @@ public class ClientWorld extends World {
             if (entity instanceof AbstractClientPlayerEntity) players.add((AbstractClientPlayerEntity) entity);
         }
         return players;
+    }
+
+    /** Spawns a particle: kept as "kind x y z". */
+    public void func_195594_a(IParticleData particle, double x, double y, double z, double motionX, double motionY, double motionZ) {
+        standInParticles.add(particle + " " + x + " " + y + " " + z);
     }
 
     @Override

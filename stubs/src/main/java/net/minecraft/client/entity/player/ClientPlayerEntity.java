@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's ClientPlayerEntity: the local player; chat goes out through its connection, jumps follow the jump key.
+// Stand-in for Minecraft 1.16.5's ClientPlayerEntity: the local player; chat goes out through its connection, jumps follow the jump key, sprinting the sprint key while moving forward.
 package net.minecraft.client.entity.player;
 
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ public class ClientPlayerEntity extends AbstractClientPlayerEntity {
 
     public final ClientPlayNetHandler field_71174_a;
     protected final Minecraft field_71159_c;
+    private boolean sprinting;
 
     public ClientPlayerEntity(Minecraft mc, ClientWorld world, ClientPlayNetHandler connection, GameProfile profile) {
         super(world, profile);
@@ -30,10 +31,17 @@ public class ClientPlayerEntity extends AbstractClientPlayerEntity {
     public void func_70071_h_() {
         boolean jump = field_71159_c.field_71474_y.field_74314_A.func_151468_f();
         crouching = field_71159_c.field_71474_y.field_228046_af_.func_151470_d() && field_71159_c.field_71462_r == null;
+        // sprinting starts with the sprint key while moving forward and lasts until forward is let go
+        sprinting = field_71159_c.field_71474_y.field_74351_w.func_151470_d()
+                && (sprinting || field_71159_c.field_71474_y.field_151444_V.func_151470_d());
         if (jump && func_233570_aj_() && field_71159_c.field_71462_r == null) {
             func_70664_aZ();
         }
         super.func_70071_h_();
+    }
+
+    public boolean func_70051_ag() {
+        return sprinting;
     }
 
     public void func_71165_d(String message) {
