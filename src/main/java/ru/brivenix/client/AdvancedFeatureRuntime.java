@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.block.BlockState;
+import net.minecraft.client.GameSettings;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.network.play.NetworkPlayerInfo;
@@ -22,6 +23,7 @@ import net.minecraft.client.settings.CloudOption;
 import net.minecraft.client.util.InputMappings;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.LivingEntity;
+import net.minecraft.particles.ParticleTypes;
 import net.minecraft.util.Hand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.BlockRayTraceResult;
@@ -30,6 +32,7 @@ import net.minecraft.util.math.vector.Matrix4f;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.util.math.vector.Vector3f;
 import net.minecraftforge.client.event.DrawHighlightEvent;
+import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -47,6 +50,7 @@ import ru.brivenix.client.screen.ExpansionVisualSettingsScreen;
 import ru.brivenix.client.screen.HolyHelperScreen;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.DamageTintMode;
+import ru.brivenix.config.ExpansionConfig;
 import ru.brivenix.config.FilterConfig;
 import ru.brivenix.config.SwingAnimationMode;
 
@@ -90,6 +94,7 @@ public final class AdvancedFeatureRuntime {
     private int movementTick;
     private CloudOption savedCloudOption;
     private boolean cloudOverrideActive;
+    private boolean sprintKeyHeld;
     /**
      * Keeps the vanilla sky texture in step with the config. It is synced once per client tick,
      * before any other tracking.
@@ -101,12 +106,19 @@ public final class AdvancedFeatureRuntime {
 
     @SubscribeEvent
     public void onClientTick(TickEvent.ClientTickEvent event) {
+        // Auto Sprint holds the sprint key at START, before this tick's movement reads it.
+        if (event.phase == TickEvent.Phase.START) holdSprintKey(Minecraft.func_71410_x());
         // Client ticks fire in both START and END phases. Handling only END keeps every tracker at
         // one step per game tick, which the tick-based counters and intervals below depend on.
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.func_71410_x();
         FilterConfig cfg = ConfigStore.get();
         skyTextureController.sync(mc, cfg);
+        // Hide rain and snow: the client world's weather only, the server's stays as it is.
+        if (mc.field_71441_e != null && cfg.expansion().enabled("general_no_rain")) {
+            mc.field_71441_e.func_72894_k(0.0F);
+            mc.field_71441_e.func_147442_i(0.0F);
+        }
         trackSession(mc);
         trackDamage(mc);
         trackBreakProgress(mc);
@@ -183,6 +195,14 @@ public final class AdvancedFeatureRuntime {
     @SubscribeEvent(priority = EventPriority.LOW)
     public void onRenderHand(RenderHandEvent event) {
         FilterConfig cfg = ConfigStore.get();
+        if (cfg.handViewEnabled()) {
+            // Hand offsets are hundredths of a block and the size a percentage, per hand.
+            boolean main = event.getHand() == Hand.MAIN_HAND;
+            float scale = (main ? cfg.mainHandScale() : cfg.offHandScale()) / 100.0F;
+            event.getMatrixStack().func_227861_a_((main ? cfg.mainHandX() : cfg.offHandX()) / 100.0D,
+                    (main ? cfg.mainHandY() : cfg.offHandY()) / 100.0D, (main ? cfg.mainHandZ() : cfg.offHandZ()) / 100.0D);
+            event.getMatrixStack().func_227862_a_(scale, scale, scale);
+        }
         if (!cfg.swingAnimationEnabled()) return;
         if (event.getHand() == Hand.OFF_HAND && !cfg.swingAnimationOffhand()) return;
         // Modes with an ordinal of 8 or above leave the hand transform untouched here.
@@ -271,6 +291,23 @@ public final class AdvancedFeatureRuntime {
                 stack.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(side * swing * 28.0F * amount));
                 break;
         }
+    }
+
+    /** Fog start and end are percentages of the normal fog distance. */
+    @SubscribeEvent
+    public void onFog(EntityViewRenderEvent.RenderFogEvent event) {
+        ExpansionConfig x = ConfigStore.get().expansion();
+        RenderSystem.fogStart(event.getFarPlaneDistance() * x.value("fog_start", 15, 0, 100) / 100.0F);
+        RenderSystem.fogEnd(event.getFarPlaneDistance() * x.value("fog_end", 100, 10, 300) / 100.0F);
+    }
+
+    /** Below 100 % the fog's visibility is that share of its normal density, which then replaces the linear fog. */
+    @SubscribeEvent
+    public void onFogDensity(EntityViewRenderEvent.FogDensity event) {
+        int visibility = ConfigStore.get().expansion().value("fog_visibility", 100, 0, 100);
+        if (visibility == 100) return;
+        event.setDensity(event.getDensity() * visibility / 100.0F);
+        event.setCanceled(true);
     }
 
     @SubscribeEvent
@@ -442,6 +479,9 @@ public final class AdvancedFeatureRuntime {
                     && cfg.landingWaveEnabled() && !originalLanding) {
                 addMovementEffect(MovementEffectType.LANDING, mc, now);
             }
+            if (!lastOnGround && onGround && airborneTicks >= 2 && originalLanding) {
+                spawnLandingParticles(mc, cfg);
+            }
             if (!onGround && cfg.movementTrailEnabled()
                     && movementTick % cfg.movementTrailIntervalTicks() == 0) {
                 addMovementEffect(MovementEffectType.TRAIL, mc, now);
@@ -459,6 +499,34 @@ public final class AdvancedFeatureRuntime {
         movementEffects.addLast(new MovementEffect(type, mc.field_71439_g.func_226277_ct_(),
                 mc.field_71439_g.func_226278_cu_() + 0.035D, mc.field_71439_g.func_226281_cx_(), now));
         while (movementEffects.size() > 160) movementEffects.removeFirst();
+    }
+
+    /**
+     * Landing effects: one circle of cloud particles per landing-wave ring, eight a block of the
+     * wave's radius (at least six), flying out from the landing spot, the outer rings faster.
+     */
+    private void spawnLandingParticles(Minecraft mc, FilterConfig cfg) {
+        double radius = cfg.landingWaveRadius() / 100.0D;
+        int perRing = Math.max(6, (int) Math.round(radius * 8.0D));
+        for (int ring = 1; ring <= cfg.landingWaveRings(); ring++) {
+            double speed = radius * ring / cfg.landingWaveRings() / 10.0D;
+            for (int i = 0; i < perRing; i++) {
+                double angle = Math.PI * 2.0D * i / perRing;
+                mc.field_71441_e.func_195594_a(ParticleTypes.field_197613_f, mc.field_71439_g.func_226277_ct_(),
+                        mc.field_71439_g.func_226278_cu_() + 0.1D, mc.field_71439_g.func_226281_cx_(),
+                        Math.cos(angle) * speed, 0.0D, Math.sin(angle) * speed);
+            }
+        }
+    }
+
+    /** Auto Sprint: the vanilla sprint key is held while forward alone is; only a hold of its own is let go. */
+    private void holdSprintKey(Minecraft mc) {
+        GameSettings keys = mc.field_71474_y;
+        boolean hold = ConfigStore.get().expansion().enabled("auto_sprint") && mc.field_71439_g != null
+                && keys.field_74351_w.func_151470_d() && !keys.field_74368_y.func_151470_d()
+                && !keys.field_74370_x.func_151470_d() && !keys.field_74366_z.func_151470_d();
+        if (hold || sprintKeyHeld) keys.field_151444_V.func_225593_a_(hold);
+        sprintKeyHeld = hold;
     }
 
     private void restoreVanillaClouds(Minecraft mc) {

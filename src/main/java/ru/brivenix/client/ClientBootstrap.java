@@ -2,9 +2,11 @@ package ru.brivenix.client;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.entity.EntityType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -57,6 +59,7 @@ public final class ClientBootstrap {
         MinecraftForge.EVENT_BUS.register(TntTimerRuntime.INSTANCE);
         MinecraftForge.EVENT_BUS.register(ServerChatHooks.INSTANCE);
         MinecraftForge.EVENT_BUS.register(PlayerHitboxRuntime.INSTANCE);
+        RenderingRegistry.registerEntityRenderingHandler(EntityType.field_200765_E, ItemPhysicsRenderer::new);
         HolyLoadingBrand.install();
 
         // screens and in-world windows (ru.brivenix.client.screen)

@@ -27,7 +27,7 @@ import ru.brivenix.config.FilterConfig;
 /**
  * Creates the 14 com.norneto.crybaby modules once and, every client tick, switches each one on or
  * off from the HolyHelper setting that selects it and hands it that setting's values through its
- * holyhelper* hooks. BigBoys, Gamma and DeathCoords have no such setting and stay off.
+ * holyhelper* hooks. BigBoys, Gamma and DeathCoords each follow an on/off flag of their own.
  */
 public final class CrybabyModules {
     public static final CrybabyModules INSTANCE = new CrybabyModules();
@@ -120,5 +120,9 @@ public final class CrybabyModules {
         hitParticles.holyhelperSetParticleType("Star");
         hitParticles.holyhelperConfigure(x.value("beta_hit_particles", 18, 4, 48), hitTicks, hitSize, hitColor);
         hitParticles.setEnable(x.enabled("beta_hit_effects") && hitStyle >= 2);
+
+        bigBoys.setEnable(x.enabled("big_boys"));
+        gamma.setEnable(x.enabled("gamma"));
+        deathCoords.setEnable(x.enabled("death_coords"));
     }
 }

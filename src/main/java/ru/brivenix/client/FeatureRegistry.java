@@ -74,6 +74,9 @@ public final class FeatureRegistry {
         flag("beta_hit_effects", "Эффекты удара");
         flag("beta_environment", "Живое окружение");
         flag("beta_gradient_fog", "Градиентный туман");
+        flag("big_boys", "BigBoys");
+        flag("gamma", "Gamma");
+        flag("death_coords", "DeathCoords");
     }
 
     private FeatureRegistry() {

@@ -56,6 +56,22 @@ public final class PlayerModelRuntime {
             float scale = FunRuntime.INSTANCE.patScale();
             event.getMatrixStack().func_227862_a_(scale, scale, scale);
         }
+        if (config.expansion().enabled("general_player_distortion")) {
+            distort(event.getMatrixStack(), config.expansion().choice("general_distortion_mode", 0, 5),
+                    player.field_70173_aa + event.getPartialRenderTick());
+        }
+    }
+
+    /** Model distortion "Тип 1".."Тип 5": sway, squash, spin, hop, pulse, moving with the age in ticks. */
+    private static void distort(MatrixStack stack, int type, float ticks) {
+        float wave = (float) Math.sin(ticks * 0.2F);
+        switch (type) {
+            case 0: stack.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(wave * 12.0F)); break;
+            case 1: stack.func_227862_a_(1.0F + wave * 0.15F, 1.0F - wave * 0.15F, 1.0F + wave * 0.15F); break;
+            case 2: stack.func_227863_a_(Vector3f.field_229181_d_.func_229187_a_(ticks * 9.0F)); break;
+            case 3: stack.func_227861_a_(0.0D, Math.abs(wave) * 0.4D, 0.0D); break;
+            default: stack.func_227862_a_(1.0F + wave * 0.2F, 1.0F + wave * 0.2F, 1.0F + wave * 0.2F); break;
+        }
     }
 
     private void installScaledHeads(RenderPlayerEvent.Pre event) {
