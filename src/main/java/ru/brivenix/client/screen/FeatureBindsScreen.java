@@ -119,6 +119,10 @@ public final class FeatureBindsScreen extends HolySettingsScreen {
         return entry.label() + " [" + state + "] — " + BindListScreen.keyName(key);
     }
 
+    boolean capturing() {
+        return capturingId != null;
+    }
+
     private void reopen(int page, String status) {
         this.field_230706_i_.func_147108_a(new FeatureBindsScreen(parent, page, status));
     }

@@ -680,7 +680,7 @@ public final class WorldBrowserRuntime {
   /**
    * Unpresses the binding and drains its queued clicks, bounded by 64 iterations.
    */
-  private static void releaseBinding(final KeyBinding binding) {
+  static void releaseBinding(final KeyBinding binding) {
     if (binding == null) return;
     binding.func_225593_a_(false);
     int pressed = 0;

@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screen.Screen;
+import net.minecraft.client.gui.widget.TextFieldWidget;
 import net.minecraft.client.renderer.ActiveRenderInfo;
 import net.minecraft.client.renderer.BufferBuilder;
 import net.minecraft.client.renderer.Tessellator;
@@ -337,6 +338,8 @@ public final class WorldMenuRuntime
         {
             return;
         }
+        WorldBrowserRuntime.releaseBinding(minecraft.field_71474_y.field_74312_F);
+        WorldBrowserRuntime.releaseBinding(minecraft.field_71474_y.field_74313_G);
 
         // A press on the drag handle starts a drag instead of clicking. The grab distance is
         // clamped to 0.75..15 blocks.
@@ -455,13 +458,14 @@ public final class WorldMenuRuntime
     }
 
     /**
-     * Direct key hook used while the search field is focused. It returns true when the key went to
-     * the menu.
+     * Direct key hook used while the panel's screen waits for keys (a focused text field, a bind
+     * waiting for its key); Right Shift is left to the game, which closes the panel. It returns
+     * true when the key went to the menu.
      */
     public boolean rawKeyInput(long window, int key, int scancode, int action, int modifiers)
     {
         Minecraft minecraft = Minecraft.func_71410_x();
-        if (!active || closing || contentScreen == null || minecraft.field_71462_r != null || !searchFocused())
+        if (!active || closing || contentScreen == null || minecraft.field_71462_r != null || !searchFocused() || key == GLFW.GLFW_KEY_RIGHT_SHIFT)
         {
             return false;
         }
@@ -611,7 +615,9 @@ public final class WorldMenuRuntime
 
     private boolean searchFocused()
     {
-        return contentScreen instanceof HolyHelperScreen && !((HolyHelperScreen) contentScreen).movementAllowed();
+        return contentScreen instanceof HolyHelperScreen && !((HolyHelperScreen) contentScreen).movementAllowed() ||
+            contentScreen instanceof FeatureBindsScreen && ((FeatureBindsScreen) contentScreen).capturing() ||
+            contentScreen != null && contentScreen.func_241217_q_() instanceof TextFieldWidget && ((TextFieldWidget) contentScreen.func_241217_q_()).func_230999_j_();
     }
 
     private boolean menuHit(Cursor cursor)
