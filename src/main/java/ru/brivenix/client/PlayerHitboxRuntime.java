@@ -72,14 +72,15 @@ public final class PlayerHitboxRuntime {
 
     /**
      * With "HP-цвет" on, the box goes from the low-HP colour at or under the low threshold to the
-     * high-HP colour at or over the high one; -1 keeps the configured colours.
+     * high-HP colour at or over the high one, both in percent of max health; -1 keeps the
+     * configured colours.
      */
     private static int healthColor(FilterConfig config, boolean friend, PlayerEntity player) {
         boolean on = friend && config.friendHitboxEnabled() ? config.friendHitboxHealthColorEnabled() : config.hitboxHealthColorEnabled();
         if (!on) return -1;
         int low = config.healthGradientLow();
         int high = Math.max(low + 1, config.healthGradientHigh());
-        float t = Math.max(0.0F, Math.min(1.0F, (player.func_110143_aJ() - low) / (float) (high - low)));
+        float t = Math.max(0.0F, Math.min(1.0F, (player.func_110143_aJ() * 100.0F / player.func_110138_aP() - low) / (float) (high - low)));
         return HealthColorUtil.interpolate(config.healthGradientLowColor(), config.healthGradientHighColor(), t);
     }
 
