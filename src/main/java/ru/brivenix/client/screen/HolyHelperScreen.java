@@ -42,6 +42,7 @@ public final class HolyHelperScreen extends HolySettingsScreen {
 
     public HolyHelperScreen() {
         super(new StringTextComponent("HolyHelper"));
+        TntTimerMenuHook.add(this);
         for (FeatureRegistry.Entry entry : FeatureRegistry.bindable()) {
             String id = entry.id();
             card(id, entry.label(), "Клик включает или выключает функцию", () -> FeatureRegistry.isEnabled(id, ConfigStore.get()), false, false, () -> {
@@ -49,7 +50,6 @@ public final class HolyHelperScreen extends HolySettingsScreen {
                 ConfigStore.save();
             });
         }
-        TntTimerMenuHook.add(this);
         buildTab = VISUAL;
         for (AdvancedVisualSettingsScreen.Page page : AdvancedVisualSettingsScreen.Page.values())
             open("advanced_" + page, parent -> new AdvancedVisualSettingsScreen(parent, page), "Эффекты боя и блоков", false);
