@@ -33,8 +33,8 @@ public final class AdvancedHudRenderer {
     private AdvancedHudRenderer() {}
 
     public static void render(MatrixStack m, Minecraft mc, FilterConfig c, AdvancedFeatureRuntime f) {
-        // Every module reads the local player, so nothing is drawn while no player exists.
-        if (mc.field_71439_g == null) return;
+        // Every module reads the local player; nothing is drawn without one or with the HUD off.
+        if (mc.field_71439_g == null || !c.hudEnabled()) return;
         // The glass renderer frame is opened once per HUD pass, before any module draws a surface.
         if (liquidGlass()) LiquidGlassRenderer.beginFrame();
         if (c.hudModuleEnabled(HudModule.MAIN)) renderMain(m, mc, c, f);
