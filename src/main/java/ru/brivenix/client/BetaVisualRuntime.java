@@ -71,7 +71,7 @@ public final class BetaVisualRuntime
         // A jump is recorded only on the grounded-to-airborne transition with upward velocity
         // above 0.08. This means walking off a ledge, which has no upward velocity, does not spawn
         // a pulse.
-        if (grounded && !ground && config.jumpVisualEnabled() && minecraft.field_71439_g.func_213322_ci().field_72448_b > 0.08)
+        if (grounded && !ground && values.enabled("beta_jump_visuals") && minecraft.field_71439_g.func_213322_ci().field_72448_b > 0.08)
         {
             this.jumps.add(new JumpPulse(minecraft.field_71439_g.func_226277_ct_(), minecraft.field_71439_g.func_226278_cu_() + 0.03D, minecraft.field_71439_g.func_226281_cx_(), System.currentTimeMillis()));
         }
