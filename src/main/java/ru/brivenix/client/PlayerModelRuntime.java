@@ -65,7 +65,7 @@ public final class PlayerModelRuntime {
         }
         try {
             // Layer models (armor etc.) are reached through the renderer's private layer list.
-            Field field = findField(event.getRenderer().getClass(), "layers");
+            Field field = findField(event.getRenderer().getClass(), "field_177097_h");
             if (field == null) return;
             field.setAccessible(true);
             Object value = field.get(event.getRenderer());
