@@ -40,9 +40,13 @@ public final class ClientBootstrap {
 
     @SubscribeEvent
     public void onClientSetup(FMLClientSetupEvent event) {
-        ClientRegistry.registerKeyBinding(OPEN_MENU);
-        ClientRegistry.registerKeyBinding(OPEN_BROWSER);
-        ClientRegistry.registerKeyBinding(OPEN_TELEGRAM);
+        // Setup runs on a worker thread; the key bindings and GLFW wait for the main thread.
+        event.enqueueWork(() -> {
+            ClientRegistry.registerKeyBinding(OPEN_MENU);
+            ClientRegistry.registerKeyBinding(OPEN_BROWSER);
+            ClientRegistry.registerKeyBinding(OPEN_TELEGRAM);
+            chainInputCallbacks();
+        });
 
         // in-game client (ru.brivenix.client)
         MinecraftForge.EVENT_BUS.register(ClientEvents.INSTANCE);
@@ -74,7 +78,6 @@ public final class ClientBootstrap {
         MinecraftForge.EVENT_BUS.register(MenuShatterOverlayRuntime.INSTANCE);
         MinecraftForge.EVENT_BUS.register(WorldMenuRuntime.INSTANCE);
         MinecraftForge.EVENT_BUS.register(ScreenThemeHooks.INSTANCE);
-        chainInputCallbacks();
 
         // crybaby modules
         MinecraftForge.EVENT_BUS.register(CrybabyModules.INSTANCE);

@@ -70,7 +70,9 @@ public final class Launcher {
             throw new IllegalStateException("could not construct " + MOD_CLASS, e);
         }
         int vanillaBindings = mc.field_71474_y.field_74324_K.length;
-        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
+        FMLClientSetupEvent setup = new FMLClientSetupEvent();
+        FMLJavaModLoadingContext.get().getModEventBus().post(setup);
+        setup.standInRunQueuedWork();
         System.out.println("[launcher] client setup done");
         KeyBinding[] bindings = mc.field_71474_y.field_74324_K;
         for (int i = vanillaBindings; i < bindings.length; i++) {
@@ -141,13 +143,17 @@ public final class Launcher {
                 }
                 break;
             }
-            case "click": {
+            case "click":
+            case "drag": {
+                // drag X1 Y1 X2 Y2: the left button is held from the first point to the second
+                boolean drag = name.equals("drag");
                 moveCursor(window, Double.parseDouble(args[0]), Double.parseDouble(args[1]));
-                int button = args.length > 2 ? Integer.parseInt(args[2]) : GLFW.GLFW_MOUSE_BUTTON_LEFT;
+                int button = !drag && args.length > 2 ? Integer.parseInt(args[2]) : GLFW.GLFW_MOUSE_BUTTON_LEFT;
                 GLFWMouseButtonCallback callback = GLFW.glfwSetMouseButtonCallback(window, null);
                 GLFW.glfwSetMouseButtonCallback(window, callback);
                 if (callback != null) {
                     callback.invoke(window, button, GLFW.GLFW_PRESS, 0);
+                    if (drag) moveCursor(window, Double.parseDouble(args[2]), Double.parseDouble(args[3]));
                     callback.invoke(window, button, GLFW.GLFW_RELEASE, 0);
                 }
                 break;
