@@ -22,6 +22,7 @@ import ru.brivenix.client.AccountSwitcherRuntime;
 import ru.brivenix.config.AccountStore;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
+import ru.brivenix.config.HudModule;
 import ru.brivenix.config.ProfileStore;
 
 /** The title menu, the in-game menu on the world panel and the screens it opens, driven by the player's input. */
@@ -99,6 +100,24 @@ class HolyHelperScreenTest {
         assertEquals(10, saved().notificationDurationSeconds());
         Launcher.command("key ESCAPE");
         assertInstanceOf(HolyHelperScreen.class, mc.field_71462_r);
+    }
+
+    @Test
+    void tntTimerCardIsTheHooksOwnFoundByItsDescription() {
+        mc.func_147108_a(new HolyHelperScreen());
+        click("Поиск");
+        Launcher.command("type обратный отсчёт");
+        click("TNT Timer");
+        assertTrue(ConfigStore.get().expansion().enabled("tnt_timer"));
+    }
+
+    @Test
+    void hudEditorDragByTheHandleSavesTheNewPosition() throws Exception {
+        ConfigStore.get().setHudModulePosition(HudModule.PLAYER, 200, 100);
+        mc.func_147108_a(new HudEditorScreen(null));
+        Launcher.command("drag 210 103 260 153");
+        assertEquals(250, saved().hudModuleX(HudModule.PLAYER));
+        assertEquals(150, saved().hudModuleY(HudModule.PLAYER));
     }
 
     @Test

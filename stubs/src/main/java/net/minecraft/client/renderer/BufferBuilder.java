@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5's BufferBuilder: accepts and counts vertices between begin and finish; nothing is drawn.
+// Stand-in for Minecraft 1.16.5's BufferBuilder: accepts and counts vertices between begin and finish, keeps the last colour; nothing is drawn.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.IVertexBuilder;
@@ -8,6 +8,7 @@ import net.minecraft.client.renderer.vertex.VertexFormat;
 public class BufferBuilder implements IVertexBuilder {
     private boolean drawing;
     private int vertexCount;
+    private int lastColor;
 
     public void func_181668_a(int mode, VertexFormat format) {
         if (drawing) {
@@ -34,8 +35,14 @@ public class BufferBuilder implements IVertexBuilder {
         return this;
     }
 
+    /** The last vertex colour given, as 0xRRGGBB. */
+    public int lastColor() {
+        return lastColor;
+    }
+
     @Override
     public IVertexBuilder func_225586_a_(int red, int green, int blue, int alpha) {
+        lastColor = red << 16 | green << 8 | blue;
         return this;
     }
 
