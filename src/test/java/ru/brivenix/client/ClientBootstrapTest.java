@@ -19,6 +19,6 @@ class ClientBootstrapTest {
             assertEquals(1, bindings.stream().filter(b -> b == key).count(), key.func_151464_g());
         }
         String screen = Launcher.command("screen");
-        assertTrue(screen.startsWith("screen: ") && screen.lines().findFirst().get().contains("MainMenuScreen"), screen);
+        assertTrue(screen.startsWith("screen: ") && screen.lines().findFirst().get().contains("HolyMainMenuScreen"), screen);
     }
 }

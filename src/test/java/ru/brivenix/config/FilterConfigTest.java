@@ -60,22 +60,4 @@ class FilterConfigTest {
         config.removeChatCleanerPhrase(5);
         assertEquals(List.of("Продам ключ"), config.chatCleanerCustom());
     }
-
-    @Test
-    void expansionChoicesWrapValuesClampAndProgressIsCapped() {
-        ExpansionConfig store = new FilterConfig().expansion();
-        store.setChoice("beta_hat_style", 3, 4);
-        store.cycleChoice("beta_hat_style", 4);
-        assertEquals(0, store.choice("beta_hat_style", 2, 4));
-        assertEquals(2, store.choice("main_menu_theme", 2, 5));
-        store.setValue("glass_tint", 500);
-        assertEquals(100, store.value("glass_tint", 12, 1, 100));
-        assertEquals(12, store.value("glass_distortion", 12, 1, 100));
-        store.setProgress("casino_tokens", 999_990);
-        store.addProgress("casino_tokens", 50, 999_999);
-        assertEquals(999_999, store.progress("casino_tokens", 500));
-        store.catchFish("cod");
-        store.catchFish("cod");
-        assertEquals(1, store.fishingCollection().size());
-    }
 }

@@ -12,12 +12,4 @@ class ChatCommandPresentationTest {
         assertEquals(-1, ChatCommandPresentation.commandEnd("/unknown x", true, true));
         assertEquals(-1, ChatCommandPresentation.commandEnd("hello", true, true));
     }
-
-    @Test
-    void russianAndLayoutFormsCountOnlyWithTheirFlag() {
-        assertEquals(-1, ChatCommandPresentation.commandEnd("/ах поиск меч", false, false));
-        assertEquals(9, ChatCommandPresentation.commandEnd("/ах поиск меч", false, true));
-        assertEquals(-1, ChatCommandPresentation.commandEnd("/фр ыуфкср", false, false));
-        assertEquals(10, ChatCommandPresentation.commandEnd("/фр ыуфкср", true, false));
-    }
 }

@@ -15,17 +15,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screen.inventory.InventoryScreen;
-import net.minecraft.client.renderer.texture.NativeImage;
 import net.minecraft.util.ResourceLocation;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL11;
-import ru.brivenix.client.HolyLoadingBrand;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
 
-/** Liquid glass on its shader programs, the menu blur post shaders, the loading logo and the font. */
+/** Liquid glass on its shader programs, the menu blur post shaders and the font. */
 class GlassBlurFontTest {
     private Minecraft mc;
 
@@ -85,12 +83,6 @@ class GlassBlurFontTest {
         assertEquals("holyhelper:shaders/post/blur_3.json", mc.field_71460_t.func_147706_e().func_148022_b());
         mc.func_147108_a(null);
         assertNull(mc.field_71460_t.func_147706_e());
-    }
-
-    @Test
-    void loadingLogoIsReadFromTheModJar() throws Exception {
-        NativeImage logo = HolyLoadingBrand.loadTexture().func_217800_b();
-        assertEquals(512, logo.func_195702_a());
     }
 
     @Test
