@@ -8,7 +8,11 @@ import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 class ClientBootstrapTest {
     @Test
@@ -20,5 +24,20 @@ class ClientBootstrapTest {
         }
         String screen = Launcher.command("screen");
         assertTrue(screen.startsWith("screen: ") && screen.lines().findFirst().get().contains("HolyMainMenuScreen"), screen);
+    }
+
+    @Test
+    void clientSetupLeavesKeyBindingsAndGlfwToItsQueuedWork() {
+        Launcher.start();
+        Minecraft mc = Minecraft.func_71410_x();
+        long window = mc.func_228018_at_().func_198092_i();
+        GLFWKeyCallback keys = GLFW.glfwSetKeyCallback(window, null);
+        GLFW.glfwSetKeyCallback(window, keys);
+        int bindings = mc.field_71474_y.field_74324_K.length;
+        // Forge posts setup on a worker thread: during the event itself nothing may touch GLFW.
+        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
+        GLFWKeyCallback after = GLFW.glfwSetKeyCallback(window, keys);
+        assertEquals(keys.address(), after.address());
+        assertEquals(bindings, mc.field_71474_y.field_74324_K.length);
     }
 }

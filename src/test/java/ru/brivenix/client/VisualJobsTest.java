@@ -3,25 +3,35 @@ package ru.brivenix.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.mojang.blaze3d.matrix.MatrixStack;
 import holyhelper.launcher.Launcher;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.player.AbstractClientPlayerEntity;
 import net.minecraft.client.gui.screen.inventory.ChestScreen;
 import net.minecraft.client.gui.screen.inventory.ContainerScreen;
 import net.minecraft.client.gui.screen.inventory.InventoryScreen;
+import net.minecraft.client.renderer.BufferBuilder;
+import net.minecraft.client.renderer.Tessellator;
+import net.minecraft.client.renderer.entity.LivingRenderer;
+import net.minecraft.client.renderer.entity.model.BipedModel;
+import net.minecraft.client.renderer.model.ModelRenderer;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.Texture;
+import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.inventory.container.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -85,6 +95,9 @@ class VisualJobsTest {
         config.setHudModuleEnabled(HudModule.NAVIGATION, true);
         Launcher.command("tick");
         assertTrue(Launcher.command("screen").contains("\"XYZ: 0.5 / 4.0 / 0.5\""));
+        config.setHudEnabled(false);
+        Launcher.command("tick");
+        assertFalse(Launcher.command("screen").contains("XYZ: "), "the HUD master switch is off");
     }
 
     @Test
@@ -111,6 +124,42 @@ class VisualJobsTest {
         config.setPlayerModelsEnabled(true);
         config.setPlayerModelScope(PlayerModelScope.ALL);
         assertTrue(renderCancelled(other));
+    }
+
+    @Test
+    void friendHitboxTurnsFromTheHighToTheLowHpColourAtThePercentThresholds() {
+        config.addFriend("Friend_01");
+        config.setFriendHitboxEnabled(true);
+        config.setFriendHitboxHealthColorEnabled(true);
+        PlayerEntity friend = mc.field_71441_e.func_217369_A().stream().filter(p -> p.func_195047_I_().equals("Friend_01")).findFirst().orElseThrow();
+        BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
+        PlayerHitboxRuntime.INSTANCE.onWorldRender(new RenderWorldLastEvent(mc.field_71438_f, new MatrixStack(), 1.0F));
+        assertEquals(config.healthGradientHighColor(), buffer.lastColor(), "20 of 20 HP");
+        friend.func_70606_j(friend.func_110138_aP() * config.healthGradientLow() / 100.0F);
+        PlayerHitboxRuntime.INSTANCE.onWorldRender(new RenderWorldLastEvent(mc.field_71438_f, new MatrixStack(), 1.0F));
+        assertEquals(config.healthGradientLowColor(), buffer.lastColor(), "at the low threshold");
+    }
+
+    @Test
+    void betaJumpPulseFollowsItsOwnFlag() {
+        config.expansion().setEnabled("beta_jump_visuals", true);
+        Launcher.command("tick");
+        Launcher.command("key SPACE");
+        Launcher.command("tick 2");
+        BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
+        BetaVisualRuntime.INSTANCE.world(new RenderWorldLastEvent(mc.field_71438_f, new MatrixStack(), 1.0F));
+        assertEquals(0xFF315B, buffer.lastColor(), "the pulse ring in the default jump colour");
+    }
+
+    @Test
+    void armourLayerHeadsAreWrappedForBigHeads() throws Exception {
+        Launcher.command("tick");
+        Field layers = LivingRenderer.class.getDeclaredField("field_177097_h");
+        layers.setAccessible(true);
+        Object armour = ((List<?>) layers.get(mc.func_175598_ae().standInPlayerRenderer())).get(0);
+        Field inner = armour.getClass().getDeclaredField("field_215337_a");
+        inner.setAccessible(true);
+        assertNotEquals(ModelRenderer.class, ((BipedModel<?>) inner.get(armour)).field_78116_c.getClass());
     }
 
     private boolean sunIsOnePixel() {
