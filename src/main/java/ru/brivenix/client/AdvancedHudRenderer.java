@@ -77,10 +77,7 @@ public final class AdvancedHudRenderer {
         }
         if (c.friendMarkersEnabled()) for (AbstractClientPlayerEntity p : mc.field_71441_e.func_217369_A()) {
             if (p == mc.field_71439_g || p.func_82150_aj() || !c.isFriend(p.func_195047_I_()) || mc.field_71439_g.func_70032_d(p) > 20F) continue;
-            // The same low-to-high HP blend as the hitboxes' "HP-цвет".
-            int low = c.healthGradientLow(), high = Math.max(low + 1, c.healthGradientHigh());
-            int color = !c.friendMarkerHealthColorEnabled() ? 0xFFFFFF : HealthColorUtil.interpolate(c.healthGradientLowColor(),
-                    c.healthGradientHighColor(), Math.max(0F, Math.min(1F, (p.func_110143_aJ() - low) / (float) (high - low))));
+            int color = c.friendMarkerHealthColorEnabled() ? PlayerHitboxRuntime.healthGradient(c, p) : 0xFFFFFF;
             arrow(m, mc, p.func_226277_ct_(), p.func_226278_cu_(), p.func_226281_cx_(), c.friendMarkerRadius(), p.func_195047_I_(), color);
         }
         if (c.minimapEnabled()) renderMinimap(m, mc, c);

@@ -77,7 +77,11 @@ public final class PlayerHitboxRuntime {
      */
     private static int healthColor(FilterConfig config, boolean friend, PlayerEntity player) {
         boolean on = friend && config.friendHitboxEnabled() ? config.friendHitboxHealthColorEnabled() : config.hitboxHealthColorEnabled();
-        if (!on) return -1;
+        return on ? healthGradient(config, player) : -1;
+    }
+
+    /** The low-to-high HP colour for the player's health in percent of max health (also the friend arrows'). */
+    static int healthGradient(FilterConfig config, PlayerEntity player) {
         int low = config.healthGradientLow();
         int high = Math.max(low + 1, config.healthGradientHigh());
         float t = Math.max(0.0F, Math.min(1.0F, (player.func_110143_aJ() * 100.0F / player.func_110138_aP() - low) / (float) (high - low)));
