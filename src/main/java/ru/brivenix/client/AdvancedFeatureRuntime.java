@@ -131,14 +131,12 @@ public final class AdvancedFeatureRuntime {
         pruneClicks(System.currentTimeMillis());
         tickFeatureBinds(mc, cfg);
         auctionAlerts.tick(mc, cfg);
+        trackDurability(mc, cfg);
     }
 
     /** DurabilitySettingsScreen: a toast when the main-hand item or a worn armour piece has its limit or less left. */
-    @SubscribeEvent
-    public void onDurabilityTick(TickEvent.ClientTickEvent event) {
-        Minecraft mc = Minecraft.func_71410_x();
-        FilterConfig cfg = ConfigStore.get();
-        if (event.phase != TickEvent.Phase.END || mc.field_71439_g == null) return;
+    private void trackDurability(Minecraft mc, FilterConfig cfg) {
+        if (mc.field_71439_g == null) return;
         if (cfg.toolsHpHelperEnabled()) warnDurability(mc.field_71439_g.func_184614_ca(), cfg.toolsHpThreshold());
         if (cfg.armorHpHelperEnabled()) for (ItemStack item : mc.field_71439_g.func_184193_aE()) warnDurability(item, cfg.armorHpThreshold());
     }

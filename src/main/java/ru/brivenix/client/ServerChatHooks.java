@@ -53,10 +53,11 @@ public final class ServerChatHooks {
             return;
         }
         ChatHistoryManager.INSTANCE.add(text);
+        if (!config.expansion().enabled("general_better_chat")) return;
         List<ChatLine<ITextComponent>> lines = chatLines();
         // The previous line is this text, maybe already merged with its count: it is replaced.
         int copies = lines.isEmpty() ? 0 : copies(lines.get(0).func_238169_a_().getString(), text, "");
-        if (config.expansion().enabled("general_better_chat") && copies > 0) {
+        if (copies > 0) {
             lines.remove(0);
             Minecraft.func_71410_x().field_71456_v.func_146158_b().func_146245_b();
             event.setMessage(new StringTextComponent("").func_230529_a_(event.getMessage()).func_230529_a_(new StringTextComponent(" [x" + (copies + 1) + "]")));
