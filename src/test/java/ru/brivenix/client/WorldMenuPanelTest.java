@@ -76,6 +76,16 @@ class WorldMenuPanelTest {
     }
 
     @Test
+    void chatBindGetsTheKeyPressedOnThePanel() {
+        clickText("Утилиты");
+        clickPanel(297, 178); // the "Бинды" card, beside "Бинды функций"
+        clickText("＋");
+        clickText("Клавиша");
+        Launcher.command("key G");
+        assertEquals(GLFW.GLFW_KEY_G, ConfigStore.get().chatBinds().get(0).keyCode());
+    }
+
+    @Test
     void clickOnACardLeavesThePlayerBehindThePanelUnharmed() {
         LivingEntity friend = (LivingEntity) ((EntityRayTraceResult) mc.field_71476_x).func_216348_a();
         float health = friend.func_110143_aJ();

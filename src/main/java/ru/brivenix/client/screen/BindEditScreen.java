@@ -34,6 +34,7 @@ public final class BindEditScreen extends HolySettingsScreen {
     /**
      * Shows the "ВКЛ" state on both labels; the label text itself indicates which mode is active.
      */
+    boolean capturing(){return this.capturing;}
     private String keyText(){return this.capturing?"Нажмите клавишу…":"Клавиша: "+BindListScreen.keyName(this.bind.keyCode());} private String sendText(){return this.bind.sendImmediately()?"Сразу отправлять: ВКЛ":"Только открыть чат: ВКЛ";}
     /**
      * While capturing, Escape cancels capture and leaves the old key; any other key is stored and

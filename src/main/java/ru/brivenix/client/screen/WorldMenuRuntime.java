@@ -617,6 +617,7 @@ public final class WorldMenuRuntime
     {
         return contentScreen instanceof HolyHelperScreen && !((HolyHelperScreen) contentScreen).movementAllowed() ||
             contentScreen instanceof FeatureBindsScreen && ((FeatureBindsScreen) contentScreen).capturing() ||
+            contentScreen instanceof BindEditScreen && ((BindEditScreen) contentScreen).capturing() ||
             contentScreen != null && contentScreen.func_241217_q_() instanceof TextFieldWidget && ((TextFieldWidget) contentScreen.func_241217_q_()).func_230999_j_();
     }
 
