@@ -220,10 +220,10 @@ public final class ClientEvents {
                 && (message.trim().split("\\s+").length >= 2 || Pattern.compile("\\p{L}{11}").matcher(message).find());
     }
 
-    /** Copies of the message in the chat lines, each line ending in it after the sender's name. */
+    /** Copies of the message in the chat lines: the line is the message, or the message after a sender part ending in "> ", ": " or "» ". */
     private static int visibleCopies(String message) {
         return ServerChatHooks.chatLines().stream()
-                .mapToInt(line -> ServerChatHooks.copies(line.func_238169_a_().getString(), message, "(?:.* )?")).sum();
+                .mapToInt(line -> ServerChatHooks.copies(line.func_238169_a_().getString(), message, "(?:.*[>:»] )?")).sum();
     }
 
     /**

@@ -72,6 +72,9 @@ class ChatSettingsJobsTest {
         Launcher.command("receive <Alex> кто на шахту");
         assertFalse(Launcher.command("say кто на шахту").contains("[chat >]"), "two copies shown, the third is flood");
         assertTrue(Launcher.command("screen").contains("Флуд в активном чате: не отправлено"));
+        Launcher.command("receive <Steve> ну да");
+        Launcher.command("receive <Alex> наверное да");
+        assertTrue(Launcher.command("say да").contains("[chat >] да"), "lines that only end in the message are no copies");
     }
 
     @Test
