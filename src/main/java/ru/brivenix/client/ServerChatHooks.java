@@ -40,8 +40,10 @@ public final class ServerChatHooks {
             return;
         }
         event.setMessage(FriendTextHighlighter.highlight(event.getMessage(), config));
-        if (config.friendAutoTpAcceptEnabled() && text.matches("(?is).*(просит|хочет|запрос|request).*(телепорт|teleport).*")) {
-            for (String word : text.split("[^A-Za-z0-9_]+")) {
+        // The requester's nick stands before the request words; a player's chat line "<name> ..." is no request.
+        Matcher request = Pattern.compile("(?is)(.*?)(просит|хочет|запрос|request).*(телепорт|teleport).*").matcher(text);
+        if (config.friendAutoTpAcceptEnabled() && !text.matches("(?s)<\\w+> .*") && request.matches()) {
+            for (String word : request.group(1).split("[^A-Za-z0-9_]+")) {
                 if (config.isFriend(word)) {
                     Minecraft.func_71410_x().field_71439_g.func_71165_d("/tpaccept " + word);
                     break;

@@ -109,6 +109,8 @@ class ChatSettingsJobsTest {
         config.addFriend("Friend_01");
         assertTrue(Launcher.command("receive friend_01 просит телепортироваться к вам.").contains("[chat >] /tpaccept friend_01"));
         assertFalse(Launcher.command("receive Stranger просит телепортироваться к вам.").contains("[chat >]"));
+        assertFalse(Launcher.command("receive Вы отправили запрос на телепортацию игроку Friend_01").contains("[chat >]"), "the own request");
+        assertFalse(Launcher.command("receive <Friend_01> не могу принять запрос на телепорт").contains("[chat >]"), "a chat line");
     }
 
     @Test
