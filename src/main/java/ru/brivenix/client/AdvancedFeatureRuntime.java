@@ -100,6 +100,10 @@ public final class AdvancedFeatureRuntime {
     private CloudOption savedCloudOption;
     private boolean cloudOverrideActive;
     private boolean sprintKeyHeld;
+    /** The world whose rain and thunder levels are hidden, and those levels, to be written back. */
+    private Object weatherWorld;
+    private float hiddenRain;
+    private float hiddenThunder;
     /**
      * Keeps the vanilla sky texture in step with the config. It is synced once per client tick,
      * before any other tracking.
@@ -108,6 +112,30 @@ public final class AdvancedFeatureRuntime {
             new VanillaSkyTextureController();
 
     private AdvancedFeatureRuntime() {}
+
+    /**
+     * Hide rain and snow: the client world's weather only, the server's stays as it is. The levels
+     * hidden are kept (a new non-zero level is the server's latest) and written back on the first
+     * tick the flag is off.
+     */
+    private void hideWeather(Minecraft mc, FilterConfig cfg) {
+        if (mc.field_71441_e != weatherWorld) {
+            weatherWorld = null;
+            hiddenRain = hiddenThunder = 0.0F;
+        }
+        if (mc.field_71441_e == null) return;
+        if (cfg.expansion().enabled("general_no_rain")) {
+            weatherWorld = mc.field_71441_e;
+            if (mc.field_71441_e.func_72867_j(1.0F) > 0.0F) hiddenRain = mc.field_71441_e.func_72867_j(1.0F);
+            if (mc.field_71441_e.func_72819_i(1.0F) > 0.0F) hiddenThunder = mc.field_71441_e.func_72819_i(1.0F);
+            mc.field_71441_e.func_72894_k(0.0F);
+            mc.field_71441_e.func_147442_i(0.0F);
+        } else if (weatherWorld != null) {
+            mc.field_71441_e.func_72894_k(hiddenRain);
+            mc.field_71441_e.func_147442_i(hiddenThunder);
+            weatherWorld = null;
+        }
+    }
 
     @SubscribeEvent
     public void onClientTick(TickEvent.ClientTickEvent event) {
@@ -119,11 +147,7 @@ public final class AdvancedFeatureRuntime {
         Minecraft mc = Minecraft.func_71410_x();
         FilterConfig cfg = ConfigStore.get();
         skyTextureController.sync(mc, cfg);
-        // Hide rain and snow: the client world's weather only, the server's stays as it is.
-        if (mc.field_71441_e != null && cfg.expansion().enabled("general_no_rain")) {
-            mc.field_71441_e.func_72894_k(0.0F);
-            mc.field_71441_e.func_147442_i(0.0F);
-        }
+        hideWeather(mc, cfg);
         trackSession(mc);
         trackDamage(mc);
         trackBreakProgress(mc);

@@ -76,7 +76,7 @@ class WorldSettingsJobsTest {
     }
 
     @Test
-    void rainAndThunderReadZeroOnTheClientWhileHidden() {
+    void rainAndThunderReadZeroOnTheClientWhileHiddenAndComeBackAfter() {
         mc.field_71441_e.func_72894_k(1.0F);
         mc.field_71441_e.func_147442_i(0.5F);
         Launcher.command("tick");
@@ -85,6 +85,10 @@ class WorldSettingsJobsTest {
         Launcher.command("tick");
         assertEquals(0.0F, mc.field_71441_e.func_72867_j(1.0F));
         assertEquals(0.0F, mc.field_71441_e.func_72819_i(1.0F));
+        x.setEnabled("general_no_rain", false);
+        Launcher.command("tick");
+        assertEquals(1.0F, mc.field_71441_e.func_72867_j(1.0F));
+        assertEquals(0.5F, mc.field_71441_e.func_72819_i(1.0F));
     }
 
     @Test
