@@ -1,6 +1,7 @@
 package ru.brivenix.client;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.awt.Color;
@@ -346,12 +347,13 @@ public final class AdvancedFeatureRuntime {
         RenderSystem.fogEnd(event.getFarPlaneDistance() * x.value("fog_end", 100, 10, 300) / 100.0F);
     }
 
-    /** Below 100 % the fog's visibility is that share of its normal density, which then replaces the linear fog. */
+    /** Below 100 % the fog's visibility is that share of its normal density, in an EXP2 fog that then replaces the linear one. */
     @SubscribeEvent
     public void onFogDensity(EntityViewRenderEvent.FogDensity event) {
         int visibility = ConfigStore.get().expansion().value("fog_visibility", 100, 0, 100);
         if (visibility == 100) return;
         event.setDensity(event.getDensity() * visibility / 100.0F);
+        RenderSystem.fogMode(GlStateManager.FogMode.EXP2);
         event.setCanceled(true);
     }
 

@@ -104,7 +104,7 @@ class WorldSettingsJobsTest {
     }
 
     @Test
-    void fogStartAndEndArePercentagesOfTheNormalDistanceAndVisibilityItsDensity() {
+    void fogStartAndEndArePercentagesOfTheNormalDistanceAndVisibilityItsDensityInAnExp2Fog() {
         x.setValue("fog_start", 20, 0, 100);
         x.setValue("fog_end", 150, 10, 300);
         Launcher.command("tick");
@@ -114,6 +114,10 @@ class WorldSettingsJobsTest {
         x.setValue("fog_visibility", 50, 0, 100);
         Launcher.command("tick");
         assertEquals(0.05F, GL11.glGetFloat(GL11.GL_FOG_DENSITY), 1e-6F);
+        assertEquals(GL11.GL_EXP2, GL11.glGetInteger(GL11.GL_FOG_MODE));
+        x.setValue("fog_visibility", 100, 0, 100);
+        Launcher.command("tick");
+        assertEquals(GL11.GL_LINEAR, GL11.glGetInteger(GL11.GL_FOG_MODE));
     }
 
     @Test

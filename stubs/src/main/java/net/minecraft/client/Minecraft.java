@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.matrix.MatrixStack;
+import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.entity.player.AbstractClientPlayerEntity;
 import net.minecraft.client.entity.player.ClientPlayerEntity;
@@ -257,6 +258,7 @@ public class Minecraft {
             } else {
                 RenderSystem.fogStart(far * 0.75F);
                 RenderSystem.fogEnd(far);
+                RenderSystem.fogMode(GlStateManager.FogMode.LINEAR);
                 MinecraftForge.EVENT_BUS.post(new EntityViewRenderEvent.RenderFogEvent(field_71460_t, info, partial, far));
             }
             IRenderTypeBuffer buffers = field_228006_P_.func_228487_b_();

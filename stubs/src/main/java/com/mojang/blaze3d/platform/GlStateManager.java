@@ -63,6 +63,16 @@ public class GlStateManager {
         }
     }
 
+    public enum FogMode {
+        LINEAR(GL11.GL_LINEAR), EXP2(GL11.GL_EXP2);
+
+        public final int param;
+
+        FogMode(int param) {
+            this.param = param;
+        }
+    }
+
     public enum DestFactor {
         ONE(GL11.GL_ONE), ONE_MINUS_SRC_ALPHA(GL11.GL_ONE_MINUS_SRC_ALPHA);
 

@@ -100,6 +100,10 @@ public class RenderSystem {
         GL11.glFogf(GL11.GL_FOG_DENSITY, density);
     }
 
+    public static void fogMode(GlStateManager.FogMode mode) {
+        GL11.glFogi(GL11.GL_FOG_MODE, mode.param);
+    }
+
     public static void pushMatrix() {
     }
 
