@@ -158,6 +158,18 @@ class CrybabyModulesTest {
     }
 
     @Test
+    void deathCoordsSendsOneLinePerDeath() {
+        ConfigStore.get().expansion().setEnabled("death_coords", true);
+        mc.field_71439_g.func_70606_j(0.0F);
+        tick(3);
+        mc.field_71439_g.func_70606_j(20.0F);
+        tick(1);
+        mc.field_71439_g.func_70606_j(0.0F);
+        tick(2);
+        assertEquals(2, mc.field_71456_v.func_146158_b().standInLines().stream().filter(line -> line.getString().startsWith("Ты умер")).count());
+    }
+
+    @Test
     void timeModePinsTheWorldTimeWhileSelected() {
         ExpansionConfig x = ConfigStore.get().expansion();
         x.setEnabled("general_time_override", true);

@@ -13,16 +13,18 @@ public class DeathCoords extends Module {
         super("DeathCoords", Category.Player,0);
     }
 
-    /**
-     * This runs on every world render, so while the check below holds the message is sent again
-     * each frame, not once.
-     */
+    /** Whether this death's line was sent; cleared once the player is alive again. */
+    private boolean reported;
+
+    /** This runs on every world render; the line is sent once per death. */
     @SubscribeEvent
     public void onTick(RenderWorldLastEvent event) {
         if (mc.field_71439_g.func_233643_dh_()) {
+            if (reported) return;
+            reported = true;
             // The coordinates are concatenated unformatted, with every digit the values carry.
             Minecraft.func_71410_x().field_71439_g.func_145747_a(new StringTextComponent("Ты умер на координатах " + "X: " + mc.field_71439_g.func_226277_ct_() + " Y: " + mc.field_71439_g.func_226278_cu_() + " Z: " + mc.field_71439_g.func_226281_cx_()), Minecraft.func_71410_x().field_71439_g.func_110124_au());
 
-        }
+        } else reported = false;
     }
 }
