@@ -25,6 +25,8 @@ import ru.brivenix.logic.ChatCleanerLogic;
  */
 public final class ServerChatHooks {
     public static final ServerChatHooks INSTANCE = new ServerChatHooks();
+    /** A teleport request; the requester's nick stands before the request words. */
+    private static final Pattern TELEPORT_REQUEST = Pattern.compile("(?is)(.*?)(просит|хочет|запрос|request).*(телепорт|teleport).*");
 
     private ServerChatHooks() {
     }
@@ -40,8 +42,8 @@ public final class ServerChatHooks {
             return;
         }
         event.setMessage(FriendTextHighlighter.highlight(event.getMessage(), config));
-        // The requester's nick stands before the request words; a player's chat line "<name> ..." is no request.
-        Matcher request = Pattern.compile("(?is)(.*?)(просит|хочет|запрос|request).*(телепорт|teleport).*").matcher(text);
+        // A player's chat line "<name> ..." is no request.
+        Matcher request = TELEPORT_REQUEST.matcher(text);
         if (config.friendAutoTpAcceptEnabled() && !text.matches("(?s)<\\w+> .*") && request.matches()) {
             for (String word : request.group(1).split("[^A-Za-z0-9_]+")) {
                 if (config.isFriend(word)) {

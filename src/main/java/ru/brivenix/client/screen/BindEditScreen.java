@@ -31,10 +31,10 @@ public final class BindEditScreen extends HolySettingsScreen {
         func_230480_a_(new HolyButton(x+half+8,y+28,half,20,new StringTextComponent(sendText()),b->{this.bind.setSendImmediately(!this.bind.sendImmediately());ConfigStore.save();b.func_238482_a_(new StringTextComponent(sendText()));}));
         func_230480_a_(new HolyButton(x,y+56,w,20,new StringTextComponent("Сохранить"),b->func_231175_as__()));
     }
+    boolean capturing(){return this.capturing;}
     /**
      * Shows the "ВКЛ" state on both labels; the label text itself indicates which mode is active.
      */
-    boolean capturing(){return this.capturing;}
     private String keyText(){return this.capturing?"Нажмите клавишу…":"Клавиша: "+BindListScreen.keyName(this.bind.keyCode());} private String sendText(){return this.bind.sendImmediately()?"Сразу отправлять: ВКЛ":"Только открыть чат: ВКЛ";}
     /**
      * While capturing, Escape cancels capture and leaves the old key; any other key is stored and
