@@ -66,12 +66,13 @@ public class SwingAnimation extends Module {
     }
 
     /**
-     * Only the main hand is replaced. Cancelling stops the default draw, so this module must
-     * render the item itself or it vanishes.
+     * Only the main hand holding an item is replaced; an empty hand keeps the default arm.
+     * Cancelling stops the default draw, so this module must render the item itself or it
+     * vanishes.
      */
     @SubscribeEvent(priority = EventPriority.NORMAL)
     public void onRenderHand(RenderHandEvent event) {
-        if (this.isEnable() && event.getHand() == Hand.MAIN_HAND) {
+        if (this.isEnable() && event.getHand() == Hand.MAIN_HAND && !event.getItemStack().func_190926_b()) {
             event.setCanceled(true);
             this.renderCustomHand(event);
         }
