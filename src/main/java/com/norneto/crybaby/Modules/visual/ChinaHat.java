@@ -213,7 +213,7 @@ public class ChinaHat extends Module {
         // 220, and 12 and above give 160. Each ghost shifts hue by 0.035, so 24 ghosts span 0.84
         // of the wheel.
         int speed = Math.max(160, 2200 - configuredRainbowSpeed * 180);
-        float hue = (((System.currentTimeMillis() / (float) speed) + index * 0.035F) % 1.0F);
+        float hue = (((System.currentTimeMillis() % speed) / (float) speed + index * 0.035F) % 1.0F);
         // HSBtoRGB sets an opaque top byte; masking it off leaves room for applyAlpha.
         return Color.HSBtoRGB(hue, 0.82F, 1.0F) & 0xFFFFFF;
     }
