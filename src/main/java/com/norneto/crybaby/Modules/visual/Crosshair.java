@@ -96,7 +96,8 @@ public class Crosshair extends Module {
         float gap = configuredGap + configuredSize * 0.7f * animationSize;
         // The hue cycle length is max(160, 2200 - speed * 180) ms. Speed 5 gives a 1300 ms cycle.
         // Speed 12 or more hits the 160 ms floor.
-        int color = configuredRainbow ? 0xFF000000 | (Color.HSBtoRGB((System.currentTimeMillis() / (float) Math.max(160, 2200 - configuredRainbowSpeed * 180)) % 1f, 0.82f, 1f) & 0x00FFFFFF) : configuredColor;
+        int cycle = Math.max(160, 2200 - configuredRainbowSpeed * 180);
+        int color = configuredRainbow ? 0xFF000000 | (Color.HSBtoRGB((System.currentTimeMillis() % cycle) / (float) cycle, 0.82f, 1f) & 0x00FFFFFF) : configuredColor;
 
         // Each arm is centred gap + size/2 from the middle, so its inner edge sits exactly gap
         // pixels away.
