@@ -75,6 +75,7 @@ public class HitParticles extends Module {
         // Attacks can fire without a player or world loaded. The ground check later reads the
         // world, so particles are never created without one.
         if (mc.field_71439_g == null || mc.field_71441_e == null) return;
+        if (event.getPlayer() != mc.field_71439_g) return;
 
         if (!(event.getTarget() instanceof LivingEntity)) return;
 
