@@ -26,6 +26,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Matrix4f;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import org.lwjgl.opengl.GL11;
 
@@ -79,10 +80,18 @@ public class StarSpawner extends Module {
             spawnParticles();
         }
 
+        renderParticles(event.getMatrixStack());
+    }
+
+    @SubscribeEvent
+    public void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (mc.field_71439_g == null || mc.field_71441_e == null) return;
+        if (mc.field_71462_r instanceof IngameMenuScreen) return;
+
         for (ParticleBase particle : particles) {
             particle.tick();
         }
-        renderParticles(event.getMatrixStack());
     }
 
     private void spawnParticles() {
