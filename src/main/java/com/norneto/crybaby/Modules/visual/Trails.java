@@ -185,7 +185,8 @@ public class Trails extends Module {
         if (configuredRainbow) {
             // Cycle length in ms is 2200 - 180 × speed with a floor of 160. Speed 5 gives 1300 ms.
             // Each index shifts the hue by 0.025 so the trail shows a gradient.
-            float hue = (System.currentTimeMillis() / (float) Math.max(160, 2200 - configuredRainbowSpeed * 180) + index * 0.025F) % 1.0F;
+            int cycle = Math.max(160, 2200 - configuredRainbowSpeed * 180);
+            float hue = ((System.currentTimeMillis() % cycle) / (float) cycle + index * 0.025F) % 1.0F;
             color = Color.HSBtoRGB(hue, 0.82F, 1.0F);
         }
         GL11.glColor4f((color >> 16 & 255) / 255.0F, (color >> 8 & 255) / 255.0F, (color & 255) / 255.0F, Math.max(0.0F, Math.min(1.0F, alpha)));
