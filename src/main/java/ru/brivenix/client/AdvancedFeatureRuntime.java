@@ -329,7 +329,7 @@ public final class AdvancedFeatureRuntime {
             case REBALANCE_SPIN:
                 // The rotation follows wall-clock time rather than swing progress. For example, a
                 // speed of 100 turns about 4.5 degrees per millisecond, wrapped to 0..360.
-                float angle = (System.currentTimeMillis() * cfg.swingAnimationSpeed() / 22.0F) % 360.0F;
+                float angle = (float) ((System.currentTimeMillis() * (double) cfg.swingAnimationSpeed() / 22.0D) % 360.0D);
                 stack.func_227863_a_(Vector3f.field_229179_b_.func_229187_a_(-angle));
                 break;
             default:
