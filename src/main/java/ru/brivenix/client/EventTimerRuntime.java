@@ -47,8 +47,8 @@ public final class EventTimerRuntime {
 
     /**
      * Hours, minutes and seconds are each optional, so "in 1h 5m" gives 3600 + 300 = 3900 seconds.
-     * Because every part is optional, a bare "in" can also match and yield zero, which then falls
-     * through to the fallback pattern.
+     * Because every part is optional, a bare "in" can also match and yield zero; such matches are
+     * skipped, and if none carries a number the fallback pattern is used.
      */
     private static final Pattern TIME_PATTERN = Pattern.compile(
             "(?:in|через|do\\s+końca|za)\\s*" +
@@ -59,11 +59,11 @@ public final class EventTimerRuntime {
     );
 
     /**
-     * Takes only the first number with a unit and counts it as seconds whatever the unit is, so "5
-     * minutes" gives 5 seconds.
+     * Takes only the first number with a unit and scales it to seconds by that unit, so "5
+     * minutes" gives 300 seconds.
      */
     private static final Pattern TIME_FALLBACK = Pattern.compile(
-            "(?<!\\d)(\\d+)\\s*(?:seconds?|секунд|sec|s|минут|minutes?|min|m|часов|hours?|h)(?!\\S)",
+            "(?<!\\d)(\\d+)\\s*(seconds?|секунд|sec|s|минут|minutes?|min|m|часов|hours?|h)(?!\\S)",
             Pattern.CASE_INSENSITIVE
     );
 
@@ -258,17 +258,24 @@ public final class EventTimerRuntime {
 
         long totalSeconds = 0L;
         Matcher m = TIME_PATTERN.matcher(message);
-        if (m.find()) {
+        while (m.find()) {
+            if (m.group(1) == null && m.group(2) == null && m.group(3) == null) continue;
             // Integer.parseInt throws on more than 10 digits, and that exception is not caught
             // here.
             if (m.group(1) != null) totalSeconds += Integer.parseInt(m.group(1)) * 3600L;
             if (m.group(2) != null) totalSeconds += Integer.parseInt(m.group(2)) * 60L;
             if (m.group(3) != null) totalSeconds += Integer.parseInt(m.group(3));
+            break;
         }
 
         if (totalSeconds == 0L) {
             Matcher fallback = TIME_FALLBACK.matcher(message);
-            if (fallback.find()) totalSeconds = Integer.parseInt(fallback.group(1));
+            if (fallback.find()) {
+                String unit = fallback.group(2).toLowerCase(Locale.ROOT);
+                long mult = (unit.startsWith("h") || unit.startsWith("час")) ? 3600L
+                        : (unit.startsWith("m") || unit.startsWith("мин")) ? 60L : 1L;
+                totalSeconds = Integer.parseInt(fallback.group(1)) * mult;
+            }
         }
 
         if (totalSeconds > 0L) {
@@ -329,7 +336,7 @@ public final class EventTimerRuntime {
                 return String.format("%ds", sec);
             }
             case STATE_ACTIVE:
-                return "error";
+                return "active";
             case STATE_ERROR: {
                 String raw = lastRawResponse;
                 if (raw.isEmpty()) return "error";
