@@ -843,7 +843,7 @@ public final class ArcadeChallengeScreen extends Screen {
 	private void renderFlappy(MatrixStack matrices, Area area) {
 		for (Thing object : this.objects) {
 			rect(matrices, area, object.x, 0.0D, object.w, object.y - object.h * 0.5D, -11147638);
-			rect(matrices, area, object.x, object.y + object.h * 0.5D, object.w, GAME_HEIGHT - object.y, -11147638);
+			rect(matrices, area, object.x, object.y + object.h * 0.5D, object.w, GAME_HEIGHT - object.y - object.h * 0.5D, -11147638);
 		}
 		rect(matrices, area, 93.0D, this.playerY - 10.0D, 24.0D, 20.0D, -11172);
 		rect(matrices, area, 111.0D, this.playerY - 2.0D, 10.0D, 5.0D, -41868);
