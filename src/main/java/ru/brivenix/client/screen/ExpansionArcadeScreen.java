@@ -1216,7 +1216,7 @@ public final class ExpansionArcadeScreen extends Screen {
         // Zero-count cells open their whole neighbourhood, which spreads through connected empty
         // regions.
         if (grid[y][x] == 0) for (int dy = -1; dy <= 1; dy++) for (int dx = -1; dx <= 1; dx++) revealMine(x + dx, y + dy);
-        if (mineSafeLeft <= 0) {
+        if (mineSafeLeft <= 0 && !gameOver) {
             // Winning adds a speed bonus of 5000 minus elapsed ticks, never below zero.
             score += Math.max(0, 5000 - ticks);
             finish(true);
@@ -1295,11 +1295,13 @@ public final class ExpansionArcadeScreen extends Screen {
         long fertilizer = Math.min(30, config.progress("pixel_farm_fertilizer", 0));
         // Bottom strip buttons: sell (x below 200), fertilizer (below 410), field upgrade (rest);
         // clicks above 245 hit the plots.
-        if (screenY > 245 && screenX < 200 && crops > 0) {
-            config.setProgress("pixel_farm_crops", 0);
-            // Each crop sells for 2 coins plus one per 3 field levels.
-            config.addProgress("pixel_farm_coins", crops * (2 + farmLevel / 3), 999_999_999);
-            message = "Урожай продан";
+        if (screenY > 245 && screenX < 200) {
+            if (crops > 0) {
+                config.setProgress("pixel_farm_crops", 0);
+                // Each crop sells for 2 coins plus one per 3 field levels.
+                config.addProgress("pixel_farm_coins", crops * (2 + farmLevel / 3), 999_999_999);
+                message = "Урожай продан";
+            }
         } else if (screenY > 245 && screenX < 410) {
             // Fertilizer cost grows with the square of the next level: level 3 to 4 costs 120 * 16
             // = 1920.
@@ -1655,6 +1657,7 @@ public final class ExpansionArcadeScreen extends Screen {
     }
 
     private void moveGridPlayer(int dx, int dy) {
+        if (gameOver) return;
         int targetX = selectedX + dx;
         int targetY = selectedY + dy;
         if (!inside(targetX, targetY, mode == Mode.ROGUE_MINER ? 24 : 24, mode == Mode.ROGUE_MINER ? 16 : 14) || grid[targetY][targetX] == 1) return;
