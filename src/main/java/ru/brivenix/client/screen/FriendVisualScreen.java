@@ -69,8 +69,8 @@ public final class FriendVisualScreen extends HolySettingsScreen {
 		// Must match the y used in init so the swatch lines up with the sliders.
 		int y = Math.max(44, this.field_230709_l_ / 2 - 70);
 		// Preview swatch of the current friend name color next to the sliders
-		AbstractGui.func_238467_a_(matrix, this.field_230708_k_ / 2 + 126, y + 30,
-				this.field_230708_k_ / 2 + 146, y + 96,
+		AbstractGui.func_238467_a_(matrix, this.field_230708_k_ / 2 + 154, y + 30,
+				this.field_230708_k_ / 2 + 174, y + 96,
 				0xFF000000 | ConfigStore.get().friendNameColor());
 		super.func_230430_a_(matrix, mouseX, mouseY, partialTicks);
 	}
