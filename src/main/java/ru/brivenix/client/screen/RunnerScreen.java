@@ -46,9 +46,8 @@ public final class RunnerScreen extends Screen {
     if (gameOver) return;
 
     ticks++;
-    // Score is rebuilt from ticks each tick, so the +25 per passed obstacle is lost on the next
-    // tick.
-    score = ticks / 2;
+    // Score rises by one every second tick, and the +25 per passed obstacle adds on top of it.
+    if (ticks % 2 == 0) score++;
     playerY += velocityY;
     // Gravity is applied after the move, so a jump at 11.8 peaks near 11.8+11.02+... about 89
     // units above the ground.
