@@ -38,8 +38,8 @@ public final class VanillaScreenThemeRuntime {
     public static final VanillaScreenThemeRuntime INSTANCE = new VanillaScreenThemeRuntime();
 
     /**
-     * Every per-screen map is weak-keyed on the screen, so entries drop once a closed screen is no
-     * longer referenced, with no explicit cleanup.
+     * Every per-screen map is weak-keyed on the screen. Entries of other screens are dropped when a
+     * screen is initialized, since widget callbacks can keep their screen reachable.
      */
     private final Map<Screen, List<Widget>> themedWidgets = new WeakHashMap<Screen, List<Widget>>();
     private final Map<Screen, List<TextFieldWidget>> textFields = new WeakHashMap<Screen, List<TextFieldWidget>>();
@@ -59,6 +59,10 @@ public final class VanillaScreenThemeRuntime {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onInit(GuiScreenEvent.InitGuiEvent.Post event) {
         Screen screen = event.getGui();
+        themedWidgets.keySet().retainAll(Collections.singleton(screen));
+        textFields.keySet().retainAll(Collections.singleton(screen));
+        hiddenThisFrame.keySet().retainAll(Collections.singleton(screen));
+        openedAt.keySet().retainAll(Collections.singleton(screen));
         // Screens from this mod's own package are skipped; they draw their own theme.
         if (!isEligible(screen)) return;
         if (screen instanceof MainMenuScreen) {
