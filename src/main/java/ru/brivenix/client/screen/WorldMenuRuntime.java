@@ -1450,7 +1450,32 @@ public final class WorldMenuRuntime
 
     private static void restoreCapability(int capability, boolean enabled)
     {
-        if (enabled)
+        if (capability == GL11.GL_BLEND)
+        {
+            if (enabled) com.mojang.blaze3d.systems.RenderSystem.enableBlend(); else com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+        }
+        else if (capability == GL11.GL_DEPTH_TEST)
+        {
+            if (enabled) com.mojang.blaze3d.systems.RenderSystem.enableDepthTest(); else com.mojang.blaze3d.systems.RenderSystem.disableDepthTest();
+        }
+        else if (capability == GL11.GL_CULL_FACE)
+        {
+            if (enabled) com.mojang.blaze3d.systems.RenderSystem.enableCull(); else com.mojang.blaze3d.systems.RenderSystem.disableCull();
+        }
+        else if (capability == GL11.GL_SCISSOR_TEST)
+        {
+            if (enabled)
+            {
+                int[] box = new int[4];
+                GL11.glGetIntegerv(GL11.GL_SCISSOR_BOX, box);
+                com.mojang.blaze3d.systems.RenderSystem.enableScissor(box[0], box[1], box[2], box[3]);
+            }
+            else
+            {
+                com.mojang.blaze3d.systems.RenderSystem.disableScissor();
+            }
+        }
+        else if (enabled)
         {
             GL11.glEnable(capability);
         }
