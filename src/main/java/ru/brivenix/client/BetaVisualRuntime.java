@@ -248,7 +248,7 @@ public final class BetaVisualRuntime
             // an 850 ms duration draws at half alpha, 105.
             float fade = MathHelper.func_76131_a(1.0F - (float)(now - point.born) / (float)lifetime, 0.0F, 1.0F);
             // Style 3 shifts hue over time and along the index, giving a moving rainbow.
-            int color = mode == 3 ? Color.HSBtoRGB((now * 0.00012F + i * 0.025F) % 1.0F, 0.8F, 1.0F) : rgb;
+            int color = mode == 3 ? Color.HSBtoRGB((float) ((now * 0.00012D + i * 0.025D) % 1.0D), 0.8F, 1.0F) : rgb;
             int alpha = (int)(210.0F * fade);
             vertex(builder, pose, point.position.field_72450_a, point.position.field_72448_b + 0.05D, point.position.field_72449_c, color, alpha);
             // The upper edge uses half alpha, so the ribbon fades toward the top.
