@@ -23,6 +23,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Matrix4f;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -120,15 +121,20 @@ public class HitParticles extends Module {
         if (mc.field_71439_g == null || mc.field_71441_e == null) return;
 
         // Expiry is wall-clock based, so a shorter configured duration prunes existing particles
-        // at once. Physics runs once per rendered frame, not per game tick, so motion speed
-        // depends on frame rate.
+        // at once.
         particles.removeIf(particle -> particle.getAge() > configuredDuration);
+
+        renderParticles(event.getMatrixStack());
+    }
+
+    @SubscribeEvent
+    public void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (mc.field_71439_g == null || mc.field_71441_e == null) return;
 
         for (HitParticle particle : particles) {
             particle.tick();
         }
-
-        renderParticles(event.getMatrixStack());
     }
 
     private void renderParticles(MatrixStack matrixStack) {
