@@ -150,8 +150,7 @@ final class MenuShatterSnapshot {
     }
 
     private static void restoreCapability(int capability, boolean enabled) {
-        if (enabled) GL11.glEnable(capability);
-        else GL11.glDisable(capability);
+        WorldMenuRuntime.restoreCapability(capability, enabled);
     }
 
     private static void copyBoundFramebuffer(int left, int top, int right, int bottom) {

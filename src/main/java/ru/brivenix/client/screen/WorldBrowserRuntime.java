@@ -1613,8 +1613,7 @@ public final class WorldBrowserRuntime {
     }
 
     private static void restore(final int capability, final boolean enabled) {
-      if (enabled) GL11.glEnable(capability);
-      else GL11.glDisable(capability);
+      WorldMenuRuntime.restoreCapability(capability, enabled);
     }
   }
 

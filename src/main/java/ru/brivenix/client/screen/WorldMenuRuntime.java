@@ -1448,7 +1448,7 @@ public final class WorldMenuRuntime
         return value * value * (3f - 2f * value);
     }
 
-    private static void restoreCapability(int capability, boolean enabled)
+    static void restoreCapability(int capability, boolean enabled)
     {
         if (capability == GL11.GL_BLEND)
         {
