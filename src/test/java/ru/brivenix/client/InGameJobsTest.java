@@ -158,6 +158,14 @@ class InGameJobsTest {
         assertFalse(out.contains("[chat <]"), out);
         assertEquals(EventTimerRuntime.STATE_COUNTING, EventTimerRuntime.INSTANCE.state());
         assertEquals("Шахта", EventTimerRuntime.INSTANCE.eventName());
+        // "in" inside "Mining" and "begins" is no time phrase; the one before "5 minutes" is
+        Launcher.command("receive Event [Mining] begins in 5 minutes");
+        assertTrue(EventTimerRuntime.INSTANCE.remainingMillis() > 290_000L, EventTimerRuntime.INSTANCE.displayText());
+        // with no time phrase the first number with a unit counts by that unit
+        Launcher.command("receive Event [Mining]: 5 minutes left");
+        assertTrue(EventTimerRuntime.INSTANCE.remainingMillis() > 290_000L, EventTimerRuntime.INSTANCE.displayText());
+        Launcher.command("receive Event [Mining] is active");
+        assertEquals("active", EventTimerRuntime.INSTANCE.displayText());
     }
 
     private static ItemStack lot(String priceLine) {
