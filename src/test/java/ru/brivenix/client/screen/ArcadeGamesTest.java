@@ -1,11 +1,13 @@
 package ru.brivenix.client.screen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import holyhelper.launcher.Launcher;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Deque;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.client.Minecraft;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import ru.brivenix.config.ConfigStore;
+import ru.brivenix.config.ExpansionConfig;
 
 /** Each arcade game starts, takes the player's keys and scores. */
 class ArcadeGamesTest {
@@ -38,10 +41,20 @@ class ArcadeGamesTest {
     }
 
     @Test
-    void runnerScoresWhileRunningAndRStartsOver() {
-        open(new RunnerScreen(null));
+    @SuppressWarnings("unchecked")
+    void runnerScoresWhileRunningAndRStartsOver() throws Exception {
+        RunnerScreen runner = (RunnerScreen) open(new RunnerScreen(null));
         Launcher.command("tick 10");
         assertTrue(shown().contains("Счёт: 5 "), shown());
+        // An obstacle already past the left edge is removed on the next tick and adds 25
+        Field obstacles = RunnerScreen.class.getDeclaredField("obstacles");
+        obstacles.setAccessible(true);
+        Constructor<?> obstacle = Class.forName(RunnerScreen.class.getName() + "$Obstacle")
+                .getDeclaredConstructor(double.class, int.class, int.class, int.class);
+        obstacle.setAccessible(true);
+        ((List<Object>) obstacles.get(runner)).add(obstacle.newInstance(-100.0D, 24, 40, 0));
+        Launcher.command("tick 2");
+        assertTrue(shown().contains("Счёт: 31 "), shown());
         Launcher.command("key R");
         assertTrue(shown().contains("Счёт: 0 "), shown());
     }
@@ -78,6 +91,43 @@ class ArcadeGamesTest {
         Launcher.command("type " + target.group(1));
         Launcher.command("key ENTER");
         assertTrue(shown().contains("text \"Счёт: 100\""), shown());
+    }
+
+    @Test
+    void pixelFarmSellsTheCropsAndAnEmptySellSpendsNoCoins() {
+        ExpansionConfig progress = ConfigStore.get().expansion();
+        progress.setProgress("pixel_farm_level", 1);
+        progress.setProgress("pixel_farm_coins", 500);
+        ExpansionArcadeScreen farm = (ExpansionArcadeScreen) open(new ExpansionArcadeScreen(null, ExpansionArcadeScreen.Mode.PIXEL_FARM));
+        // The 600x320 game canvas is scaled into the screen less 32 by 96 and centred; the sell
+        // button is the bottom strip's left part.
+        double scale = Math.min((farm.field_230708_k_ - 32) / 600.0D, (farm.field_230709_l_ - 96) / 320.0D);
+        String sell = "click " + Math.round(farm.field_230708_k_ / 2.0D - 200 * scale) + " " + Math.round(farm.field_230709_l_ / 2.0D + 116 * scale);
+        Launcher.command(sell);
+        assertEquals(500, progress.progress("pixel_farm_coins", 0));
+        assertEquals(0, progress.progress("pixel_farm_fertilizer", 0));
+        progress.setProgress("pixel_farm_crops", 10);
+        Launcher.command(sell);
+        assertEquals(520, progress.progress("pixel_farm_coins", 0));
+        assertTrue(shown().contains("\"Урожай продан\""), shown());
+    }
+
+    @Test
+    void rogueMinerCreditsTheRunOnceAtTheExit() throws Exception {
+        ExpansionArcadeScreen rogue = (ExpansionArcadeScreen) open(new ExpansionArcadeScreen(null, ExpansionArcadeScreen.Mode.ROGUE_MINER));
+        // The player is put on the floor cell left of the exit at 22,14
+        for (String name : new String[] {"selectedX", "selectedY"}) {
+            Field cell = ExpansionArcadeScreen.class.getDeclaredField(name);
+            cell.setAccessible(true);
+            cell.setInt(rogue, name.equals("selectedX") ? 21 : 14);
+        }
+        Field grid = ExpansionArcadeScreen.class.getDeclaredField("grid");
+        grid.setAccessible(true);
+        ((int[][]) grid.get(rogue))[14][21] = 0;
+        Launcher.command("key D");
+        Launcher.command("key A");
+        Launcher.command("key D");
+        assertEquals(1, ConfigStore.get().expansion().progress("rogue_runs", 0));
     }
 
     private static Screen open(Screen game) {
