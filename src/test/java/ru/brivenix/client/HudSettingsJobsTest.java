@@ -24,7 +24,7 @@ import ru.brivenix.config.FilterConfig;
 import ru.brivenix.config.HudModule;
 import ru.brivenix.config.MarkerConfig;
 
-/** The HUD settings that draw or warn in the world (issue 16), driven through the launcher. */
+/** The HUD settings that draw or warn in the world, driven through the launcher. */
 class HudSettingsJobsTest {
     private Minecraft mc;
     private FilterConfig config;
