@@ -116,23 +116,20 @@ public class TargestEsp extends Module {
                     Vector3d vector = new Vector3d(x, y, z);
                     // Lower speed means a larger divisor and slower orbits. At speed 1 this is 45,
                     // at speed 0.5 it is 90.
-                    float spread = 45.0F / configuredSpeed;
-                    float rot = 10.0F;
-                    float srot = 0.55f;
-                    float slist = 35.0F;
-                    double size = (double)srot;
-                    double v = (double)spread;
+                    double phaseDivisor = 45.0F / configuredSpeed;
+                    float baseSize = 0.55f;
+                    double orbitRadius = baseSize;
                     // Quad edge length scaled by the configured size. At scale 1 it is 0.55
                     // blocks.
-                    double l = (double)(srot * configuredScale);
+                    double edge = baseSize * configuredScale;
                     // Delay between successive layers in milliseconds. Each layer lags the
                     // previous one by 35 ms along the same orbit, which forms a tail.
-                    double k = (double)slist;
-                    double i = (double)rot;
+                    double layerDelayMs = 35.0;
+                    double layerCount = 10.0;
                     // Alpha lost per layer. With alpha 190, layer 9 gets 190 - 180 = 10. With
                     // lower alpha, later layers go negative and applyAlpha clamps them to 0.
-                    double j = 20.0;
-                    int textureSize = configuredAlpha;
+                    double alphaStep = 20.0;
+                    int baseAlpha = configuredAlpha;
                     RenderSystem.pushMatrix();
                     RenderSystem.disableLighting();
                     RenderSystem.depthMask(false);
@@ -150,96 +147,96 @@ public class TargestEsp extends Module {
                     int layer;
                     // Three loops draw three orbits. They differ only in which axes the sine and
                     // cosine offsets feed, and each runs 10 layers.
-                    for(layer = 0; layer < i; ++layer) {
+                    for(layer = 0; layer < layerCount; ++layer) {
                         Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
                         buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
                         // Phase in radians. At speed 1 it advances 0.15/45 per millisecond, and
                         // layer 3 trails by 105 ms, or 0.35 rad.
-                        double ff = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * k) / v;
-                        double cos = Math.sin(ff) * size;
-                        double sin = Math.cos(ff) * size;
+                        double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * layerDelayMs) / phaseDivisor;
+                        double sinOffset = Math.sin(phase) * orbitRadius;
+                        double cosOffset = Math.cos(phase) * orbitRadius;
                         // Orbit offset of radius 0.55. The matching negative translate at the end
                         // of the loop returns the stack to the target point before the next layer.
-                        matrixStack.func_227861_a_(cos, sin, -sin);
+                        matrixStack.func_227861_a_(sinOffset, cosOffset, -cosOffset);
                         // Translating by half the edge on both sides of the rotation makes the
                         // camera-facing turn pivot near the quad's centre.
-                        matrixStack.func_227861_a_(-l / 2.0, -l / 2.0, 0.0);
+                        matrixStack.func_227861_a_(-edge / 2.0, -edge / 2.0, 0.0);
                         matrixStack.func_227863_a_(rotation);
-                        matrixStack.func_227861_a_(l / 2.0, l / 2.0, 0.0);
+                        matrixStack.func_227861_a_(edge / 2.0, edge / 2.0, 0.0);
                         // The min keeps the layer alpha at or below the configured value. Negative
                         // results are left to applyAlpha.
-                        int colorWithAlpha = this.applyAlpha(this.configuredColor, (int)Math.min((double)textureSize - j * (double)layer, (double)textureSize));
-                        float red = (float)(colorWithAlpha >> 16 & 255) / 255.0F;
-                        float green = (float)(colorWithAlpha >> 8 & 255) / 255.0F;
-                        float blue = (float)(colorWithAlpha & 255) / 255.0F;
-                        float alpha = (float)(colorWithAlpha >> 24 & 255) / 255.0F;
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, (float)(-l), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-l), (float)(-l), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-l), 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();
+                        int colorWithAlpha = this.applyAlpha(this.configuredColor, (int)Math.min(baseAlpha - alphaStep * layer, baseAlpha));
+                        float red = (colorWithAlpha >> 16 & 255) / 255.0F;
+                        float green = (colorWithAlpha >> 8 & 255) / 255.0F;
+                        float blue = (colorWithAlpha & 255) / 255.0F;
+                        float alpha = (colorWithAlpha >> 24 & 255) / 255.0F;
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, (float)(-edge), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-edge), (float)(-edge), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-edge), 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();
                         buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 0.0F).func_181675_d();
                         // Each layer is flushed separately because its colour and matrix differ.
                         tessellator.func_78381_a();
                         // Mirrors the setup translations in reverse order so that offsets do not
                         // pile up across layers.
-                        matrixStack.func_227861_a_(-l / 2.0, -l / 2.0, 0.0);
+                        matrixStack.func_227861_a_(-edge / 2.0, -edge / 2.0, 0.0);
                         rotation.func_195892_e();
                         matrixStack.func_227863_a_(rotation);
-                        matrixStack.func_227861_a_(l / 2.0, l / 2.0, 0.0);
-                        matrixStack.func_227861_a_(-cos, -sin, sin);
+                        matrixStack.func_227861_a_(edge / 2.0, edge / 2.0, 0.0);
+                        matrixStack.func_227861_a_(-sinOffset, -cosOffset, cosOffset);
                     }
 
-                    for(layer = 0; layer < i; ++layer) {
+                    for(layer = 0; layer < layerCount; ++layer) {
                         Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
                         buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
-                        double ff = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * k) / v;
-                        double cos = Math.sin(ff) * size;
-                        double sin = Math.cos(ff) * size;
-                        matrixStack.func_227861_a_(-cos, cos, -sin);
-                        matrixStack.func_227861_a_(-l / 2.0, -l / 2.0, 0.0);
+                        double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * layerDelayMs) / phaseDivisor;
+                        double sinOffset = Math.sin(phase) * orbitRadius;
+                        double cosOffset = Math.cos(phase) * orbitRadius;
+                        matrixStack.func_227861_a_(-sinOffset, sinOffset, -cosOffset);
+                        matrixStack.func_227861_a_(-edge / 2.0, -edge / 2.0, 0.0);
                         matrixStack.func_227863_a_(rotation);
-                        matrixStack.func_227861_a_(l / 2.0, l / 2.0, 0.0);
-                        int colorWithAlpha = this.applyAlpha(this.configuredColor, (int)Math.min((double)textureSize - j * (double)layer, (double)textureSize));
-                        float red = (float)(colorWithAlpha >> 16 & 255) / 255.0F;
-                        float green = (float)(colorWithAlpha >> 8 & 255) / 255.0F;
-                        float blue = (float)(colorWithAlpha & 255) / 255.0F;
-                        float alpha = (float)(colorWithAlpha >> 24 & 255) / 255.0F;
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, (float)(-l), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-l), (float)(-l), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-l), 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();
+                        matrixStack.func_227861_a_(edge / 2.0, edge / 2.0, 0.0);
+                        int colorWithAlpha = this.applyAlpha(this.configuredColor, (int)Math.min(baseAlpha - alphaStep * layer, baseAlpha));
+                        float red = (colorWithAlpha >> 16 & 255) / 255.0F;
+                        float green = (colorWithAlpha >> 8 & 255) / 255.0F;
+                        float blue = (colorWithAlpha & 255) / 255.0F;
+                        float alpha = (colorWithAlpha >> 24 & 255) / 255.0F;
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, (float)(-edge), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-edge), (float)(-edge), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-edge), 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();
                         buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 0.0F).func_181675_d();
                         tessellator.func_78381_a();
-                        matrixStack.func_227861_a_(-l / 2.0, -l / 2.0, 0.0);
+                        matrixStack.func_227861_a_(-edge / 2.0, -edge / 2.0, 0.0);
                         rotation.func_195892_e();
                         matrixStack.func_227863_a_(rotation);
-                        matrixStack.func_227861_a_(l / 2.0, l / 2.0, 0.0);
-                        matrixStack.func_227861_a_(cos, -cos, sin);
+                        matrixStack.func_227861_a_(edge / 2.0, edge / 2.0, 0.0);
+                        matrixStack.func_227861_a_(sinOffset, -sinOffset, cosOffset);
                     }
 
-                    for(layer = 0; layer < i; ++layer) {
+                    for(layer = 0; layer < layerCount; ++layer) {
                         Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
                         buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
-                        double ff = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * k) / v;
-                        double cos = Math.sin(ff) * size;
-                        double sin = Math.cos(ff) * size;
-                        matrixStack.func_227861_a_(-cos, -cos, sin);
-                        matrixStack.func_227861_a_(-l / 2.0, -l / 2.0, 0.0);
+                        double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * layerDelayMs) / phaseDivisor;
+                        double sinOffset = Math.sin(phase) * orbitRadius;
+                        double cosOffset = Math.cos(phase) * orbitRadius;
+                        matrixStack.func_227861_a_(-sinOffset, -sinOffset, cosOffset);
+                        matrixStack.func_227861_a_(-edge / 2.0, -edge / 2.0, 0.0);
                         matrixStack.func_227863_a_(rotation);
-                        matrixStack.func_227861_a_(l / 2.0, l / 2.0, 0.0);
-                        int colorWithAlpha = this.applyAlpha(this.configuredColor, (int)Math.min((double)textureSize - j * (double)layer, (double)textureSize));
-                        float red = (float)(colorWithAlpha >> 16 & 255) / 255.0F;
-                        float green = (float)(colorWithAlpha >> 8 & 255) / 255.0F;
-                        float blue = (float)(colorWithAlpha & 255) / 255.0F;
-                        float alpha = (float)(colorWithAlpha >> 24 & 255) / 255.0F;
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, (float)(-l), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-l), (float)(-l), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
-                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-l), 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();
+                        matrixStack.func_227861_a_(edge / 2.0, edge / 2.0, 0.0);
+                        int colorWithAlpha = this.applyAlpha(this.configuredColor, (int)Math.min(baseAlpha - alphaStep * layer, baseAlpha));
+                        float red = (colorWithAlpha >> 16 & 255) / 255.0F;
+                        float green = (colorWithAlpha >> 8 & 255) / 255.0F;
+                        float blue = (colorWithAlpha & 255) / 255.0F;
+                        float alpha = (colorWithAlpha >> 24 & 255) / 255.0F;
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, (float)(-edge), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-edge), (float)(-edge), 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
+                        buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), (float)(-edge), 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();
                         buffer.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 0.0F, 0.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 0.0F).func_181675_d();
                         tessellator.func_78381_a();
-                        matrixStack.func_227861_a_(-l / 2.0, -l / 2.0, 0.0);
+                        matrixStack.func_227861_a_(-edge / 2.0, -edge / 2.0, 0.0);
                         rotation.func_195892_e();
                         matrixStack.func_227863_a_(rotation);
-                        matrixStack.func_227861_a_(l / 2.0, l / 2.0, 0.0);
-                        matrixStack.func_227861_a_(cos, cos, -sin);
+                        matrixStack.func_227861_a_(edge / 2.0, edge / 2.0, 0.0);
+                        matrixStack.func_227861_a_(sinOffset, sinOffset, -cosOffset);
                     }
 
                     // Restores the state changed above. The matrix pushes are then popped in the
