@@ -116,7 +116,7 @@ public class ChinaHat extends Module {
         RenderSystem.shadeModel(GL11.GL_SMOOTH);
         RenderSystem.disableCull();
         RenderSystem.disableAlphaTest();
-        RenderSystem.blendFuncSeparate(770, 1, 0, 1);
+        RenderSystem.blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE);
 
         matrixStack.func_227861_a_(ghostPos.field_72450_a - cameraPos.field_72450_a, ghostPos.field_72448_b - cameraPos.field_72448_b + yOffset, ghostPos.field_72449_c - cameraPos.field_72449_c);
 
@@ -131,7 +131,7 @@ public class ChinaHat extends Module {
         for(int i = 0; i < count; i++) {
             Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
 
-            bufferbuilder.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+            bufferbuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
             // The phase advances 0.005 rad per ms, one lap in about 1257 ms. Each ghost lags the
             // previous one by 30 ms, or 0.15 rad.
             double rotation2 = 0.15F * (System.currentTimeMillis() - this.lastTime - (i * delayedTime)) / animationPeriod;
@@ -170,7 +170,7 @@ public class ChinaHat extends Module {
         for(int i = 0; configuredOutline && i < count; i++) {
             Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
 
-            bufferbuilder.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+            bufferbuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
             double rotation2 = 0.15F * (System.currentTimeMillis() - this.lastTime - ((i) * delayedTime)) / animationPeriod;
             double dx = Math.sin(rotation2) * rotationRadius;
             double dz = Math.cos(rotation2) * rotationRadius;

@@ -19,6 +19,7 @@ import net.minecraft.util.math.vector.Vector3f;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import org.lwjgl.opengl.GL11;
 
 public class HitBubble extends Module {
 
@@ -141,7 +142,7 @@ public class HitBubble extends Module {
             GlStateManager.func_227740_m_();
             // These are the standard source-alpha / one-minus-source-alpha blend factors, so the
             // texture's alpha and the fade value control transparency.
-            GlStateManager.func_227676_b_(770, 771);
+            GlStateManager.func_227676_b_(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GlStateManager.func_227731_j_();
             GlStateManager.func_227605_A_();
 
@@ -150,8 +151,8 @@ public class HitBubble extends Module {
 
             // Render the bubble
             BufferBuilder builder = Tessellator.func_178181_a().func_178180_c();
-            // Mode 7 is quads. The four vertices below form one textured, coloured square.
-            builder.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+            // GL_QUADS: the four vertices below form one textured, coloured square.
+            builder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181709_i);
 
             // Use the bubble's color for rendering
             // Параметры цвета

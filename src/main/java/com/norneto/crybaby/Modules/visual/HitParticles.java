@@ -26,6 +26,7 @@ import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Cosmetic particles spawned around a living target on each attack and drawn as camera-facing
@@ -140,7 +141,7 @@ public class HitParticles extends Module {
     private void renderParticles(MatrixStack matrixStack) {
         matrixStack.func_227860_a_();
         RenderSystem.enableBlend();
-        RenderSystem.blendFunc(770, 1); // Additive blending GL_ONE for brightness
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); // Additive blending GL_ONE for brightness
         RenderSystem.disableCull();
         // Depth writes are off so that overlapping translucent quads do not hide each other. Cull,
         // depth mask and blend are restored after drawing, and that order must stay paired with
@@ -160,8 +161,8 @@ public class HitParticles extends Module {
 
         Tessellator tessellator = Tessellator.func_178181_a();
         BufferBuilder buffer = tessellator.func_178180_c();
-        // Mode 7 builds quads, four vertices per particle, all flushed in a single draw call.
-        buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+        // GL_QUADS takes four vertices per particle, all flushed in a single draw call.
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
 
         for (HitParticle particle : particles) {
             particle.render(buffer, matrixStack);

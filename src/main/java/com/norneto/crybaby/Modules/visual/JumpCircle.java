@@ -24,6 +24,7 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import org.lwjgl.opengl.GL11;
 
 import org.apache.commons.lang3.time.StopWatch;
 
@@ -89,13 +90,13 @@ public class JumpCircle extends Module {
         RenderSystem.enableBlend();
         RenderSystem.disableCull();
         RenderSystem.enableTexture();
-        RenderSystem.blendFunc(770, 771);
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         RenderSystem.depthMask(false);
         mc.func_110434_K().func_110577_a(circleTexture);
 
         Tessellator tessellator = Tessellator.func_178181_a();
         BufferBuilder buffer = tessellator.func_178180_c();
-        buffer.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181709_i);
 
         for (CircleEffect circleEffect : jumpCircles) {
             // Time is normalised to 0..1 of the configured duration. Circles past their end are

@@ -21,6 +21,7 @@ import net.minecraft.util.math.vector.Vector3f;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import org.lwjgl.opengl.GL11;
 
 public class TargestEsp extends Module {
 
@@ -134,12 +135,12 @@ public class TargestEsp extends Module {
                     RenderSystem.disableLighting();
                     RenderSystem.depthMask(false);
                     RenderSystem.enableBlend();
-                    RenderSystem.shadeModel(7425);
+                    RenderSystem.shadeModel(GL11.GL_SMOOTH);
                     RenderSystem.disableCull();
                     RenderSystem.disableAlphaTest();
                     // SRC_ALPHA, ONE for colour gives additive glow. Overlapping layers brighten
                     // instead of covering each other.
-                    RenderSystem.blendFuncSeparate(770, 1, 0, 1);
+                    RenderSystem.blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE);
                     // Moves from camera-relative space to a point offset 0.3 on x and 1.3 on y
                     // from the target's interpolated feet position.
                     matrixStack.func_227861_a_(vector.field_72450_a + 0.30000001192092896 - projectedView.field_72450_a, vector.field_72448_b + 1.2999999523162842 - projectedView.field_72448_b, vector.field_72449_c - projectedView.field_72449_c);
@@ -149,7 +150,7 @@ public class TargestEsp extends Module {
                     // cosine offsets feed, and each runs 10 layers.
                     for(layer = 0; layer < layerCount; ++layer) {
                         Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
-                        buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+                        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
                         // Phase in radians. At speed 1 it advances 0.15/45 per millisecond, and
                         // layer 3 trails by 105 ms, or 0.35 rad.
                         double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * layerDelayMs) / phaseDivisor;
@@ -187,7 +188,7 @@ public class TargestEsp extends Module {
 
                     for(layer = 0; layer < layerCount; ++layer) {
                         Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
-                        buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+                        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
                         double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * layerDelayMs) / phaseDivisor;
                         double sinOffset = Math.sin(phase) * orbitRadius;
                         double cosOffset = Math.cos(phase) * orbitRadius;
@@ -214,7 +215,7 @@ public class TargestEsp extends Module {
 
                     for(layer = 0; layer < layerCount; ++layer) {
                         Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
-                        buffer.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+                        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
                         double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - layer * layerDelayMs) / phaseDivisor;
                         double sinOffset = Math.sin(phase) * orbitRadius;
                         double cosOffset = Math.cos(phase) * orbitRadius;
@@ -297,7 +298,7 @@ public class TargestEsp extends Module {
         // Depth test is off, so the marker draws over the target's own model.
         RenderSystem.disableDepthTest();
         RenderSystem.enableBlend();
-        RenderSystem.blendFunc(770, 1);
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         RenderSystem.color4f(1.0F, 1.0F, 1.0F, 1.0F);
 
         // Only this mode binds a texture here. Other modes draw with whatever texture is already
@@ -318,7 +319,7 @@ public class TargestEsp extends Module {
 
         matrixStack.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(this.rotationAngle));
 
-        bufferBuilder.func_181668_a(7, DefaultVertexFormats.field_227851_o_);
+        bufferBuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
         bufferBuilder.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 5.0F, 5.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 0.0F).func_181675_d();
         bufferBuilder.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), 5.0F, -5.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(0.0F, 1.0F).func_181675_d();
         bufferBuilder.func_227888_a_(matrixStack.func_227866_c_().func_227870_a_(), -5.0F, -5.0F, 0.0F).func_227885_a_(red, green, blue, alpha).func_225583_a_(1.0F, 1.0F).func_181675_d();

@@ -66,15 +66,15 @@ public class Trails extends Module {
         RenderSystem.enableBlend();
         RenderSystem.disableCull();
         RenderSystem.disableTexture();
-        RenderSystem.blendFunc(770, 771);
-        RenderSystem.shadeModel(7425);
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        RenderSystem.shadeModel(GL11.GL_SMOOTH);
         RenderSystem.disableAlphaTest();
         RenderSystem.depthMask(false);
         // Line width is clamped to at least 1 in holyhelperConfigure.
         RenderSystem.lineWidth(lineWidth);
         // Enables GL line smoothing with the nicest hint. restoreRenderState resets both values.
-        GL11.glEnable(2848);
-        GL11.glHint(3154, 4354);
+        GL11.glEnable(GL11.GL_LINE_SMOOTH);
+        GL11.glHint(GL11.GL_LINE_SMOOTH_HINT, GL11.GL_NICEST);
 
         float trailHeight = mc.field_71439_g.func_213302_cg() * heightScale;
         // With fewer than two usable points there is no strip to draw. The pushed matrix is still
@@ -87,7 +87,7 @@ public class Trails extends Module {
 
         // Quad strip filled between foot and head height. Its alpha is half that of the edge
         // lines, growing from 0 at the oldest point.
-        GL11.glBegin(8);
+        GL11.glBegin(GL11.GL_QUAD_STRIP);
         for (int i = 0; i <= lastVisible; ++i) {
             Point point = points.get(i);
             // Points are appended in time order, so later indices are newer and more opaque.
@@ -98,7 +98,7 @@ public class Trails extends Module {
         GL11.glEnd();
 
         // Line strips trace the bottom and top edges of the ribbon.
-        GL11.glBegin(3);
+        GL11.glBegin(GL11.GL_LINE_STRIP);
         for (int i = 0; i <= lastVisible; ++i) {
             Point point = points.get(i);
             applyColor(i, (float) i / points.size());
@@ -106,7 +106,7 @@ public class Trails extends Module {
         }
         GL11.glEnd();
 
-        GL11.glBegin(3);
+        GL11.glBegin(GL11.GL_LINE_STRIP);
         for (int i = 0; i <= lastVisible; ++i) {
             Point point = points.get(i);
             applyColor(i, (float) i / points.size());
@@ -132,13 +132,13 @@ public class Trails extends Module {
     }
 
     private void restoreRenderState() {
-        GL11.glHint(3154, 4352);
-        GL11.glDisable(2848);
+        GL11.glHint(GL11.GL_LINE_SMOOTH_HINT, GL11.GL_DONT_CARE);
+        GL11.glDisable(GL11.GL_LINE_SMOOTH);
         RenderSystem.enableTexture();
         RenderSystem.enableBlend();
         RenderSystem.enableAlphaTest();
         RenderSystem.enableCull();
-        RenderSystem.shadeModel(7424);
+        RenderSystem.shadeModel(GL11.GL_FLAT);
         RenderSystem.depthMask(true);
         RenderSystem.popMatrix();
     }
