@@ -143,7 +143,7 @@ public class TargestEsp extends Module {
                     RenderSystem.blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE);
                     // Moves from camera-relative space to a point offset 0.3 on x and 1.3 on y
                     // from the target's interpolated feet position.
-                    matrixStack.func_227861_a_(vector.field_72450_a + 0.30000001192092896 - projectedView.field_72450_a, vector.field_72448_b + 1.2999999523162842 - projectedView.field_72448_b, vector.field_72449_c - projectedView.field_72449_c);
+                    matrixStack.func_227861_a_(vector.field_72450_a + 0.3F - projectedView.field_72450_a, vector.field_72448_b + 1.3F - projectedView.field_72448_b, vector.field_72449_c - projectedView.field_72449_c);
                     this.mc.func_110434_K().func_110577_a(this.GHOST_TEXTURE);
                     int layer;
                     // Three loops draw three orbits. They differ only in which axes the sine and
