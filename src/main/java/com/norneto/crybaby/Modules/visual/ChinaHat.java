@@ -134,9 +134,9 @@ public class ChinaHat extends Module {
             bufferbuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
             // The phase advances 0.005 rad per ms, one lap in about 1257 ms. Each ghost lags the
             // previous one by 30 ms, or 0.15 rad.
-            double rotation2 = 0.15F * (System.currentTimeMillis() - this.lastTime - (i * delayedTime)) / animationPeriod;
-            double dx = Math.sin(rotation2) * rotationRadius;
-            double dz = Math.cos(rotation2) * rotationRadius;
+            double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - (i * delayedTime)) / animationPeriod;
+            double dx = Math.sin(phase) * rotationRadius;
+            double dz = Math.cos(phase) * rotationRadius;
             int alpha = Math.max(baseAlpha - (i * alphaStep), 0);
             int segmentColor = colorFor(i);
 
@@ -171,9 +171,9 @@ public class ChinaHat extends Module {
             Quaternion rotation = this.mc.field_71460_t.func_215316_n().func_227995_f_().func_227068_g_();
 
             bufferbuilder.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_227851_o_);
-            double rotation2 = 0.15F * (System.currentTimeMillis() - this.lastTime - ((i) * delayedTime)) / animationPeriod;
-            double dx = Math.sin(rotation2) * rotationRadius;
-            double dz = Math.cos(rotation2) * rotationRadius;
+            double phase = 0.15F * (System.currentTimeMillis() - this.lastTime - ((i) * delayedTime)) / animationPeriod;
+            double dx = Math.sin(phase) * rotationRadius;
+            double dz = Math.cos(phase) * rotationRadius;
             int alpha = Math.max(baseAlpha - (i * alphaStep), 0);
             int segmentColor = colorFor(i + count);
 
@@ -212,8 +212,8 @@ public class ChinaHat extends Module {
         // A higher speed setting gives a smaller divisor, floored at 160: 5 gives 1300, 11 gives
         // 220, and 12 and above give 160. Each ghost shifts hue by 0.035, so 24 ghosts span 0.84
         // of the wheel.
-        int speed = Math.max(160, 2200 - configuredRainbowSpeed * 180);
-        float hue = (((System.currentTimeMillis() % speed) / (float) speed + index * 0.035F) % 1.0F);
+        int cycle = Math.max(160, 2200 - configuredRainbowSpeed * 180);
+        float hue = (((System.currentTimeMillis() % cycle) / (float) cycle + index * 0.035F) % 1.0F);
         // HSBtoRGB sets an opaque top byte; masking it off leaves room for applyAlpha.
         return Color.HSBtoRGB(hue, 0.82F, 1.0F) & 0xFFFFFF;
     }

@@ -167,12 +167,12 @@ public class JumpCircle extends Module {
 
     private int colorFor(int offset) {
         if (!configuredRainbow) return configuredColor;
-        // Speed is milliseconds per full hue cycle. Setting 5 gives 2200 − 900 = 1300 ms, and high
+        // The cycle is milliseconds per hue turn. Setting 5 gives 2200 − 900 = 1300 ms, and high
         // settings are floored at 160 ms.
-        int speed = Math.max(160, 2200 - configuredRainbowSpeed * 180);
+        int cycle = Math.max(160, 2200 - configuredRainbowSpeed * 180);
         // The offset shifts the hue per ring and layer, so rings show different colors at the same
         // moment.
-        float hue = ((System.currentTimeMillis() % speed) / (float) speed + offset * 0.025F) % 1.0F;
+        float hue = ((System.currentTimeMillis() % cycle) / (float) cycle + offset * 0.025F) % 1.0F;
         return Color.HSBtoRGB(hue, 0.82F, 1.0F) & 0xFFFFFF;
     }
 
