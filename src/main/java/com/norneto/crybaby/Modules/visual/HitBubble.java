@@ -104,7 +104,7 @@ public class HitBubble extends Module {
                 matrixStack.func_227863_a_(bubble.quaternion);
             }
 
-            float lifeProgers = bubble.getLifeProgers();
+            float lifeProgress = bubble.getLifeProgers();
 
             // Calculate animation phases
             float size;
@@ -112,18 +112,18 @@ public class HitBubble extends Module {
 
             // Life is split into a grow-and-fade-in phase (0 to 0.3), a hold phase (to 0.7) and a
             // shrink-and-fade-out phase (to 1). Each ramp is rescaled to 0..1 within its phase.
-            if (lifeProgers <= 0.3f) {
+            if (lifeProgress <= 0.3f) {
                 // Появление
-                size = MathUtils.lerp(0.03f, 0.2f, lifeProgers / 0.3f);
-                alpha = MathUtils.lerp(0.0f, 1.0f, lifeProgers / 0.3f);
-            } else if (lifeProgers <= 0.7f) {
+                size = MathUtils.lerp(0.03f, 0.2f, lifeProgress / 0.3f);
+                alpha = MathUtils.lerp(0.0f, 1.0f, lifeProgress / 0.3f);
+            } else if (lifeProgress <= 0.7f) {
                 // Стабильность
                 size = 0.3f;
                 alpha = 1.0f;
             } else {
                 // Исчезновение
-                size = MathUtils.lerp(0.2f, 0.02f, (lifeProgers - 0.7f) / 0.3f);
-                alpha = MathUtils.lerp(1.0f, 0.0f, (lifeProgers - 0.7f) / 0.3f);
+                size = MathUtils.lerp(0.2f, 0.02f, (lifeProgress - 0.7f) / 0.3f);
+                alpha = MathUtils.lerp(1.0f, 0.0f, (lifeProgress - 0.7f) / 0.3f);
             }
 
             // Apply size scaling
@@ -132,7 +132,7 @@ public class HitBubble extends Module {
             // Rotate the bubble
             if (rotationOwn) {
                 // Spins two full turns over the bubble's life.
-                matrixStack.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(lifeProgers * 360f * 2.0f));
+                matrixStack.func_227863_a_(Vector3f.field_229183_f_.func_229187_a_(lifeProgress * 360f * 2.0f));
             }
 
             // Scale the bubble
