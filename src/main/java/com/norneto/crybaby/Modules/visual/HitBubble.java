@@ -230,7 +230,7 @@ public class HitBubble extends Module {
         public float getLifeProgers() {
             // Elapsed time divided by the duration, capped at 1. Reaching 1 marks the bubble for
             // removal.
-            return Math.min(1f, ((float) (System.currentTimeMillis() - bornTime) / getMaxLifeTime()));
+            return Math.min(1f, ((System.currentTimeMillis() - bornTime) / getMaxLifeTime()));
         }
 
         public boolean needToRemove() {

@@ -301,7 +301,7 @@ public class HitParticles extends Module {
             // example, with 1200 ms the fade starts at 900 ms, and alpha is 0.5 at 1050 ms. The
             // Math.max guards against a zero-length fade window.
             float fadeOutStart = configuredDuration * 0.75F;
-            float alpha = age <= fadeOutStart ? 1.0F : 1.0F - (float)(age - fadeOutStart) / Math.max(1.0F, configuredDuration - fadeOutStart);
+            float alpha = age <= fadeOutStart ? 1.0F : 1.0F - (age - fadeOutStart) / Math.max(1.0F, configuredDuration - fadeOutStart);
 
             if (alpha <= 0) return;
 

@@ -56,7 +56,7 @@ public class StarSpawner extends Module {
         configuredLifetime = Math.max(500L, (5000L * lifetime) / 100L);
         configuredSize = Math.max(0.1F, (0.8F * size) / 100.0F);
         // Speed is a plain percentage: 100 gives 1.0 and 5 is raised to 0.1.
-        configuredSpeed = Math.max(0.1F, (float)speed / 100.0F);
+        configuredSpeed = Math.max(0.1F, speed / 100.0F);
         // Only RGB is kept. Alpha is added per particle at render time.
         configuredColor = color & 0xFFFFFF;
     }
