@@ -38,24 +38,24 @@ public final class AuctionSellAmountNormalizer {
 	}
 
 	private static String normalizeInlineAmount(String token) {
-		String l = lower(token);
+		String lowered = lower(token);
 		String number;
 		String suffix;
 		// "кк" must be checked before the single "к". Among the word forms, "тысяча" and "тысячи"
 		// must come before "тысяч", because a token ending in either of them also ends in "тысяч".
-		if (l.endsWith("кк")) {
+		if (lowered.endsWith("кк")) {
 			number = token.substring(0, token.length() - 2);
 			suffix = "kk";
-		} else if (l.endsWith("к") || l.endsWith("т")) {
+		} else if (lowered.endsWith("к") || lowered.endsWith("т")) {
 			number = token.substring(0, token.length() - 1);
 			suffix = "k";
-		} else if (l.endsWith("тысяча")) {
+		} else if (lowered.endsWith("тысяча")) {
 			number = token.substring(0, token.length() - "тысяча".length());
 			suffix = "k";
-		} else if (l.endsWith("тысячи")) {
+		} else if (lowered.endsWith("тысячи")) {
 			number = token.substring(0, token.length() - "тысячи".length());
 			suffix = "k";
-		} else if (l.endsWith("тысяч")) {
+		} else if (lowered.endsWith("тысяч")) {
 			number = token.substring(0, token.length() - "тысяч".length());
 			suffix = "k";
 		} else {
@@ -67,12 +67,12 @@ public final class AuctionSellAmountNormalizer {
 	}
 
 	private static String normalizedSeparatedSuffix(String token) {
-		String l = lower(token);
-		if ("к".equals(l) || "т".equals(l))
+		String lowered = lower(token);
+		if ("к".equals(lowered) || "т".equals(lowered))
 			return "k";
-		if ("кк".equals(l))
+		if ("кк".equals(lowered))
 			return "kk";
-		if ("тысяча".equals(l) || "тысячи".equals(l) || "тысяч".equals(l))
+		if ("тысяча".equals(lowered) || "тысячи".equals(lowered) || "тысяч".equals(lowered))
 			return "k";
 		return null;
 	}
