@@ -9,6 +9,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 final class FeatureCard extends Button {
 	private final String name;
 	private final String description;
@@ -70,7 +72,7 @@ final class FeatureCard extends Button {
 	@Override
 	public boolean func_231044_a_(double mouseX, double mouseY, int button) {
 		// Left click on the star in the top-right corner toggles the favorite instead of pressing the card
-		if (button == 0 && favoriteAction != null && mouseX >= field_230690_l_ + field_230688_j_ - 19
+		if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && favoriteAction != null && mouseX >= field_230690_l_ + field_230688_j_ - 19
 				&& mouseX < field_230690_l_ + field_230688_j_ - 3 && mouseY >= field_230691_m_ + 3
 				&& mouseY < field_230691_m_ + 19) {
 			favoriteAction.run();

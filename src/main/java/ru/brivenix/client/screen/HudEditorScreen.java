@@ -6,6 +6,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
 import ru.brivenix.config.HudModule;
@@ -89,7 +91,7 @@ public final class HudEditorScreen extends Screen {
 
     @Override
     public boolean func_231044_a_(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             FilterConfig config = ConfigStore.get();
             // Topmost (last drawn) widget wins; only its handle strip starts a drag
             for (int i = HudModule.values().length - 1; i >= 0; i--) {
@@ -117,7 +119,7 @@ public final class HudEditorScreen extends Screen {
 
     @Override
     public boolean func_231045_a_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (dragging != null && button == 0) {
+        if (dragging != null && button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             FilterConfig config = ConfigStore.get();
             float scale = config.hudModuleScale(dragging) / 100F;
             int width = Math.max(54, Math.round(baseWidth(dragging) * scale));
@@ -133,7 +135,7 @@ public final class HudEditorScreen extends Screen {
     @Override
     public boolean func_231048_c_(double mouseX, double mouseY, int button) {
         // Release saves only if a drag was active, so plain clicks elsewhere do no disk write.
-        if (dragging != null && button == 0) {
+        if (dragging != null && button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             dragging = null;
             ConfigStore.save();
             return true;

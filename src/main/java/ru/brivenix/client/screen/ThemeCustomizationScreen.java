@@ -6,6 +6,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.ExpansionConfig;
 
@@ -175,7 +177,7 @@ public final class ThemeCustomizationScreen extends Screen {
 
     @Override public boolean func_231044_a_(double mx, double my, int button) {
         // Only the left button is handled here; every other button goes to the default handling.
-        if (button != 0) return super.func_231044_a_(mx, my, button);
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.func_231044_a_(mx, my, button);
         int dot = windowY + 13;
         // Both the close and minimise dots leave the screen; each uses a 7 px radius around its
         // centre.
@@ -292,9 +294,9 @@ public final class ThemeCustomizationScreen extends Screen {
     }
     @Override public void func_231175_as__() { field_230706_i_.func_147108_a(parent); }
     /**
-     * Key 256 is the GLFW Escape key; it returns to the parent menu.
+     * Escape returns to the parent menu.
      */
-    @Override public boolean func_231046_a_(int key, int code, int modifiers) { if(key==256){func_231175_as__();return true;} return super.func_231046_a_(key,code,modifiers); }
+    @Override public boolean func_231046_a_(int key, int code, int modifiers) { if(key==GLFW.GLFW_KEY_ESCAPE){func_231175_as__();return true;} return super.func_231046_a_(key,code,modifiers); }
     @Override public boolean func_231177_au__() { return false; }
     private static boolean inside(double mx,double my,int x,int y,int w,int h){return mx>=x&&mx<x+w&&my>=y&&my<y+h;}
     private static double distance(double x1,double y1,double x2,double y2){double dx=x1-x2,dy=y1-y2;return Math.sqrt(dx*dx+dy*dy);}
