@@ -27,7 +27,7 @@ public final class BindEditScreen extends HolySettingsScreen {
         this.textField.func_146203_f(256); this.textField.func_146180_a(this.bind.text()); this.textField.func_212954_a(this.bind::setText); func_230481_d_(this.textField);
         // Clicking the button toggles capture mode; the next key press is then taken as the bind
         // key instead of being handled by the screen.
-        this.keyButton=(Button)func_230480_a_(new HolyButton(x,y+28,half,20,new StringTextComponent(keyText()),b->{this.capturing=!this.capturing;b.func_238482_a_(new StringTextComponent(keyText()));}));
+        this.keyButton=func_230480_a_(new HolyButton(x,y+28,half,20,new StringTextComponent(keyText()),b->{this.capturing=!this.capturing;b.func_238482_a_(new StringTextComponent(keyText()));}));
         func_230480_a_(new HolyButton(x+half+8,y+28,half,20,new StringTextComponent(sendText()),b->{this.bind.setSendImmediately(!this.bind.sendImmediately());ConfigStore.save();b.func_238482_a_(new StringTextComponent(sendText()));}));
         func_230480_a_(new HolyButton(x,y+56,w,20,new StringTextComponent("Сохранить"),b->func_231175_as__()));
     }
