@@ -34,7 +34,7 @@ public final class AboutScreen extends HolySettingsScreen {
     /**
      * Largest allowed first-line index for scrolling; zero means everything fits.
      */
-    private int maxScript;
+    private int maxScroll;
 
     public AboutScreen(Screen parent) {
         super(new StringTextComponent("О моде"));
@@ -101,9 +101,9 @@ public final class AboutScreen extends HolySettingsScreen {
         // Each line is 12 pixels tall; 18 pixels are kept for padding, and at least one line
         // always shows.
         int visibleLines = Math.max(1, (bottom - top - 18) / 12);
-        maxScript = Math.max(0, lines.size() - visibleLines);
-        // Re-clamped here because a resize can shrink maxScript below the current offset.
-        scrollLines = Math.max(0, Math.min(scrollLines, maxScript));
+        maxScroll = Math.max(0, lines.size() - visibleLines);
+        // Re-clamped here because a resize can shrink maxScroll below the current offset.
+        scrollLines = Math.max(0, Math.min(scrollLines, maxScroll));
 
         int y = top + 10;
         for (int i = scrollLines; i < Math.min(lines.size(), scrollLines + visibleLines); i++) {
@@ -116,9 +116,9 @@ public final class AboutScreen extends HolySettingsScreen {
         // screen is rebuilt.
         if (!status.isEmpty()) {
             func_238471_a_(poseStack, field_230712_o_, status, field_230708_k_ / 2, themedBottom() - 104, 0xFF65E6A5);
-        } else if (maxScript > 0) {
+        } else if (maxScroll > 0) {
             func_238471_a_(poseStack, field_230712_o_,
-                    "Колесо: " + (scrollLines + 1) + "/" + (maxScript + 1),
+                    "Колесо: " + (scrollLines + 1) + "/" + (maxScroll + 1),
                     field_230708_k_ / 2, themedBottom() - 104, 0xFFA9A5B5);
         }
 
@@ -132,11 +132,11 @@ public final class AboutScreen extends HolySettingsScreen {
 
     @Override
     public boolean func_231043_a_(double mouseX, double mouseY, double amount) {
-        if (maxScript > 0 && amount != 0.0) {
+        if (maxScroll > 0 && amount != 0.0) {
             // Wheel up scrolls back; each notch moves two lines, and the result is clamped to the
             // range.
             int step = amount > 0.0 ? -2 : 2;
-            scrollLines = Math.max(0, Math.min(maxScript, scrollLines + step));
+            scrollLines = Math.max(0, Math.min(maxScroll, scrollLines + step));
             return true;
         }
         // Scrolling is left to the parent when all the text fits.
