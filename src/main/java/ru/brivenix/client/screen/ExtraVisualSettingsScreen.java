@@ -90,10 +90,10 @@ public final class ExtraVisualSettingsScreen extends HolySettingsScreen {
         int color = getter.getAsInt();
         // Three channel sliders share the row with two 8 px gaps, but never narrower than 28 px,
         // so on a narrow layout the row can run wider than the content.
-        int w = Math.max(28, (contentWidth - 16) / 3), gap = w + 8;
+        int w = Math.max(28, (contentWidth - 16) / 3), step = w + 8;
         func_230480_a_(channel(x, y, w, prefix + " R", (color >> 16) & 255, 16, getter, setter));
-        func_230480_a_(channel(x + gap, y, w, prefix + " G", (color >> 8) & 255, 8, getter, setter));
-        func_230480_a_(channel(x + gap * 2, y, w, prefix + " B", color & 255, 0, getter, setter));
+        func_230480_a_(channel(x + step, y, w, prefix + " G", (color >> 8) & 255, 8, getter, setter));
+        func_230480_a_(channel(x + step * 2, y, w, prefix + " B", color & 255, 0, getter, setter));
     }
 
     private IntSlider channel(int x, int y, int w, String label, int value, int shift, IntSupplier getter, IntConsumer setter) {

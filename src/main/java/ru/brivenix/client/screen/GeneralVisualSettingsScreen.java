@@ -115,13 +115,13 @@ public final class GeneralVisualSettingsScreen extends HolySettingsScreen {
         IntSupplier get = () -> config.color(key, fallback);
         IntConsumer set = value -> config.setColor(key, value);
         int color = get.getAsInt();
-        // This local width shadows the field: three columns with two 8 px gaps, never narrower
+        // Each channel slider takes a third of the width less two 8 px gaps, never narrower
         // than 28 px.
-        int columnWidth = Math.max(28, (contentWidth - 16) / 3);
-        int gap = columnWidth + 8;
-        func_230480_a_(channel(left, top, columnWidth, "R", (color >> 16) & 255, 16, get, set));
-        func_230480_a_(channel(left + gap, top, columnWidth, "G", (color >> 8) & 255, 8, get, set));
-        func_230480_a_(channel(left + gap * 2, top, columnWidth, "B", color & 255, 0, get, set));
+        int channelWidth = Math.max(28, (contentWidth - 16) / 3);
+        int step = channelWidth + 8;
+        func_230480_a_(channel(left, top, channelWidth, "R", (color >> 16) & 255, 16, get, set));
+        func_230480_a_(channel(left + step, top, channelWidth, "G", (color >> 8) & 255, 8, get, set));
+        func_230480_a_(channel(left + step * 2, top, channelWidth, "B", color & 255, 0, get, set));
     }
 
     private IntSlider channel(int x, int y, int buttonWidth, String name, int value, int shift, IntSupplier get, IntConsumer set) {

@@ -69,10 +69,10 @@ public final class HudSettingsScreen extends HolySettingsScreen {
     private void colorRow(int x, int y, boolean second, FilterConfig c) {
         int value = second ? secondColor(c) : firstColor(c);
         // Splits the width into three channel sliders with 8 px gaps, each at least 28 px wide.
-        int width = Math.max(28, (contentWidth - 16) / 3), gap = width + 8;
+        int width = Math.max(28, (contentWidth - 16) / 3), step = width + 8;
         func_230480_a_(channel(x, y, width, "R", value >> 16 & 255, v -> setColorChannel(c, second, 16, v)));
-        func_230480_a_(channel(x + gap, y, width, "G", value >> 8 & 255, v -> setColorChannel(c, second, 8, v)));
-        func_230480_a_(channel(x + gap * 2, y, width, "B", value & 255, v -> setColorChannel(c, second, 0, v)));
+        func_230480_a_(channel(x + step, y, width, "G", value >> 8 & 255, v -> setColorChannel(c, second, 8, v)));
+        func_230480_a_(channel(x + step * 2, y, width, "B", value & 255, v -> setColorChannel(c, second, 0, v)));
     }
     private IntSlider channel(int x, int y, int width, String label, int value, IntConsumer consumer) {
         return new IntSlider(x, y, width, 20, 0, 255, value, v -> label + ": " + v, v -> { consumer.accept(v); ConfigStore.save(); });

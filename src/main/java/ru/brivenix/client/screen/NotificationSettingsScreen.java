@@ -41,10 +41,10 @@ public final class NotificationSettingsScreen extends HolySettingsScreen {
         }));
         // Each channel slider is at least 28px wide; with totalWidth 352 each is 112px wide and
         // the next one starts 120px to the right.
-        int color = config.notificationAccentColor(), channelWidth = Math.max(28, (totalWidth - 16) / 3), gap = channelWidth + 8;
+        int color = config.notificationAccentColor(), channelWidth = Math.max(28, (totalWidth - 16) / 3), step = channelWidth + 8;
         this.func_230480_a_(channel(left, top + 30, channelWidth, "R", color >> 16 & 0xFF, 16, config));
-        this.func_230480_a_(channel(left + gap, top + 30, channelWidth, "G", color >> 8 & 0xFF, 8, config));
-        this.func_230480_a_(channel(left + gap * 2, top + 30, channelWidth, "B", color & 0xFF, 0, config));
+        this.func_230480_a_(channel(left + step, top + 30, channelWidth, "G", color >> 8 & 0xFF, 8, config));
+        this.func_230480_a_(channel(left + step * 2, top + 30, channelWidth, "B", color & 0xFF, 0, config));
         this.func_230480_a_(new HolyButton(left, top + 60, totalWidth, 20, new StringTextComponent("Показать тестовое уведомление"), b -> NotificationManager.INSTANCE.show("HolyHelper", "Уведомления работают")));
     }
 

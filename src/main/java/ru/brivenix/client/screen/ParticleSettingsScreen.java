@@ -73,10 +73,10 @@ public final class ParticleSettingsScreen extends HolySettingsScreen {
         // the other two channels.
         IntSupplier get = () -> config.color("source_particles_color", 0x8187FF);
         IntConsumer set = value -> config.setColor("source_particles_color", value);
-        int color = get.getAsInt(), channelWidth = Math.max(28, (width - 16) / 3), gap = channelWidth + 8;
+        int color = get.getAsInt(), channelWidth = Math.max(28, (width - 16) / 3), step = channelWidth + 8;
         this.func_230480_a_(channel(x, y, channelWidth, "R", color >> 16 & 0xFF, 16, get, set));
-        this.func_230480_a_(channel(x + gap, y, channelWidth, "G", color >> 8 & 0xFF, 8, get, set));
-        this.func_230480_a_(channel(x + gap * 2, y, channelWidth, "B", color & 0xFF, 0, get, set));
+        this.func_230480_a_(channel(x + step, y, channelWidth, "G", color >> 8 & 0xFF, 8, get, set));
+        this.func_230480_a_(channel(x + step * 2, y, channelWidth, "B", color & 0xFF, 0, get, set));
     }
 
     // Slider for one 8-bit colour channel, stored at the given bit shift

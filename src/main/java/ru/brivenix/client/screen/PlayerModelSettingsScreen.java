@@ -56,10 +56,10 @@ public final class PlayerModelSettingsScreen extends HolySettingsScreen {
     }
 
     private void colorRow(int x, int y, String name, IntSupplier get, IntConsumer set) {
-        int value = get.getAsInt(), width = Math.max(28, (contentWidth - 16) / 3), gap = width + 8;
+        int value = get.getAsInt(), width = Math.max(28, (contentWidth - 16) / 3), step = width + 8;
         func_230480_a_(channel(x, y, width, name+" R", value>>16&255,16,get,set));
-        func_230480_a_(channel(x+gap, y, width, name+" G", value>>8&255,8,get,set));
-        func_230480_a_(channel(x+gap*2, y, width, name+" B", value&255,0,get,set));
+        func_230480_a_(channel(x+step, y, width, name+" G", value>>8&255,8,get,set));
+        func_230480_a_(channel(x+step*2, y, width, name+" B", value&255,0,get,set));
     }
 
     // Slider for one 8-bit colour channel, stored at the given bit shift
