@@ -66,14 +66,14 @@ public final class ThemeCustomizationScreen extends Screen {
         drawControls(m, mx, my, cfg);
         drawClockChoices(m, mx, my, cfg);
         drawResizeGrip(m);
-        // Open animation runs for OPEN_MS; e is the smoothstep curve 3t²−2t³, so at t = 0.5 the
+        // Open animation runs for OPEN_MS; eased is the smoothstep curve 3t²−2t³, so at t = 0.5 the
         // veil alpha is round(210 × 0.5) = 105.
-        float anim = Math.min(1.0F, (System.currentTimeMillis() - openedAt) / (float) OPEN_MS);
-        if (anim < 1.0F) {
-            float e = anim * anim * (3.0F - 2.0F * anim);
+        float progress = Math.min(1.0F, (System.currentTimeMillis() - openedAt) / (float) OPEN_MS);
+        if (progress < 1.0F) {
+            float eased = progress * progress * (3.0F - 2.0F * progress);
             // Alpha is shifted into the top byte and OR'd with the RGB, so the fill fades from
             // alpha 210 to 0.
-            AbstractGui.func_238467_a_(m, 0, 0, field_230708_k_, field_230709_l_, Math.round(210.0F * (1.0F - e)) << 24 | 0x101218);
+            AbstractGui.func_238467_a_(m, 0, 0, field_230708_k_, field_230709_l_, Math.round(210.0F * (1.0F - eased)) << 24 | 0x101218);
         }
         super.func_230430_a_(m, mx, my, delta);
     }
@@ -122,13 +122,13 @@ public final class ThemeCustomizationScreen extends Screen {
 
     private void drawSlider(MatrixStack m, int x, int y, int w, String label, int value, int min, int max, int mx, int my) {
         MenuTheme.drawGlassSurface(m, x, y, x + w, y + 19, 8, inside(mx, my, x, y, w, 19), 0xCFFFFFFF);
-        int sx = x + 8, ex = x + w - 8, ty = y + 14;
-        AbstractGui.func_238467_a_(m, sx, ty, ex, ty + 2, 0x4FFFFFFF);
+        int trackLeft = x + 8, trackRight = x + w - 8, trackY = y + 14;
+        AbstractGui.func_238467_a_(m, trackLeft, trackY, trackRight, trackY + 2, 0x4FFFFFFF);
         // Knob offset is proportional to (value − min); max(1, …) avoids a zero divisor when min
         // equals max. Example: value 70 on 0..100 with a 200 px track puts the knob 140 px in.
-        int kx = sx + Math.round((float) ((ex - sx) * (value - min)) / Math.max(1, max - min));
-        AbstractGui.func_238467_a_(m, sx, ty, kx, ty + 2, MenuTheme.accent());
-        MenuTheme.roundedRectRadius(m, kx - 3, ty - 3, kx + 4, ty + 5, 4, 0xFFFFFFFF);
+        int knobX = trackLeft + Math.round((float) ((trackRight - trackLeft) * (value - min)) / Math.max(1, max - min));
+        AbstractGui.func_238467_a_(m, trackLeft, trackY, knobX, trackY + 2, MenuTheme.accent());
+        MenuTheme.roundedRectRadius(m, knobX - 3, trackY - 3, knobX + 4, trackY + 5, 4, 0xFFFFFFFF);
         field_230712_o_.func_238405_a_(m, label + ": " + value, x + 7, y + 3, 0xFFF5F7FA);
     }
 
@@ -178,12 +178,12 @@ public final class ThemeCustomizationScreen extends Screen {
     @Override public boolean func_231044_a_(double mx, double my, int button) {
         // Only the left button is handled here; every other button goes to the default handling.
         if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.func_231044_a_(mx, my, button);
-        int dot = windowY + 13;
+        int dotY = windowY + 13;
         // Both the close and minimise dots leave the screen; each uses a 7 px radius around its
         // centre.
-        if (distance(mx, my, windowX + 14, dot) <= 7) { func_231175_as__(); return true; }
-        if (distance(mx, my, windowX + 30, dot) <= 7) { func_231175_as__(); return true; }
-        if (distance(mx, my, windowX + 46, dot) <= 7) { toggleMaximized(); return true; }
+        if (distance(mx, my, windowX + 14, dotY) <= 7) { func_231175_as__(); return true; }
+        if (distance(mx, my, windowX + 30, dotY) <= 7) { func_231175_as__(); return true; }
+        if (distance(mx, my, windowX + 46, dotY) <= 7) { toggleMaximized(); return true; }
         resizeMask = resizeMask(mx, my);
         // Edge resizing is ignored while maximized, but the mask stays set, so a drag still
         // reaches resize(); the mouse release handler clears it.
@@ -296,7 +296,7 @@ public final class ThemeCustomizationScreen extends Screen {
     /**
      * Escape returns to the parent menu.
      */
-    @Override public boolean func_231046_a_(int key, int code, int modifiers) { if(key==GLFW.GLFW_KEY_ESCAPE){func_231175_as__();return true;} return super.func_231046_a_(key,code,modifiers); }
+    @Override public boolean func_231046_a_(int key, int scanCode, int modifiers) { if(key==GLFW.GLFW_KEY_ESCAPE){func_231175_as__();return true;} return super.func_231046_a_(key,scanCode,modifiers); }
     @Override public boolean func_231177_au__() { return false; }
     private static boolean inside(double mx,double my,int x,int y,int w,int h){return mx>=x&&mx<x+w&&my>=y&&my<y+h;}
     private static double distance(double x1,double y1,double x2,double y2){double dx=x1-x2,dy=y1-y2;return Math.sqrt(dx*dx+dy*dy);}
