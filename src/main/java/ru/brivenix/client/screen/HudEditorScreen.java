@@ -76,12 +76,12 @@ public final class HudEditorScreen extends Screen {
         int y = clampedY(config.hudModuleY(module), height);
         // The handle is 10 pixels at 100%, never below 8; for example 50% gives max(8, 5) = 8.
         int handleHeight = Math.max(8, Math.round(10F * scale));
-        boolean handle = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + handleHeight;
+        boolean overHandle = mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + handleHeight;
 
         MenuTheme.roundedRect(matrix, x, y, x + width, y + height, config.hudModuleEnabled(module) ? -668785103 : -1474815456);
         // The strip brightens both on hover and while this module is dragged, even if the cursor
         // has slipped off it.
-        AbstractGui.func_238467_a_(matrix, x + 2, y + 1, x + width - 2, y + handleHeight, handle || dragging == module ? -4956929 : -8634432);
+        AbstractGui.func_238467_a_(matrix, x + 2, y + 1, x + width - 2, y + handleHeight, overHandle || dragging == module ? -4956929 : -8634432);
         String suffix = config.hudModuleEnabled(module) ? "" : " [ВЫКЛ]";
         field_230712_o_.func_238405_a_(matrix, MenuTheme.fit(field_230712_o_, module.label() + suffix, width - 8),
                 x + 4, y + handleHeight + 5, config.hudModuleEnabled(module) ? -724481 : -8486256);

@@ -218,11 +218,11 @@ final class InventoryThemeRenderer {
                 AbstractGui.func_238467_a_(matrix, left - 3, top - 3, right + 3, bottom + 3, 0xEE2B1734);
                 // Band height is a tenth of the panel height, at least 2 pixels. A 166-pixel panel
                 // gives 16: two warm bands at the top and two purple bands at the bottom.
-                int third = Math.max(2, (bottom - top) / 10);
-                AbstractGui.func_238467_a_(matrix, left - 3, top - 3, right + 3, top - 3 + third, 0xFFFF6A5C);
-                AbstractGui.func_238467_a_(matrix, left - 3, top - 3 + third, right + 3, top - 3 + third * 2, 0xFFFFA34F);
-                AbstractGui.func_238467_a_(matrix, left - 3, bottom - third * 2, right + 3, bottom - third, 0x994F44B8);
-                AbstractGui.func_238467_a_(matrix, left - 3, bottom - third, right + 3, bottom + 3, 0x995A2A7A);
+                int band = Math.max(2, (bottom - top) / 10);
+                AbstractGui.func_238467_a_(matrix, left - 3, top - 3, right + 3, top - 3 + band, 0xFFFF6A5C);
+                AbstractGui.func_238467_a_(matrix, left - 3, top - 3 + band, right + 3, top - 3 + band * 2, 0xFFFFA34F);
+                AbstractGui.func_238467_a_(matrix, left - 3, bottom - band * 2, right + 3, bottom - band, 0x994F44B8);
+                AbstractGui.func_238467_a_(matrix, left - 3, bottom - band, right + 3, bottom + 3, 0x995A2A7A);
                 return;
             case OCEAN:
                 AbstractGui.func_238467_a_(matrix, left - 4, top - 4, right + 4, bottom + 4, 0xE70A263A);
@@ -392,14 +392,14 @@ final class InventoryThemeRenderer {
     private static void brackets(MatrixStack m, int left, int top, int right, int bottom, int color) {
         // The arm length is a quarter of the width, kept between 5 and 14. A 184-pixel width gives
         // 46, capped at 14.
-        int l = Math.max(5, Math.min(14, (right - left) / 4));
-        AbstractGui.func_238467_a_(m, left, top, left + l, top + 2, color);
-        AbstractGui.func_238467_a_(m, left, top, left + 2, top + l, color);
-        AbstractGui.func_238467_a_(m, right - l, top, right, top + 2, color);
-        AbstractGui.func_238467_a_(m, right - 2, top, right, top + l, color);
-        AbstractGui.func_238467_a_(m, left, bottom - 2, left + l, bottom, color);
-        AbstractGui.func_238467_a_(m, left, bottom - l, left + 2, bottom, color);
-        AbstractGui.func_238467_a_(m, right - l, bottom - 2, right, bottom, color);
-        AbstractGui.func_238467_a_(m, right - 2, bottom - l, right, bottom, color);
+        int arm = Math.max(5, Math.min(14, (right - left) / 4));
+        AbstractGui.func_238467_a_(m, left, top, left + arm, top + 2, color);
+        AbstractGui.func_238467_a_(m, left, top, left + 2, top + arm, color);
+        AbstractGui.func_238467_a_(m, right - arm, top, right, top + 2, color);
+        AbstractGui.func_238467_a_(m, right - 2, top, right, top + arm, color);
+        AbstractGui.func_238467_a_(m, left, bottom - 2, left + arm, bottom, color);
+        AbstractGui.func_238467_a_(m, left, bottom - arm, left + 2, bottom, color);
+        AbstractGui.func_238467_a_(m, right - arm, bottom - 2, right, bottom, color);
+        AbstractGui.func_238467_a_(m, right - 2, bottom - arm, right, bottom, color);
     }
 }
