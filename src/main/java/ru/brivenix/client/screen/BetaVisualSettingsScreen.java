@@ -52,18 +52,18 @@ public final class BetaVisualSettingsScreen extends HolySettingsScreen {
      * The toggle label is fixed when the screen is built, so the screen is reopened after each
      * click to refresh it.
      */
-    private void toggle(ExpansionConfig c,int x,int y,String l,String k){func_230480_a_(new HolyButton(x,y,this.column,20,new StringTextComponent(l+": "+(c.enabled(k)?"ВКЛ":"ВЫКЛ")),b->{c.toggle(k);reopen();}));}
+    private void toggle(ExpansionConfig c,int x,int y,String label,String key){func_230480_a_(new HolyButton(x,y,this.column,20,new StringTextComponent(label+": "+(c.enabled(key)?"ВКЛ":"ВЫКЛ")),b->{c.toggle(key);reopen();}));}
     /**
-     * The stored choice is read with bounds 0..o.length, and cycling wraps by the option count.
+     * The stored choice is read with bounds 0..options.length, and cycling wraps by the option count.
      */
-    private void choice(ExpansionConfig c,int x,int y,String l,String k,String[] o){int i=c.choice(k,0,o.length);func_230480_a_(new HolyButton(x,y,this.column,20,new StringTextComponent(l+": "+o[i]),b->{c.cycleChoice(k,o.length);reopen();}));}
+    private void choice(ExpansionConfig c,int x,int y,String label,String key,String[] options){int i=c.choice(key,0,options.length);func_230480_a_(new HolyButton(x,y,this.column,20,new StringTextComponent(label+": "+options[i]),b->{c.cycleChoice(key,options.length);reopen();}));}
     /**
      * Min, max and default are passed both when reading and when writing, so stored values outside
      * the current range are clamped to it.
      */
-    private void slider(ExpansionConfig c,int x,int y,String k,int min,int max,int def,IntFunction<String> f){func_230480_a_(new IntSlider(x,y,this.column,20,min,max,c.value(k,def,min,max),f,v->{c.setValue(k,v,min,max);ConfigStore.save();}));}
+    private void slider(ExpansionConfig c,int x,int y,String key,int min,int max,int def,IntFunction<String> text){func_230480_a_(new IntSlider(x,y,this.column,20,min,max,c.value(key,def,min,max),text,v->{c.setValue(key,v,min,max);ConfigStore.save();}));}
     // One slider per RGB channel; each edits only its own byte of the stored color.
-    private void color(ExpansionConfig c,int x,int y,String k,int def){int width=(this.column*2+10-12)/3;for(int i=0;i<3;i++){int shift=(2-i)*8;int value=(c.color(k,def)>>shift)&255;String name=i==0?"R":i==1?"G":"B";func_230480_a_(new IntSlider(x+i*(width+6),y,width,20,0,255,value,v->name+": "+v,v->{c.setColor(k,(c.color(k,def)&~(255<<shift))|(v<<shift));ConfigStore.save();}));}}
+    private void color(ExpansionConfig c,int x,int y,String key,int def){int width=(this.column*2+10-12)/3;for(int i=0;i<3;i++){int shift=(2-i)*8;int value=(c.color(key,def)>>shift)&255;String name=i==0?"R":i==1?"G":"B";func_230480_a_(new IntSlider(x+i*(width+6),y,width,20,0,255,value,v->name+": "+v,v->{c.setColor(key,(c.color(key,def)&~(255<<shift))|(v<<shift));ConfigStore.save();}));}}
     /**
      * Saves the config and then rebuilds the same page, so the labels show the new state.
      */
