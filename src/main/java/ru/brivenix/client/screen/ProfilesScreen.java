@@ -48,12 +48,12 @@ public final class ProfilesScreen extends HolySettingsScreen {
     int right = themedRight() - 16;
     int top = themedTop() + 38;
     int bottom = themedBottom() - 58;
-    int reset = bottom - 26;
+    int resetY = bottom - 26;
     int listTop = top + 34;
     List<String> names = ProfileStore.list();
     // Rows are 26 pixels apart in the space between the list top and the reset button, capped at
     // 1..6 per page; e.g. 170 pixels of space gives (170-4)/26 = 6.
-    pageSize = Math.max(1, Math.min(6, (reset - listTop - 4) / 26));
+    pageSize = Math.max(1, Math.min(6, (resetY - listTop - 4) / 26));
     // Ceiling division, but never below one page, so an empty profile list still shows page 1/1.
     pageCount = Math.max(1, (names.size() + pageSize - 1) / pageSize);
     // Clamps a stale page number, e.g. after deleting the last profile on the final page, back
@@ -81,9 +81,9 @@ public final class ProfilesScreen extends HolySettingsScreen {
     }
 
     int width = right - left;
-    int pageButton = Math.min(50, Math.max(36, width / 7));
-    int actionWidth = Math.min(108, Math.max(54, (width - pageButton * 2 - 18) / 2));
-    func_230480_a_(new HolyButton(left, reset, right - left, 20, new StringTextComponent("Сбросить профиль"), button -> {
+    int pageButtonWidth = Math.min(50, Math.max(36, width / 7));
+    int actionWidth = Math.min(108, Math.max(54, (width - pageButtonWidth * 2 - 18) / 2));
+    func_230480_a_(new HolyButton(left, resetY, right - left, 20, new StringTextComponent("Сбросить профиль"), button -> {
       // The first click only arms the reset; the second one actually performs it.
       if (!resetArmed) {
         resetArmed = true;
@@ -107,8 +107,8 @@ public final class ProfilesScreen extends HolySettingsScreen {
       status = "Текущий конфиг скопирован в буфер";
       statusColor = 0xFF65E6A5;
     }));
-    func_230480_a_(new HolyButton(right - pageButton * 2 - 6, bottom, pageButton, 20, new StringTextComponent("<"), button -> reopen(Math.max(0, page - 1), "", 0xFFA9A5B5)));
-    func_230480_a_(new HolyButton(right - pageButton, bottom, pageButton, 20, new StringTextComponent(">"), button -> reopen(Math.min(pageCount - 1, page + 1), "", 0xFFA9A5B5)));
+    func_230480_a_(new HolyButton(right - pageButtonWidth * 2 - 6, bottom, pageButtonWidth, 20, new StringTextComponent("<"), button -> reopen(Math.max(0, page - 1), "", 0xFFA9A5B5)));
+    func_230480_a_(new HolyButton(right - pageButtonWidth, bottom, pageButtonWidth, 20, new StringTextComponent(">"), button -> reopen(Math.min(pageCount - 1, page + 1), "", 0xFFA9A5B5)));
   }
 
   @Override
