@@ -169,10 +169,10 @@ public final class VanillaScreenThemeRuntime {
         List<Widget> controls = new ArrayList<Widget>();
         Widget done = null;
         for (Widget widget : widgets) {
-            boolean button = widget instanceof AbstractButton || widget instanceof AbstractSlider;
+            boolean buttonOrSlider = widget instanceof AbstractButton || widget instanceof AbstractSlider;
             // Image buttons and unlabelled buttons keep their own position; only labelled buttons
             // and sliders are arranged.
-            if (!button || widget instanceof ImageButton || widget.func_230458_i_().getString().trim().isEmpty()) continue;
+            if (!buttonOrSlider || widget instanceof ImageButton || widget.func_230458_i_().getString().trim().isEmpty()) continue;
             String label = widget.func_230458_i_().getString().trim().toLowerCase();
             // The done button is found by its label text, in Russian or English. Under any other
             // language it is laid out as an ordinary control. If several labels match, the last
@@ -341,11 +341,11 @@ public final class VanillaScreenThemeRuntime {
         int textColor = button.field_230693_o_ ? -724481 : -8486256;
         if (button instanceof CheckboxButton) {
             boolean selected = ((CheckboxButton) button).func_212942_a();
-            // The 10 px box is centered vertically; a height of 20 gives by = y + 5.
-            int box = button.field_230690_l_ + 10, by = button.field_230691_m_ + (button.func_238483_d_() - 10) / 2;
-            AbstractGui.func_238467_a_(matrix, box, by, box + 10, by + 10, selected ? MenuTheme.accent() : -11906974);
-            if (selected) minecraft.field_71466_p.func_238405_a_(matrix, "✓", box + 1, by, -1);
-            minecraft.field_71466_p.func_238405_a_(matrix, text, box + 15, button.field_230691_m_ + (button.func_238483_d_() - 8) / 2.0f, textColor);
+            // The 10 px box is centered vertically; a height of 20 gives boxY = y + 5.
+            int boxX = button.field_230690_l_ + 10, boxY = button.field_230691_m_ + (button.func_238483_d_() - 10) / 2;
+            AbstractGui.func_238467_a_(matrix, boxX, boxY, boxX + 10, boxY + 10, selected ? MenuTheme.accent() : -11906974);
+            if (selected) minecraft.field_71466_p.func_238405_a_(matrix, "✓", boxX + 1, boxY, -1);
+            minecraft.field_71466_p.func_238405_a_(matrix, text, boxX + 15, button.field_230691_m_ + (button.func_238483_d_() - 8) / 2.0f, textColor);
         } else {
             // Wide buttons get a label icon at their left edge.
             if (!controlScreen && button.func_230998_h_() >= 80) {
@@ -591,10 +591,10 @@ public final class VanillaScreenThemeRuntime {
             int textColor = field_230693_o_ ? -724481 : -8486256;
             if (original instanceof CheckboxButton) {
                 boolean selected = ((CheckboxButton) original).func_212942_a();
-                int box = field_230690_l_ + 10, by = field_230691_m_ + (func_238483_d_() - 10) / 2;
-                AbstractGui.func_238467_a_(matrix, box, by, box + 10, by + 10, selected ? -4956929 : -11906974);
-                if (selected) minecraft.field_71466_p.func_238405_a_(matrix, "✓", box + 1, by, -1);
-                minecraft.field_71466_p.func_238405_a_(matrix, text, box + 15, field_230691_m_ + (func_238483_d_() - 8) / 2.0f, textColor);
+                int boxX = field_230690_l_ + 10, boxY = field_230691_m_ + (func_238483_d_() - 10) / 2;
+                AbstractGui.func_238467_a_(matrix, boxX, boxY, boxX + 10, boxY + 10, selected ? -4956929 : -11906974);
+                if (selected) minecraft.field_71466_p.func_238405_a_(matrix, "✓", boxX + 1, boxY, -1);
+                minecraft.field_71466_p.func_238405_a_(matrix, text, boxX + 15, field_230691_m_ + (func_238483_d_() - 8) / 2.0f, textColor);
             } else {
                 minecraft.field_71466_p.func_238405_a_(matrix, text, field_230690_l_ + (func_230998_h_() - minecraft.field_71466_p.func_78256_a(text)) / 2.0f, field_230691_m_ + (func_238483_d_() - 8) / 2.0f, textColor);
             }
