@@ -180,10 +180,10 @@ final class MenuTheme {
             // Rows inside the top or bottom radius band measure their vertical distance to the arc
             // centre at the pixel's middle (hence ±0.5). Middle rows get 0, which makes the inset
             // 0 and fills them full width.
-            double distanceFromEdge = edgeRow < radius ? radius - edgeRow - 0.5D : edgeRow >= height - radius ? edgeRow - (height - radius) + 0.5D : 0.0D;
+            double distanceFromArcCenter = edgeRow < radius ? radius - edgeRow - 0.5D : edgeRow >= height - radius ? edgeRow - (height - radius) + 0.5D : 0.0D;
             // Horizontal inset of the circle edge on this row. Radius 4, top row: distance 3.5,
             // sqrt(16 - 12.25) ≈ 1.94, inset ≈ 2.06.
-            double exactInset = radius - Math.sqrt(Math.max(0.0D, radius * radius - distanceFromEdge * distanceFromEdge));
+            double exactInset = radius - Math.sqrt(Math.max(0.0D, radius * radius - distanceFromArcCenter * distanceFromArcCenter));
             // Everything from the rounded-up inset inward is drawn fully opaque. In the example
             // solidLeft = 3, and coverage = 3 - 2.06 ≈ 0.94 for the partial pixel just outside it.
             int solidLeft = (int)Math.ceil(exactInset);
@@ -382,10 +382,10 @@ final class MenuTheme {
         circle(stack, centerX - 4, centerY + 1, 1, 0xFF252A37);
     }
 
-    static void iconForLabel(MatrixStack stack, String key, int centerX, int centerY, int color) {
-        // A null key is treated as empty text, which matches no keyword and goes to the hash
+    static void iconForLabel(MatrixStack stack, String label, int centerX, int centerY, int color) {
+        // A null label is treated as empty text, which matches no keyword and goes to the hash
         // choice.
-        String lower = key == null ? "" : key.toLowerCase();
+        String lower = label == null ? "" : label.toLowerCase();
         // In glass mode every label goes to the atlas, and none of the keyword matching below
         // runs.
         if (liquidGlass()) { LiquidIconAtlas.draw(stack, lower, centerX, centerY, color); return; }
