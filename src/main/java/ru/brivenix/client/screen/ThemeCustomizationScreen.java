@@ -274,10 +274,10 @@ public final class ThemeCustomizationScreen extends Screen {
         int dx=(int)Math.round(mx-pointerX), dy=(int)Math.round(my-pointerY);
         // When dragging the left or top edge, the opposite edge stays fixed by moving the origin
         // as the size changes.
-        if((resizeMask&1)!=0){int w=Math.max(250,startWidth-dx);windowX=startX+startWidth-w;windowWidth=w;}
-        if((resizeMask&2)!=0)windowWidth=Math.max(250,startWidth+dx);
-        if((resizeMask&4)!=0){int h=Math.max(280,startHeight-dy);windowY=startY+startHeight-h;windowHeight=h;}
-        if((resizeMask&8)!=0)windowHeight=Math.max(280,startHeight+dy); clampWindow();
+        if((resizeMask&1)!=0){int w=Math.max(MIN_WIDTH,startWidth-dx);windowX=startX+startWidth-w;windowWidth=w;}
+        if((resizeMask&2)!=0)windowWidth=Math.max(MIN_WIDTH,startWidth+dx);
+        if((resizeMask&4)!=0){int h=Math.max(MIN_HEIGHT,startHeight-dy);windowY=startY+startHeight-h;windowHeight=h;}
+        if((resizeMask&8)!=0)windowHeight=Math.max(MIN_HEIGHT,startHeight+dy); clampWindow();
     }
     /**
      * Remembers the normal bounds so a second toggle restores them; maximized fills the screen
