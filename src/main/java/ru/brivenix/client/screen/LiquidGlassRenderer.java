@@ -178,7 +178,7 @@ public final class LiquidGlassRenderer {
             }
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
-            com.mojang.blaze3d.platform.GlStateManager.func_227644_a_(770, 771, 1, 771);
+            com.mojang.blaze3d.platform.GlStateManager.func_227644_a_(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
             glassShader.load();
             glassShader.setUniformi("sampler1", 0);
