@@ -684,19 +684,19 @@ public final class WorldMenuRuntime
         int modifiers = 0;
         if (down(window, GLFW.GLFW_KEY_LEFT_SHIFT) || down(window, GLFW.GLFW_KEY_RIGHT_SHIFT))
         {
-            modifiers |= 1;
+            modifiers |= GLFW.GLFW_MOD_SHIFT;
         }
         if (down(window, GLFW.GLFW_KEY_LEFT_CONTROL) || down(window, GLFW.GLFW_KEY_RIGHT_CONTROL))
         {
-            modifiers |= 2;
+            modifiers |= GLFW.GLFW_MOD_CONTROL;
         }
         if (down(window, GLFW.GLFW_KEY_LEFT_ALT) || down(window, GLFW.GLFW_KEY_RIGHT_ALT))
         {
-            modifiers |= 4;
+            modifiers |= GLFW.GLFW_MOD_ALT;
         }
         if (down(window, GLFW.GLFW_KEY_LEFT_SUPER) || down(window, GLFW.GLFW_KEY_RIGHT_SUPER))
         {
-            modifiers |= 8;
+            modifiers |= GLFW.GLFW_MOD_SUPER;
         }
         return modifiers;
     }
@@ -713,7 +713,7 @@ public final class WorldMenuRuntime
      */
     private static Character printableCharacter(int key, int modifiers)
     {
-        if ((modifiers & (2 | 4 | 8)) != 0)
+        if ((modifiers & (GLFW.GLFW_MOD_CONTROL | GLFW.GLFW_MOD_ALT | GLFW.GLFW_MOD_SUPER)) != 0)
         {
             return null;
         }
@@ -736,7 +736,7 @@ public final class WorldMenuRuntime
                 return null;
             }
             char character = (char) codePoint;
-            return (modifiers & 1) != 0 ? Character.toUpperCase(character) : character;
+            return (modifiers & GLFW.GLFW_MOD_SHIFT) != 0 ? Character.toUpperCase(character) : character;
         }
         catch (ReflectiveOperationException error)
         {
