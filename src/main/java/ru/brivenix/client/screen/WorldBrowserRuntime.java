@@ -412,7 +412,7 @@ public final class WorldBrowserRuntime {
     pressedInContent = false;
     // Header layout, right to left: close button in the last 72 px, settings in the 72 px before
     // it, then 280 px tab slots from the left.
-    if (event.getButton() == 0 && hit.y < HEADER_HEIGHT) {
+    if (event.getButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT && hit.y < HEADER_HEIGHT) {
       if (hit.x >= SURFACE_WIDTH - CLOSE_WIDTH) {
         closeWindow(window);
       } else if (hit.x >= SURFACE_WIDTH - CLOSE_WIDTH - SETTINGS_WIDTH) {
@@ -1000,7 +1000,7 @@ public final class WorldBrowserRuntime {
     // With Ctrl or Alt held, keys 32..96 pass their ASCII value as the character so shortcuts such
     // as Ctrl+C reach the page.
     if ((modifiers & (KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)) != 0
-        && key >= 32 && key <= 96) {
+        && key >= GLFW.GLFW_KEY_SPACE && key <= GLFW.GLFW_KEY_GRAVE_ACCENT) {
       return (char) key;
     }
     return KeyEvent.CHAR_UNDEFINED;
@@ -1008,7 +1008,7 @@ public final class WorldBrowserRuntime {
 
   private static boolean printableKey(final int key) {
     // Covers GLFW keys 32..162, which include GLFW_KEY_WORLD_1 and GLFW_KEY_WORLD_2.
-    return key >= 32 && key <= 162;
+    return key >= GLFW.GLFW_KEY_SPACE && key <= GLFW.GLFW_KEY_WORLD_2;
   }
 
   private static String safeUrl(final String raw) {
