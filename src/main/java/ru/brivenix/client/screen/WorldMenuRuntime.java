@@ -47,7 +47,7 @@ public final class WorldMenuRuntime
     public static final int SURFACE_HEIGHT = 400;
 
     private static final double WORLD_WIDTH = 4.8;
-    private static final double WORLD_HEIGHT = WORLD_WIDTH * SURFACE_HEIGHT / (double) SURFACE_WIDTH;
+    private static final double WORLD_HEIGHT = WORLD_WIDTH * SURFACE_HEIGHT / SURFACE_WIDTH;
     private static final double SPAWN_DISTANCE = 3.2;
     private static final double MAX_INTERACTION_DISTANCE = 15.0;
     private static final double RAY_EPSILON = 0.00001;
@@ -880,7 +880,7 @@ public final class WorldMenuRuntime
         // panel.
         int mouseX = menuHit(cursor) ? (int) Math.round(cursor.x) : -10000;
         int mouseY = menuHit(cursor) ? (int) Math.round(cursor.y) : -10000;
-        float scale = (float) (WORLD_WIDTH / (double) SURFACE_WIDTH);
+        float scale = (float) (WORLD_WIDTH / SURFACE_WIDTH);
 
         Vector3d surfaceOrigin = center.func_178787_e(normal.func_186678_a(0.002)).func_178788_d(info.func_216785_c());
         matrices.func_227860_a_();
