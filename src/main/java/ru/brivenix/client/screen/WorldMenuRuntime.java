@@ -803,10 +803,10 @@ public final class WorldMenuRuntime
         }
 
         float progress = smooth(Math.min(1.0f, (float) Math.max(0, System.currentTimeMillis() - animationStarted) / Math.max(1, animationDuration)));
-        // Opening: live goes 1 to 0, so shards start scattered and assemble. Closing: it goes 0 to
+        // Opening: scatter goes 1 to 0, so shards start scattered and assemble. Closing: it goes 0 to
         // 1, so the menu breaks apart.
-        float live = closing ? progress : 1.0f - progress;
-        float captured = closing ? 1.0f - progress : progress;
+        float scatter = closing ? progress : 1.0f - progress;
+        float capturedOpacity = closing ? 1.0f - progress : progress;
 
         // If capture failed (e.g. the camera is not ready), the menu is drawn live with no
         // animation instead of showing an empty texture.
@@ -815,7 +815,7 @@ public final class WorldMenuRuntime
             drawContent(matrices, info, partialTicks);
             return;
         }
-        if (live <= 0.0001f)
+        if (scatter <= 0.0001f)
         {
             drawContent(matrices, info, partialTicks);
             if (snapshotDirty)
@@ -826,7 +826,7 @@ public final class WorldMenuRuntime
             return;
         }
 
-        drawFragments(matrices, info, live, captured);
+        drawFragments(matrices, info, scatter, capturedOpacity);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public final class WorldMenuRuntime
      * Draws the captured UI snapshot as displaced shards, optionally followed by
      * a glass pass over each shard.
      */
-    private void drawFragments(MatrixStack matrices, ActiveRenderInfo info, float progress, float capturedOpacity)
+    private void drawFragments(MatrixStack matrices, ActiveRenderInfo info, float scatter, float capturedOpacity)
     {
         boolean blend = GL11.glIsEnabled(GL11.GL_BLEND);
         boolean depth = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
@@ -1152,20 +1152,20 @@ public final class WorldMenuRuntime
         boolean reliefAvailable = LiquidGlassRenderer.prepareWorldFragmentBackdrop(
             capturedOpacity,
             snapshotTexture,
-            progress);
+            scatter);
 
         GL13.glActiveTexture(GL13.GL_TEXTURE0);
         GlStateManager.func_227760_t_(snapshotTexture);
         com.mojang.blaze3d.systems.RenderSystem.color4f(1f, 1f, 1f, capturedOpacity);
         for (int index = 0; index < FRAGMENTS.size(); index++)
         {
-            drawFragment(transform, eye, FRAGMENTS.get(index), index, progress, capturedAlpha, false);
+            drawFragment(transform, eye, FRAGMENTS.get(index), index, scatter, capturedAlpha, false);
         }
 
         // The glass pass runs only when both the backdrop preparation and the pass start succeed;
         // endWorldFragmentPass sits in finally so an exception in drawing can't leave the pass
         // open.
-        if (reliefAvailable && LiquidGlassRenderer.beginWorldFragmentPass(capturedOpacity, snapshotTexture, progress))
+        if (reliefAvailable && LiquidGlassRenderer.beginWorldFragmentPass(capturedOpacity, snapshotTexture, scatter))
         {
             try
             {
@@ -1173,7 +1173,7 @@ public final class WorldMenuRuntime
                 {
                     Fragment fragment = FRAGMENTS.get(index);
                     LiquidGlassRenderer.configureWorldFragment(fragment.centerX - 0.5f, fragment.centerY - 0.5f, index);
-                    drawFragment(transform, eye, fragment, index, progress, 0xFF, true);
+                    drawFragment(transform, eye, fragment, index, scatter, 0xFF, true);
                 }
             }
             finally
@@ -1193,16 +1193,16 @@ public final class WorldMenuRuntime
     /**
      * Draws one shard as a triangle fan: the centre vertex, then every outline point, then the
      * first point again to close the fan. The shard moves outward from the menu centre and rotates
-     * about its own centre as progress rises from 0.
+     * about its own centre as scatter rises from 0.
      */
     private void drawFragment(
         Matrix4f transform,
         Vector3d eye,
         Fragment fragment,
         int index,
-        float progress,
+        float scatter,
         int vertexAlpha,
-        boolean linear)
+        boolean glassPass)
     {
         double dx = fragment.centerX - 0.5;
         double dy = fragment.centerY - 0.5;
@@ -1217,31 +1217,31 @@ public final class WorldMenuRuntime
         // Falloff goes from 0.28 at the centre to 1.2 at a corner (radial sqrt(0.5)), so outer
         // shards travel further.
         double falloff = 0.28 + Math.min(1.0, radial / Math.sqrt(0.5)) * 0.92;
-        double noise = 0.88 + oldNoise(index * 71 + 5) * 0.09;
+        double jitter = 0.88 + oldNoise(index * 71 + 5) * 0.09;
         // Displacement is in surface pixels and is divided by the surface size below to get unit
-        // offsets. Example with the default distance of 62, falloff 1.2, noise 0.88 and progress
+        // offsets. Example with the default distance of 62, falloff 1.2, jitter 0.88 and scatter
         // 1: (10 + 26.04) * 1.2 * 0.88 ≈ 38 px.
-        double explosion = (10.0 + distance * 0.42) * falloff * noise * progress;
+        double explosion = (10.0 + distance * 0.42) * falloff * jitter * scatter;
         double offsetX = dirX * explosion / SURFACE_WIDTH;
         double offsetY = dirY * explosion / SURFACE_HEIGHT;
         // Always zero or negative, so shards only sink along the normal away from the viewer,
         // never towards them.
-        double depthPull = -Math.abs(oldNoise(index * 73 + 17)) * pixelDepth * 0.0022 * progress;
-        double rotation = Math.toRadians(oldNoise(index * 89 + 19) * (0.7 + pixelDepth * 0.009) * progress);
+        double depthPull = -Math.abs(oldNoise(index * 73 + 17)) * pixelDepth * 0.0022 * scatter;
+        double rotation = Math.toRadians(oldNoise(index * 89 + 19) * (0.7 + pixelDepth * 0.009) * scatter);
         double cos = Math.cos(rotation);
         double sin = Math.sin(rotation);
 
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
         buffer.func_181668_a(GL11.GL_TRIANGLE_FAN, DefaultVertexFormats.field_181709_i);
         texturedWorldVertex(buffer, transform, eye, (float) (fragment.centerX + offsetX), (float) (fragment.centerY + offsetY),
-            fragment.centerX, fragment.centerY, depthPull, vertexAlpha, linear, 0x00);
+            fragment.centerX, fragment.centerY, depthPull, vertexAlpha, glassPass, 0x00);
         for (Point point : fragment.points)
         {
             double localX = point.x - fragment.centerX;
             double localY = point.y - fragment.centerY;
             float animatedX = (float) (fragment.centerX + (localX * cos - localY * sin) + offsetX);
             float animatedY = (float) (fragment.centerY + (localX * sin + localY * cos) + offsetY);
-            texturedWorldVertex(buffer, transform, eye, animatedX, animatedY, point.x, point.y, depthPull, vertexAlpha, linear, 0xFF);
+            texturedWorldVertex(buffer, transform, eye, animatedX, animatedY, point.x, point.y, depthPull, vertexAlpha, glassPass, 0xFF);
         }
         Point point = fragment.points[0];
         double localX = point.x - fragment.centerX;
@@ -1250,7 +1250,7 @@ public final class WorldMenuRuntime
         // result.
         float animatedX = (float) (fragment.centerX + localX * cos - localY * sin + offsetX);
         float animatedY = (float) (fragment.centerY + localX * sin + localY * cos + offsetY);
-        texturedWorldVertex(buffer, transform, eye, animatedX, animatedY, point.x, point.y, depthPull, vertexAlpha, linear, 0xFF);
+        texturedWorldVertex(buffer, transform, eye, animatedX, animatedY, point.x, point.y, depthPull, vertexAlpha, glassPass, 0xFF);
         Tessellator.func_178181_a().func_78381_a();
     }
 
@@ -1269,7 +1269,7 @@ public final class WorldMenuRuntime
         float v,
         double depthPull,
         int vertexAlpha,
-        boolean linear,
+        boolean glassPass,
         int edgeAlpha)
     {
         Vector3d worldPosition = center
@@ -1281,7 +1281,7 @@ public final class WorldMenuRuntime
         Point textureCoordinate = snapshotUv(u, v);
         // In the glass pass the vertex colour grey carries the edge mask (0 at the hub, 0xFF at
         // the rim) rather than a shade.
-        int brightness = linear ? edgeAlpha : 0xFF;
+        int brightness = glassPass ? edgeAlpha : 0xFF;
         buffer.func_227888_a_(transform, (float) worldPosition.field_72450_a, (float) worldPosition.field_72448_b, (float) worldPosition.field_72449_c)
             .func_225583_a_(textureCoordinate.x, textureCoordinate.y)
             .func_225586_a_(brightness, brightness, brightness, vertexAlpha)
