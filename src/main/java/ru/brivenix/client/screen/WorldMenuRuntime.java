@@ -1217,7 +1217,7 @@ public final class WorldMenuRuntime
         // Falloff goes from 0.28 at the centre to 1.2 at a corner (radial sqrt(0.5)), so outer
         // shards travel further.
         double falloff = 0.28 + Math.min(1.0, radial / Math.sqrt(0.5)) * 0.92;
-        double jitter = 0.88 + oldNoise(index * 71 + 5) * 0.09;
+        double jitter = 0.88 + noise(index * 71 + 5) * 0.09;
         // Displacement is in surface pixels and is divided by the surface size below to get unit
         // offsets. Example with the default distance of 62, falloff 1.2, jitter 0.88 and scatter
         // 1: (10 + 26.04) * 1.2 * 0.88 ≈ 38 px.
@@ -1226,8 +1226,8 @@ public final class WorldMenuRuntime
         double offsetY = dirY * explosion / SURFACE_HEIGHT;
         // Always zero or negative, so shards only sink along the normal away from the viewer,
         // never towards them.
-        double depthPull = -Math.abs(oldNoise(index * 73 + 17)) * pixelDepth * 0.0022 * scatter;
-        double rotation = Math.toRadians(oldNoise(index * 89 + 19) * (0.7 + pixelDepth * 0.009) * scatter);
+        double depthPull = -Math.abs(noise(index * 73 + 17)) * pixelDepth * 0.0022 * scatter;
+        double rotation = Math.toRadians(noise(index * 89 + 19) * (0.7 + pixelDepth * 0.009) * scatter);
         double cos = Math.cos(rotation);
         double sin = Math.sin(rotation);
 
@@ -1335,16 +1335,16 @@ public final class WorldMenuRuntime
         seeds[write++] = seed;
         for (int index = 0; index < 8; index++)
         {
-            double angle = index * Math.PI * 2 / 8 + oldNoise(index * 37 + 3) * 0.13;
-            double distance = 0.17 + (oldNoise(index * 53 + 9) + 1.0) * 0.035;
+            double angle = index * Math.PI * 2 / 8 + noise(index * 37 + 3) * 0.13;
+            double distance = 0.17 + (noise(index * 53 + 9) + 1.0) * 0.035;
             // The y radius is stretched by 8% (4% on the outer ring) so the rings are slightly
             // taller than wide in unit space.
             seeds[write++] = new Point(seed.x + (float) Math.cos(angle) * (float) distance, seed.y + (float) Math.sin(angle) * (float) (distance * 1.08));
         }
         for (int index = 0; index < 18; index++)
         {
-            double angle = index * Math.PI * 2 / 18 + 0.09 + oldNoise(index * 67 + 17) * 0.075;
-            double distance = 0.39 + (oldNoise(index * 79 + 21) + 1.0) * 0.055;
+            double angle = index * Math.PI * 2 / 18 + 0.09 + noise(index * 67 + 17) * 0.075;
+            double distance = 0.39 + (noise(index * 79 + 21) + 1.0) * 0.055;
             seeds[write++] = new Point(seed.x + (float) Math.cos(angle) * (float) distance, seed.y + (float) Math.sin(angle) * (float) (distance * 1.04));
         }
 
@@ -1434,7 +1434,7 @@ public final class WorldMenuRuntime
      * Deterministic pseudo-random in [-1, 1]; the same index always gives the same value, so shard
      * layout and motion repeat across frames and sessions.
      */
-    private static float oldNoise(int value)
+    private static float noise(int value)
     {
         return (float) Math.sin(value * 12.9898 + 78.233);
     }
