@@ -496,10 +496,9 @@ final class MenuShatterSnapshot {
             float offsetX,
             float offsetY,
             float rotation,
-            float spread,
+            float settleProgress,
             int alpha) {
-        // Here the parameter named spread carries render's settle value.
-        float settle = smooth(clamp(spread));
+        float settle = smooth(clamp(settleProgress));
         Point projectedCenter = transformAndProject(fragment.centerX, fragment.centerY, fragment, offsetX, offsetY, rotation);
         Point[] projectedPoints = new Point[fragment.points.length];
         boolean stable = projectedCenter != null;
