@@ -217,10 +217,10 @@ final class MenuShatterSnapshot {
             int right,
             int bottom,
             float progress,
-            boolean shatter,
+            boolean opening,
             int strength,
             int gap) {
-        renderTimeline(stack, left, top, right, bottom, progress, shatter, strength, gap, 1.0F, 0.0F);
+        renderTimeline(stack, left, top, right, bottom, progress, opening, strength, gap, 1.0F, 0.0F);
     }
 
     static void renderTimeline(
@@ -230,14 +230,14 @@ final class MenuShatterSnapshot {
             int right,
             int bottom,
             float progress,
-            boolean shatter,
+            boolean opening,
             int strength,
             int gap,
-            float entryAlpha,
-            float footerProgress) {
+            float startScatter,
+            float startAlpha) {
         float eased = smooth(clamp(progress));
-        // When shattering, fragments spread out as the entry alpha fades toward zero while alpha
-        // rises from footerProgress to 1 and settle follows eased. Otherwise spread is the eased
+        // When opening, the spread falls from startScatter toward zero while alpha
+        // rises from startAlpha to 1 and settle follows eased. Otherwise spread is the eased
         // value, alpha fades 1 → 0 and settle stays 0.
         render(
                 stack,
@@ -245,11 +245,11 @@ final class MenuShatterSnapshot {
                 top,
                 right,
                 bottom,
-                shatter ? clamp(entryAlpha) * (1.0F - eased) : eased,
-                shatter
-                        ? clamp(footerProgress) + (1.0F - clamp(footerProgress)) * eased
+                opening ? clamp(startScatter) * (1.0F - eased) : eased,
+                opening
+                        ? clamp(startAlpha) + (1.0F - clamp(startAlpha)) * eased
                         : 1.0F - eased,
-                shatter ? eased : 0.0F,
+                opening ? eased : 0.0F,
                 strength,
                 gap
         );
