@@ -1546,24 +1546,22 @@ public final class WorldBrowserRuntime {
       final int panelLeft = SURFACE_WIDTH - 590;
       AbstractGui.func_238467_a_(
           matrix, panelLeft, HEADER_HEIGHT, SURFACE_WIDTH, SURFACE_HEIGHT, theme.panel);
-      final int white = theme.primary;
-      final int secondary = theme.muted;
       mc.field_71466_p.func_238405_a_(matrix, "Настройки браузера",
-          panelLeft + 28.0F, HEADER_HEIGHT + 16.0F, white);
+          panelLeft + 28.0F, HEADER_HEIGHT + 16.0F, theme.primary);
       AbstractGui.func_238467_a_(matrix, panelLeft + 24, 112,
           SURFACE_WIDTH - 24, 166, theme.card);
       mc.field_71466_p.func_238405_a_(matrix, "Тема: " + theme.name
-          + " (нажмите для смены)", panelLeft + 46.0F, 133.0F, white);
+          + " (нажмите для смены)", panelLeft + 46.0F, 133.0F, theme.primary);
       AbstractGui.func_238467_a_(matrix, panelLeft + 24, 178,
           SURFACE_WIDTH - 24, 232, theme.card);
       mc.field_71466_p.func_238405_a_(matrix, "Очистить файлы cookie",
-          panelLeft + 46.0F, 199.0F, white);
+          panelLeft + 46.0F, 199.0F, theme.primary);
       AbstractGui.func_238467_a_(matrix, panelLeft + 24, 244,
           SURFACE_WIDTH - 24, 292, theme.card);
       mc.field_71466_p.func_238405_a_(matrix, "Очистить журнал",
-          panelLeft + 46.0F, 262.0F, white);
+          panelLeft + 46.0F, 262.0F, theme.primary);
 
-      mc.field_71466_p.func_238405_a_(matrix, "Журнал", panelLeft + 28.0F, 306.0F, secondary);
+      mc.field_71466_p.func_238405_a_(matrix, "Журнал", panelLeft + 28.0F, 306.0F, theme.muted);
       final List<BrowserHistoryEntry> entries = INSTANCE.history;
       final int firstEntry = historyPage * HISTORY_PAGE_SIZE;
       final int visibleEntries = Math.min(
@@ -1576,13 +1574,13 @@ public final class WorldBrowserRuntime {
         String title = entry.title.isEmpty() ? compactUrl(entry.url) : entry.title;
         if (title.length() > 62) title = title.substring(0, 59) + "...";
         mc.field_71466_p.func_238405_a_(matrix, title,
-            panelLeft + 42.0F, top + 11.0F, white);
+            panelLeft + 42.0F, top + 11.0F, theme.primary);
         mc.field_71466_p.func_238405_a_(matrix, compactUrl(entry.url),
-            panelLeft + 42.0F, top + 29.0F, secondary);
+            panelLeft + 42.0F, top + 29.0F, theme.muted);
       }
       if (entries.isEmpty()) {
         mc.field_71466_p.func_238405_a_(matrix, "История пока пуста",
-            panelLeft + 42.0F, 342.0F, secondary);
+            panelLeft + 42.0F, 342.0F, theme.muted);
       }
       final int pages = Math.max(1,
           (entries.size() + HISTORY_PAGE_SIZE - 1) / HISTORY_PAGE_SIZE);
@@ -1590,9 +1588,9 @@ public final class WorldBrowserRuntime {
           SURFACE_WIDTH - 305, 974, theme.card);
       AbstractGui.func_238467_a_(matrix, SURFACE_WIDTH - 285, 920,
           SURFACE_WIDTH - 24, 974, theme.card);
-      mc.field_71466_p.func_238405_a_(matrix, "< Назад", panelLeft + 48.0F, 941.0F, white);
+      mc.field_71466_p.func_238405_a_(matrix, "< Назад", panelLeft + 48.0F, 941.0F, theme.primary);
       mc.field_71466_p.func_238405_a_(matrix, "Далее >   " + (historyPage + 1) + "/" + pages,
-          1670.0F, 941.0F, white);
+          1670.0F, 941.0F, theme.primary);
     }
 
     private static String shortMessage(final Throwable error) {
