@@ -354,11 +354,11 @@ public final class WorldBrowserRuntime {
     if (event.getAction() == GLFW.GLFW_RELEASE) {
       // Press state is read and reset before any branch, so every release clears it even when an
       // early return follows.
-      final BrowserWindow capturedWindow = pressedWindow;
+      final BrowserWindow pressWindow = pressedWindow;
       pressedWindow = null;
-      final int capturedButton = pressedButton;
+      final int pressButton = pressedButton;
       pressedButton = -1;
-      final boolean capturedInContent = pressedInContent;
+      final boolean pressInContent = pressedInContent;
       pressedInContent = false;
       // Releasing ends a window move; the event is cancelled so the game does not see the release.
       if (movingWindow != null) {
@@ -372,25 +372,25 @@ public final class WorldBrowserRuntime {
         // A tab dropped outside its own header (another window, the content area, or empty space)
         // is torn off into a new window; dropping on the header keeps it.
         final Hit current = hit();
-        if (current.window == null || current.window != capturedWindow
+        if (current.window == null || current.window != pressWindow
             || current.y >= HEADER_HEIGHT) {
-          detach(capturedWindow, tab);
+          detach(pressWindow, tab);
         }
         cancel(event);
         return;
       }
-      if (capturedWindow != null && capturedInContent
-          && capturedWindow.activeBrowser() != null) {
-        final Hit releaseHit = hit(capturedWindow);
+      if (pressWindow != null && pressInContent
+          && pressWindow.activeBrowser() != null) {
+        final Hit releaseHit = hit(pressWindow);
         // When the release point left the window, the last in-content position is used so the page
         // still receives a matching button-up.
         final int x = releaseHit.valid ? releaseHit.x : lastPressedX;
         final int y = releaseHit.valid ? releaseHit.y - HEADER_HEIGHT : lastPressedY;
-        capturedWindow.activeBrowser()
+        pressWindow.activeBrowser()
             .injectMouseMove(x, y, modifiers(), false);
-        capturedWindow.activeBrowser().injectMouseButton(
+        pressWindow.activeBrowser().injectMouseButton(
             x, y, modifiers(),
-            awtButton(capturedButton >= 0 ? capturedButton : event.getButton()),
+            awtButton(pressButton >= 0 ? pressButton : event.getButton()),
             false, 1);
         cancel(event);
       }
