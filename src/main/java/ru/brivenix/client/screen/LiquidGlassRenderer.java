@@ -66,9 +66,9 @@ public final class LiquidGlassRenderer {
         // Entering the world pass clears prepared, so the next beginFrame copies the world
         // backdrop. While the pass stays on, later beginFrame calls return early and the copy
         // happens only once.
-        boolean changedPass = enabled && !worldSpacePass;
+        boolean enteringPass = enabled && !worldSpacePass;
         worldSpacePass = enabled;
-        if (changedPass) {
+        if (enteringPass) {
             prepared = false;
         }
         if (!enabled) {
@@ -79,9 +79,9 @@ public final class LiquidGlassRenderer {
 
     /** Enables world-space rendering with the world matrix used for the surface quads. */
     static void setWorldSpacePass(boolean enabled, Matrix4f pose) {
-        boolean changedPass = enabled && !worldSpacePass;
+        boolean enteringPass = enabled && !worldSpacePass;
         worldSpacePass = enabled;
-        if (changedPass) {
+        if (enteringPass) {
             prepared = false;
         }
         worldPose = enabled ? pose : null;
