@@ -28,10 +28,10 @@ final class LiquidIconAtlas {
         // cell 4 of page two.
         ResourceLocation texture = index < 16 ? PAGE_ONE : PAGE_TWO;
         // Each page holds a 4x4 grid of icons
-        int local = index & 15;
-        // Column is the low two bits and row the next two: local 6 gives u = 256, v = 128.
-        int u = (local & 3) * CELL;
-        int v = (local >> 2) * CELL;
+        int cellIndex = index & 15;
+        // Column is the low two bits and row the next two: cellIndex 6 gives u = 256, v = 128.
+        int u = (cellIndex & 3) * CELL;
+        int v = (cellIndex >> 2) * CELL;
         // The 128-pixel cell is scaled down to a 17x17 square centred on the given point.
         int size = 17;
 
