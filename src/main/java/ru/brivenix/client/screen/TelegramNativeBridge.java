@@ -232,9 +232,9 @@ final class TelegramNativeBridge {
     }
 
     private static Path nodeExecutable(Path root) {
-        Path nodeJsPackage = root.resolve("node.exe");
+        Path atRoot = root.resolve("node.exe");
         // Accepts node.exe either at the root or under bin, preferring the root.
-        return Files.isRegularFile(nodeJsPackage) ? nodeJsPackage : root.resolve("bin").resolve("node.exe");
+        return Files.isRegularFile(atRoot) ? atRoot : root.resolve("bin").resolve("node.exe");
     }
 
     private synchronized boolean isCurrent(long gen) { return gen == generation; }
