@@ -417,11 +417,11 @@ public final class AdvancedHudRenderer {
         int width = 120, height = 22; Transform at = begin(m, mc, c, HudModule.EVENT, width, height); panel(m, c, width, height, "EVENT TIMER");
         String text = EventTimerRuntime.INSTANCE.displayText();
         int color;
-        // State 1, 2 and 3 each get their own colour; any other state is grey.
+        // Counting, error and active each get their own colour; the unknown state is grey.
         switch (EventTimerRuntime.INSTANCE.state()) {
-            case 1: color = 0xFF65E6A5; break;
-            case 2: color = 0xFFFF5555; break;
-            case 3: color = 0xFFFF3F55; break;
+            case EventTimerRuntime.STATE_COUNTING: color = 0xFF65E6A5; break;
+            case EventTimerRuntime.STATE_ERROR: color = 0xFFFF5555; break;
+            case EventTimerRuntime.STATE_ACTIVE: color = 0xFFFF3F55; break;
             default: color = 0xFFA9A5B5; break;
         }
         mc.field_71466_p.func_238405_a_(m, text, 5, 12, color);
