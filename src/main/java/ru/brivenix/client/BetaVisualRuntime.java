@@ -237,9 +237,9 @@ public final class BetaVisualRuntime
         if (start < 1) return;
         GL11.glLineWidth(lineWidth);
         BufferBuilder builder = Tessellator.func_178181_a().func_178180_c();
-        // Style 0 uses a quad strip (GL mode 8) with a bottom and a top vertex per point, forming
-        // a ribbon. The other styles use a line strip (GL mode 3) at ground level.
-        builder.func_181668_a(mode == 0 ? 8 : 3, DefaultVertexFormats.field_181706_f);
+        // Style 0 uses a quad strip with a bottom and a top vertex per point, forming a ribbon.
+        // The other styles use a line strip at ground level.
+        builder.func_181668_a(mode == 0 ? GL11.GL_QUAD_STRIP : GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181706_f);
         Matrix4f pose = matrix.func_227866_c_().func_227870_a_();
         for (int i = 0; i <= start; ++i)
         {
@@ -261,7 +261,7 @@ public final class BetaVisualRuntime
         else if (mode == 2)
         {
             GL11.glPointSize(lineWidth + 2.0F);
-            builder.func_181668_a(0, DefaultVertexFormats.field_181706_f);
+            builder.func_181668_a(GL11.GL_POINTS, DefaultVertexFormats.field_181706_f);
             // Sparks use every second point to halve the count.
             for (int i = 0; i <= start; i += 2)
             {
@@ -458,7 +458,7 @@ public final class BetaVisualRuntime
     {
         GL11.glPointSize(4.0F);
         BufferBuilder builder = Tessellator.func_178181_a().func_178180_c();
-        builder.func_181668_a(0, DefaultVertexFormats.field_181706_f);
+        builder.func_181668_a(GL11.GL_POINTS, DefaultVertexFormats.field_181706_f);
         Matrix4f pose = matrix.func_227866_c_().func_227870_a_();
         for (int particle = 0; particle < count; ++particle)
         {
@@ -513,7 +513,7 @@ public final class BetaVisualRuntime
         int mode = values.choice("beta_environment_style", 0, 4);
         GL11.glPointSize(mode == 2 ? 5.5F : 3.5F);
         BufferBuilder builder = Tessellator.func_178181_a().func_178180_c();
-        builder.func_181668_a(0, DefaultVertexFormats.field_181706_f);
+        builder.func_181668_a(GL11.GL_POINTS, DefaultVertexFormats.field_181706_f);
         Matrix4f pose = matrix.func_227866_c_().func_227870_a_();
         for (int index = 0; index < density; ++index)
         {
@@ -584,7 +584,7 @@ public final class BetaVisualRuntime
     {
         GL11.glLineWidth(width);
         BufferBuilder builder = Tessellator.func_178181_a().func_178180_c();
-        builder.func_181668_a(3, DefaultVertexFormats.field_181706_f);
+        builder.func_181668_a(GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181706_f);
         Matrix4f pose = matrix.func_227866_c_().func_227870_a_();
         for (int index = 0; index < count; ++index)
         {
