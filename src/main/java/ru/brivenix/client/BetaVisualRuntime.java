@@ -31,7 +31,6 @@ import org.lwjgl.opengl.GL11;
 import ru.brivenix.client.screen.HolyHelperScreen;
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.ExpansionConfig;
-import ru.brivenix.config.FilterConfig;
 
 /**
  * Client-side effects driven by Forge events. Tick handlers record jumps, trail points and hits
@@ -65,8 +64,7 @@ public final class BetaVisualRuntime
             this.grounded = true;
             return;
         }
-        FilterConfig config = ConfigStore.get();
-        ExpansionConfig values = config.expansion();
+        ExpansionConfig values = ConfigStore.get().expansion();
         boolean ground = minecraft.field_71439_g.func_233570_aj_();
         // A jump is recorded only on the grounded-to-airborne transition with upward velocity
         // above 0.08. This means walking off a ledge, which has no upward velocity, does not spawn
@@ -104,8 +102,7 @@ public final class BetaVisualRuntime
     {
         Minecraft minecraft = Minecraft.func_71410_x();
         if (event.getPlayer() != minecraft.field_71439_g) return;
-        FilterConfig config = ConfigStore.get();
-        ExpansionConfig values = config.expansion();
+        ExpansionConfig values = ConfigStore.get().expansion();
         if (!values.enabled("beta_hit_effects")) return;
         Entity target = event.getTarget();
         this.hits.add(new HitBurst(new Vector3d(target.func_226277_ct_(), target.func_226278_cu_() + target.func_213302_cg() * 0.55D, target.func_226281_cx_()), System.currentTimeMillis(), target.func_145782_y()));
@@ -171,10 +168,10 @@ public final class BetaVisualRuntime
             // Each row is a 15-bit mask, so the maximum is 32767, and bit x lights column x. The
             // defaults form a plus: row 7 is 448 (bits 6, 7 and 8, three cells wide), and rows 5
             // to 9 carry 128 (bit 7 only), making the centre column five cells tall.
-            int smile = values.value("beta_crosshair_row_" + y, y == 7 ? 448 : 5 <= y && y <= 9 ? 128 : 0, 0, 32767);
+            int rowMask = values.value("beta_crosshair_row_" + y, y == 7 ? 448 : 5 <= y && y <= 9 ? 128 : 0, 0, 32767);
             for (int x = 0; x < 15; ++x)
             {
-                if ((smile & 1 << x) == 0) continue;
+                if ((rowMask & 1 << x) == 0) continue;
                 // Spread pushes every cell away from the centre by one cell size while moving, so
                 // the shape opens outward. Column and row 7 never move.
                 int offsetX = (x - 7) * size + (x < 7 ? -spread : x > 7 ? spread : 0);
@@ -407,7 +404,7 @@ public final class BetaVisualRuntime
                 return new Vector3d(x + Math.cos(angle) * ringRadius, y + Math.sin(angle * 2.0D + currentRing) * 0.16D + (currentRing - 1) * 0.35D, z + Math.sin(angle) * ringRadius);
             });
         }
-        renderOrbitingEmotions(matrix, x, y, z, scale, rgb, time, mode == 1 ? 6 : mode == 3 ? values.value("beta_target_particles", 20, 4, 48) * 2 : values.value("beta_target_particles", 20, 4, 48));
+        renderOrbitingPoints(matrix, x, y, z, scale, rgb, time, mode == 1 ? 6 : mode == 3 ? values.value("beta_target_particles", 20, 4, 48) * 2 : values.value("beta_target_particles", 20, 4, 48));
     }
 
     private void renderWings(MatrixStack matrix, double x, double y, double z, double bodyHeight, float scale, int rgb, double time, float bodyYaw)
@@ -428,9 +425,9 @@ public final class BetaVisualRuntime
             for (int layer = 0; layer < 5; ++layer)
             {
                 final int feather = layer;
-                float feathers = 8.0F - feather * 0.7F;
+                float outlineWidth = 8.0F - feather * 0.7F;
                 // dark outline under the coloured feather line
-                line(matrix, 0x16040a, 225, feathers, 30, index -> {
+                line(matrix, 0x16040a, 225, outlineWidth, 30, index -> {
                     double t = index / 29.0D;
                     // Outer layers (higher feather) reach further and droop more. Reach at the tip
                     // is 1.8 × scale for layer 0 and 2.52 × scale for layer 4.
@@ -454,7 +451,7 @@ public final class BetaVisualRuntime
         }
     }
 
-    private void renderOrbitingEmotions(MatrixStack matrix, double x, double y, double z, float scale, int rgb, double time, int count)
+    private void renderOrbitingPoints(MatrixStack matrix, double x, double y, double z, float scale, int rgb, double time, int count)
     {
         GL11.glPointSize(4.0F);
         BufferBuilder builder = Tessellator.func_178181_a().func_178180_c();
@@ -547,11 +544,11 @@ public final class BetaVisualRuntime
             {
                 line(matrix, rgb, 150, 2.4F, 33, point -> {
                     double walk = point * Math.PI * 2.0D / 32.0D;
-                    double lobe = Math.pow(Math.sin(walk), 3.0D) * 0.13D;
+                    double heartX = Math.pow(Math.sin(walk), 3.0D) * 0.13D;
                     // The standard parametric heart curve, scaled down. 33 vertices over 32 steps
                     // close the outline.
-                    double pulse = (13.0D * Math.cos(walk) - 5.0D * Math.cos(2.0D * walk) - 2.0D * Math.cos(3.0D * walk) - Math.cos(4.0D * walk)) * 0.012D;
-                    return new Vector3d(x + lobe, y + pulse, z);
+                    double heartY = (13.0D * Math.cos(walk) - 5.0D * Math.cos(2.0D * walk) - 2.0D * Math.cos(3.0D * walk) - Math.cos(4.0D * walk)) * 0.012D;
+                    return new Vector3d(x + heartX, y + heartY, z);
                 });
             }
             else if (mode == 0 || mode == 3)
