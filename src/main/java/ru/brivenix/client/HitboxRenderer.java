@@ -13,6 +13,8 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.vector.Matrix4f;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.brivenix.config.FilterConfig;
 import ru.brivenix.config.HitboxFlowMode;
 
@@ -76,7 +78,7 @@ public final class HitboxRenderer {
      */
     public static float lineWidth(FilterConfig config, boolean friend) {
         return friend && config.friendHitboxEnabled()
-                ? (float) config.friendHitboxLineWidth()
+                ? config.friendHitboxLineWidth()
                 : config.hitboxLineWidth();
     }
 
@@ -92,8 +94,8 @@ public final class HitboxRenderer {
         RenderSystem.lineWidth(Math.max(1.0F, lineWidth));
 
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
-        // Mode 1 is line pairs: every two vertices make one separate segment.
-        buffer.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+        // Line pairs: every two vertices make one separate segment.
+        buffer.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
         Matrix4f m = matrix.func_227866_c_().func_227870_a_();
 
         line(buffer, m, bb.field_72340_a, bb.field_72338_b, bb.field_72339_c, bb.field_72336_d, bb.field_72338_b, bb.field_72339_c, rgb);
@@ -145,8 +147,8 @@ public final class HitboxRenderer {
         RenderSystem.depthMask(false);
 
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
-        // Mode 7 is quads: four vertices per face.
-        buffer.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        // Quads: four vertices per face.
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         Matrix4f m = matrix.func_227866_c_().func_227870_a_();
 
         // The four sides are split into 18 horizontal bands. Each band edge gets its own color, so
@@ -196,7 +198,7 @@ public final class HitboxRenderer {
         RenderSystem.depthMask(false);
 
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
-        buffer.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         Matrix4f m = matrix.func_227866_c_().func_227870_a_();
 
         quad(buffer, m, bb.field_72340_a, bb.field_72338_b, bb.field_72339_c, rgb, clampedAlpha, bb.field_72336_d, bb.field_72338_b, bb.field_72339_c, rgb, clampedAlpha, bb.field_72336_d, bb.field_72337_e, bb.field_72339_c, rgb, clampedAlpha, bb.field_72340_a, bb.field_72337_e, bb.field_72339_c, rgb, clampedAlpha);
