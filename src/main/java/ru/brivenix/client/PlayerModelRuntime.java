@@ -23,6 +23,8 @@ import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.ExpansionConfig;
 import ru.brivenix.config.FilterConfig;
@@ -187,9 +189,9 @@ public final class PlayerModelRuntime {
         // not hide what lies behind them; it is restored to true after drawing.
         RenderSystem.depthMask(opacity >= 250);
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
-        // Mode 4 is GL_TRIANGLES, matching triangle() emitting three vertices per triangle with
-        // position and color only.
-        buffer.func_181668_a(4, DefaultVertexFormats.field_181706_f);
+        // Triangles, matching triangle() emitting three vertices per triangle with position and
+        // color only.
+        buffer.func_181668_a(GL11.GL_TRIANGLES, DefaultVertexFormats.field_181706_f);
         Matrix4f matrix = stack.func_227866_c_().func_227870_a_();
         if (config.playerModelId().startsWith("obj:")) {
             ObjModel model = PlayerModelCatalog.externalModel(config.playerModelId());
@@ -249,7 +251,7 @@ public final class PlayerModelRuntime {
         RenderSystem.disableTexture();
         RenderSystem.disableCull();
         BufferBuilder buffer = Tessellator.func_178181_a().func_178180_c();
-        buffer.func_181668_a(4, DefaultVertexFormats.field_181706_f);
+        buffer.func_181668_a(GL11.GL_TRIANGLES, DefaultVertexFormats.field_181706_f);
         Matrix4f matrix = stack.func_227866_c_().func_227870_a_();
         int skin = 0xF2BE94;
         int palm = 0xC98768;
