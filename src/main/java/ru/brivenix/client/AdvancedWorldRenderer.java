@@ -896,11 +896,11 @@ public final class AdvancedWorldRenderer {
             double a1 = Math.PI * 2.0 * (i + 1) / segments;
             // Each triangle gets a hue from its start angle and the next one, so the rainbow
             // blends smoothly around the cone.
-            int side = config.chinaHatRainbow() ? rainbow(config.chinaHatRainbowSpeed(), i * 360 / segments) : config.chinaHatColor();
-            int side2 = config.chinaHatRainbow() ? rainbow(config.chinaHatRainbowSpeed(), (i + 1) * 360 / segments) : config.chinaHatColor();
-            vertex(builder, matrix, x, y + height, z, side, alpha);
-            vertex(builder, matrix, x + Math.cos(a0) * radius, y, z + Math.sin(a0) * radius, side, alpha);
-            vertex(builder, matrix, x + Math.cos(a1) * radius, y, z + Math.sin(a1) * radius, side2, alpha);
+            int startColor = config.chinaHatRainbow() ? rainbow(config.chinaHatRainbowSpeed(), i * 360 / segments) : config.chinaHatColor();
+            int endColor = config.chinaHatRainbow() ? rainbow(config.chinaHatRainbowSpeed(), (i + 1) * 360 / segments) : config.chinaHatColor();
+            vertex(builder, matrix, x, y + height, z, startColor, alpha);
+            vertex(builder, matrix, x + Math.cos(a0) * radius, y, z + Math.sin(a0) * radius, startColor, alpha);
+            vertex(builder, matrix, x + Math.cos(a1) * radius, y, z + Math.sin(a1) * radius, endColor, alpha);
         }
         Tessellator.func_178181_a().func_78381_a();
 
