@@ -342,9 +342,9 @@ public final class AdvancedFeatureRuntime {
     /** Fog start and end are percentages of the normal fog distance. */
     @SubscribeEvent
     public void onFog(EntityViewRenderEvent.RenderFogEvent event) {
-        ExpansionConfig x = ConfigStore.get().expansion();
-        RenderSystem.fogStart(event.getFarPlaneDistance() * x.value("fog_start", 15, 0, 100) / 100.0F);
-        RenderSystem.fogEnd(event.getFarPlaneDistance() * x.value("fog_end", 100, 10, 300) / 100.0F);
+        ExpansionConfig expansion = ConfigStore.get().expansion();
+        RenderSystem.fogStart(event.getFarPlaneDistance() * expansion.value("fog_start", 15, 0, 100) / 100.0F);
+        RenderSystem.fogEnd(event.getFarPlaneDistance() * expansion.value("fog_end", 100, 10, 300) / 100.0F);
     }
 
     /** Below 100 % the fog's visibility is that share of its normal density, in an EXP2 fog that then replaces the linear one. */
@@ -511,7 +511,7 @@ public final class AdvancedFeatureRuntime {
         }
         boolean onGround = mc.field_71439_g.func_233570_aj_();
         Vector3d velocity = mc.field_71439_g.func_213322_ci();
-        boolean originalLanding = cfg.expansion().enabled("landing_effects");
+        boolean landingParticles = cfg.expansion().enabled("landing_effects");
         int movementStyle = cfg.expansion().choice("movement_wave_style", 0,
                 ExpansionVisualSettingsScreen.MOVEMENT_STYLES.length);
         if (movementStateReady) {
@@ -523,10 +523,10 @@ public final class AdvancedFeatureRuntime {
             // A landing counts only after at least two airborne ticks, so stepping off a
             // single-tick ledge does not spawn a wave.
             if (!lastOnGround && onGround && airborneTicks >= 2
-                    && cfg.landingWaveEnabled() && !originalLanding) {
+                    && cfg.landingWaveEnabled() && !landingParticles) {
                 addMovementEffect(MovementEffectType.LANDING, mc, now);
             }
-            if (!lastOnGround && onGround && airborneTicks >= 2 && originalLanding) {
+            if (!lastOnGround && onGround && airborneTicks >= 2 && landingParticles) {
                 spawnLandingParticles(mc, cfg);
             }
             if (!onGround && cfg.movementTrailEnabled()
@@ -680,7 +680,7 @@ public final class AdvancedFeatureRuntime {
         if (elapsed < 0L || elapsed >= duration) return;
 
         // The fade falls linearly from 1 to 0. For example, 250 ms into a 500 ms tint gives 0.5.
-        float fade = 1.0F - (float) elapsed / (float) duration;
+        float fade = 1.0F - (float) elapsed / duration;
         if (cfg.damageTintMode() == DamageTintMode.PULSE) {
             // In PULSE mode the fade is scaled by a factor between 0.35 and 1, so the tint never
             // vanishes completely in the middle of the effect.
