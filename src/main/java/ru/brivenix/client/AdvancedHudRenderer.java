@@ -5,7 +5,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -260,8 +259,7 @@ public final class AdvancedHudRenderer {
     }
 
     private static void renderPotions(MatrixStack m, Minecraft mc, FilterConfig c) {
-        Collection<EffectInstance> collected = mc.field_71439_g.func_70651_bq();
-        List<EffectInstance> effects = new ArrayList<>(collected);
+        List<EffectInstance> effects = new ArrayList<>(mc.field_71439_g.func_70651_bq());
         int visible = Math.min(5, effects.size()), width = 150, height = Math.max(24, 13 + visible * 10);
         Transform at = begin(m, mc, c, HudModule.POTIONS, width, height);
         panel(m, c, width, height, "POTION HUD");
