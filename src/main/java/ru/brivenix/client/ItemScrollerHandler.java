@@ -84,7 +84,7 @@ public final class ItemScrollerHandler {
         // same slot again.
         lastDraggedSlot = slot;
         lastDragButton = event.getButton();
-        if (event.getButton() != 0 && event.getButton() != 1) {
+        if (event.getButton() != GLFW.GLFW_MOUSE_BUTTON_LEFT && event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             return;
         }
 
@@ -97,22 +97,22 @@ public final class ItemScrollerHandler {
             if (ctrl) {
                 click(screen, slot, 0, ClickType.THROW);
                 event.setCanceled(true);
-            } else if (shift && event.getButton() == 0) {
+            } else if (shift && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 click(screen, slot, 1, ClickType.THROW);
                 event.setCanceled(true);
-            } else if (shift && event.getButton() == 1 && dropAllButOne(screen, slot)) {
+            } else if (shift && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && dropAllButOne(screen, slot)) {
                 event.setCanceled(true);
             }
-        } else if (Screen.func_231174_t_() && (event.getButton() == 0 || event.getButton() == 1)) {
+        } else if (Screen.func_231174_t_() && (event.getButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT || event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT)) {
             moveGroup(screen, slot, shift, true);
             event.setCanceled(true);
         } else if (verticalKeyDown()) {
             if (moveVertically(screen, slot, isKeyDown(GLFW.GLFW_KEY_W), ctrl)) {
                 event.setCanceled(true);
             }
-        } else if (shift && event.getButton() == 0 && moveFullToOtherSide(screen, slot)) {
+        } else if (shift && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT && moveFullToOtherSide(screen, slot)) {
             event.setCanceled(true);
-        } else if (shift && event.getButton() == 1 && moveAllButOne(screen, slot)) {
+        } else if (shift && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && moveAllButOne(screen, slot)) {
             event.setCanceled(true);
         } else if (ctrl && moveOneToOtherSide(screen, slot)) {
             event.setCanceled(true);
@@ -145,18 +145,18 @@ public final class ItemScrollerHandler {
             if (ctrl) {
                 click(screen, slot, 0, ClickType.THROW);
                 handled = true;
-            } else if (shift && event.getMouseButton() == 0) {
+            } else if (shift && event.getMouseButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 click(screen, slot, 1, ClickType.THROW);
                 handled = true;
-            } else if (shift && event.getMouseButton() == 1) {
+            } else if (shift && event.getMouseButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                 handled = dropAllButOne(screen, slot);
             }
         } else if (verticalKeyDown()) {
             handled = moveVertically(screen, slot, isKeyDown(GLFW.GLFW_KEY_W), ctrl);
         } else {
-            handled = shift && event.getMouseButton() == 0
+            handled = shift && event.getMouseButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT
                     ? moveFullToOtherSide(screen, slot)
-                    : shift && event.getMouseButton() == 1
+                    : shift && event.getMouseButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT
                     ? moveAllButOne(screen, slot)
                     : ctrl && moveOneToOtherSide(screen, slot);
         }
