@@ -308,12 +308,12 @@ public final class EventTimerRuntime {
 
     private String extractEventName(String message) {
         Pattern bracket = Pattern.compile("\\[([^\\]]+)\\]");
-        Matcher m1 = bracket.matcher(message);
-        if (m1.find()) return m1.group(1);
+        Matcher bracketed = bracket.matcher(message);
+        if (bracketed.find()) return bracketed.group(1);
 
         Pattern quote = Pattern.compile("\"([^\"]+)\"");
-        Matcher m2 = quote.matcher(message);
-        if (m2.find()) return m2.group(1);
+        Matcher quoted = quote.matcher(message);
+        if (quoted.find()) return quoted.group(1);
 
         // Long messages are cut to 42 characters plus "..." (45 total) when no bracketed or quoted
         // name exists.
@@ -338,11 +338,10 @@ public final class EventTimerRuntime {
             case STATE_ACTIVE:
                 return "active";
             case STATE_ERROR: {
-                String raw = lastRawResponse;
-                if (raw.isEmpty()) return "error";
+                if (lastRawResponse.isEmpty()) return "error";
                 // Strips "§" formatting codes before truncating, so the 28-character limit counts
                 // only visible text.
-                String clean = raw.replaceAll("§[0-9a-fklmnor]", "");
+                String clean = lastRawResponse.replaceAll("§[0-9a-fklmnor]", "");
                 if (clean.length() > 28) clean = clean.substring(0, 25) + "...";
                 return clean;
             }
