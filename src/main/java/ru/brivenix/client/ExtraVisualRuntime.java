@@ -70,15 +70,15 @@ public final class ExtraVisualRuntime {
         for (int i = 0; i < layers; i++) {
             // Alpha fades from about alpha/3 at the edge toward 1 inward. Only the low 24 colour
             // bits are kept.
-            int a = Math.max(1, alpha * (layers - i) / layers / 3) << 24 | (color & 0x00FFFFFF);
+            int layerColor = Math.max(1, alpha * (layers - i) / layers / 3) << 24 | (color & 0x00FFFFFF);
             int x0 = i * stepX;
             int x1 = Math.min(width / 2, x0 + stepX);
             int y0 = i * stepY;
             int y1 = Math.min(height / 2, y0 + stepY);
-            AbstractGui.func_238467_a_(matrix, x0, 0, x1, height, a);
-            AbstractGui.func_238467_a_(matrix, width - x1, 0, width - x0, height, a);
-            AbstractGui.func_238467_a_(matrix, 0, y0, width, y1, a);
-            AbstractGui.func_238467_a_(matrix, 0, height - y1, width, height - y0, a);
+            AbstractGui.func_238467_a_(matrix, x0, 0, x1, height, layerColor);
+            AbstractGui.func_238467_a_(matrix, width - x1, 0, width - x0, height, layerColor);
+            AbstractGui.func_238467_a_(matrix, 0, y0, width, y1, layerColor);
+            AbstractGui.func_238467_a_(matrix, 0, height - y1, width, height - y0, layerColor);
         }
     }
 
@@ -105,9 +105,9 @@ public final class ExtraVisualRuntime {
             seed ^= seed << 17;
             int x = Math.floorMod((int) seed, Math.max(1, width));
             int y = Math.floorMod((int) (seed >>> 32), Math.max(1, height));
-            int value = (seed & 1L) == 0L ? 0xFFFFFF : 0x000000;
+            int shade = (seed & 1L) == 0L ? 0xFFFFFF : 0x000000;
             int particleAlpha = Math.min(255, Math.max(1, alpha / 2 + (int) ((seed >>> 8) & 7L)));
-            AbstractGui.func_238467_a_(matrix, x, y, x + 1, y + 1, (particleAlpha << 24) | value);
+            AbstractGui.func_238467_a_(matrix, x, y, x + 1, y + 1, (particleAlpha << 24) | shade);
         }
     }
 }
