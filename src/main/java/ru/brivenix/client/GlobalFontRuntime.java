@@ -103,7 +103,7 @@ public final class GlobalFontRuntime {
      * so if several match, which one is chosen is arbitrary.
      */
     private static Method findRenameSetter(Object fontManager) {
-        Method fallback = null;
+        Method setter = null;
         for (Method method : fontManager.getClass().getDeclaredMethods()) {
             Class<?>[] parameters = method.getParameterTypes();
             if (method.getReturnType() != void.class
@@ -112,10 +112,10 @@ public final class GlobalFontRuntime {
                 continue;
             }
             method.setAccessible(true);
-            fallback = method;
+            setter = method;
             break;
         }
-        return fallback;
+        return setter;
     }
 
     /**

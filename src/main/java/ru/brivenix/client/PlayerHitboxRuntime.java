@@ -58,9 +58,9 @@ public final class PlayerHitboxRuntime {
             boolean friend = isFriend(player);
             if (!HitboxRenderer.enabled(config, friend)) continue;
             AxisAlignedBB box = HitboxRenderer.interpolatedBox(player, event.getPartialTicks());
-            int health = healthColor(config, friend, player);
-            HitboxRenderer.renderFill(stack, box, config, friend, health);
-            HitboxRenderer.renderOutline(stack, box, health >= 0 ? health : HitboxRenderer.outlineColor(config, friend),
+            int hpColor = healthColor(config, friend, player);
+            HitboxRenderer.renderFill(stack, box, config, friend, hpColor);
+            HitboxRenderer.renderOutline(stack, box, hpColor >= 0 ? hpColor : HitboxRenderer.outlineColor(config, friend),
                     HitboxRenderer.lineWidth(config, friend));
         }
         stack.func_227865_b_();
@@ -84,7 +84,7 @@ public final class PlayerHitboxRuntime {
     static int healthGradient(FilterConfig config, PlayerEntity player) {
         int low = config.healthGradientLow();
         int high = Math.max(low + 1, config.healthGradientHigh());
-        float t = Math.max(0.0F, Math.min(1.0F, (player.func_110143_aJ() * 100.0F / player.func_110138_aP() - low) / (float) (high - low)));
+        float t = Math.max(0.0F, Math.min(1.0F, (player.func_110143_aJ() * 100.0F / player.func_110138_aP() - low) / (high - low)));
         return HealthColorUtil.interpolate(config.healthGradientLowColor(), config.healthGradientHighColor(), t);
     }
 
