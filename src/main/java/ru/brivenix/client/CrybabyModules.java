@@ -63,36 +63,36 @@ public final class CrybabyModules {
 
     /** Values are handed over before a module is switched on, so its first events use them. */
     void sync(FilterConfig c) {
-        ExpansionConfig x = c.expansion();
+        ExpansionConfig expansion = c.expansion();
 
         crosshair.holyhelperConfigure(c.customCrosshairColor(), c.customCrosshairRainbow(), c.customCrosshairRainbowSpeed(),
                 c.customCrosshairSize(), c.customCrosshairGap(), c.customCrosshairThickness(), c.customCrosshairDot(),
                 c.customCrosshairOutline(), c.customCrosshairDynamic());
         crosshair.setEnable(c.customCrosshairEnabled()
-                && x.choice("crosshair_style", 0, ExpansionRuntime.crosshairStyleCount()) == ExpansionRuntime.MODULE_STYLE);
+                && expansion.choice("crosshair_style", 0, ExpansionRuntime.crosshairStyleCount()) == ExpansionRuntime.MODULE_STYLE);
 
         // ru.brivenix draws hat style 0 itself (AdvancedWorldRenderer); the other styles are this module's.
         chinaHat.holyhelperConfigure(c.chinaHatColor(), c.chinaHatRainbow(), c.chinaHatRainbowSpeed(), c.chinaHatAlpha(),
                 c.chinaHatRadius(), c.chinaHatHeight(), c.chinaHatSegments(), c.chinaHatOutline());
-        chinaHat.setEnable(c.chinaHatEnabled() && x.choice("china_hat_style", 0, 3) != 0);
+        chinaHat.setEnable(c.chinaHatEnabled() && expansion.choice("china_hat_style", 0, 3) != 0);
 
         gradientFog.holyhelperConfigure(c.fogColor(), c.fogBlend());
         gradientFog.setEnable(c.fogColorEnabled());
 
-        int targetStyle = x.choice("general_target_style", 0, 4);
+        int targetStyle = expansion.choice("general_target_style", 0, 4);
         targetEsp.tip.setMode(TARGET_MODES[targetStyle % TARGET_MODES.length]);
-        targetEsp.holyhelperConfigure(x.color("general_target_color", 0x1BAEE1), x.value("general_target_alpha", 190, 0, 255),
-                x.value("general_target_size", 100, 25, 250), x.value("general_target_speed", 100, 25, 250));
-        targetEsp.setEnable(x.enabled("general_target_indicator"));
+        targetEsp.holyhelperConfigure(expansion.color("general_target_color", 0x1BAEE1), expansion.value("general_target_alpha", 190, 0, 255),
+                expansion.value("general_target_size", 100, 25, 250), expansion.value("general_target_speed", 100, 25, 250));
+        targetEsp.setEnable(expansion.enabled("general_target_indicator"));
 
-        worldTweaks.holyhelperSetTimeMode(TIME_MODES[x.choice("general_time_mode", 0, TIME_MODES.length)]);
-        worldTweaks.setEnable(x.enabled("general_time_override"));
+        worldTweaks.holyhelperSetTimeMode(TIME_MODES[expansion.choice("general_time_mode", 0, TIME_MODES.length)]);
+        worldTweaks.setEnable(expansion.enabled("general_time_override"));
 
-        starSpawner.holyhelperSetParticleType(AMBIENT_TYPES[x.choice("source_particles_style", 0, AMBIENT_TYPES.length)]);
-        starSpawner.holyhelperConfigure(x.value("source_particles_density", 100, 10, 200), x.value("source_particles_size", 100, 25, 250),
-                x.value("source_particles_speed", 100, 10, 200), x.value("source_particles_lifetime", 100, 10, 200),
-                x.color("source_particles_color", 0x8187FF));
-        starSpawner.setEnable(x.enabled("rebalance_ambient"));
+        starSpawner.holyhelperSetParticleType(AMBIENT_TYPES[expansion.choice("source_particles_style", 0, AMBIENT_TYPES.length)]);
+        starSpawner.holyhelperConfigure(expansion.value("source_particles_density", 100, 10, 200), expansion.value("source_particles_size", 100, 25, 250),
+                expansion.value("source_particles_speed", 100, 10, 200), expansion.value("source_particles_lifetime", 100, 10, 200),
+                expansion.color("source_particles_color", 0x8187FF));
+        starSpawner.setEnable(expansion.enabled("rebalance_ambient"));
 
         // "Тип 9".."Тип 14" (ordinals 8..13) are Style1..Style6, which AdvancedFeatureRuntime leaves alone.
         int swing = c.swingAnimationMode().ordinal() - 7;
@@ -101,28 +101,28 @@ public final class CrybabyModules {
         swingAnimation.setEnable(c.swingAnimationEnabled() && swing >= 1 && swing <= 6);
 
         // Wave style 0 is the FilterConfig jump wave drawn by ru.brivenix; the others are this module's circles.
-        int waveStyle = x.choice("movement_wave_style", 0, ExpansionVisualSettingsScreen.MOVEMENT_STYLES.length);
+        int waveStyle = expansion.choice("movement_wave_style", 0, ExpansionVisualSettingsScreen.MOVEMENT_STYLES.length);
         jumpCircle.holyhelperConfigure(c.movementEffectsColor(), c.movementEffectsRainbow(), c.movementEffectsRainbowSpeed(),
                 c.jumpVisualRadius(), c.jumpVisualDurationTicks(), c.landingWaveRings(), c.movementEffectsLineWidth());
         jumpCircle.setEnable(c.jumpVisualEnabled() && waveStyle != 0);
 
         trails.holyhelperConfigure(c.movementEffectsColor(), c.movementEffectsRainbow(), c.movementEffectsRainbowSpeed(),
                 c.movementTrailSize(), c.movementTrailDurationTicks(), c.movementTrailIntervalTicks(), c.movementEffectsLineWidth());
-        trails.setEnable(c.movementTrailEnabled() && x.choice("movement_trail_style", 0, 3) != 0);
+        trails.setEnable(c.movementTrailEnabled() && expansion.choice("movement_trail_style", 0, 3) != 0);
 
         // Hit effects "Пузырь" (1) and "Звёзды" (2) add these sprites; "Комбо" (3) both.
-        int hitStyle = x.choice("beta_hit_style", 0, 4);
-        int hitTicks = x.value("beta_hit_duration", 650, 180, 1500) / 50;
-        int hitSize = x.value("beta_hit_size", 100, 30, 220);
-        int hitColor = x.color("beta_hit_color", 0xFF5C74);
+        int hitStyle = expansion.choice("beta_hit_style", 0, 4);
+        int hitTicks = expansion.value("beta_hit_duration", 650, 180, 1500) / 50;
+        int hitSize = expansion.value("beta_hit_size", 100, 30, 220);
+        int hitColor = expansion.color("beta_hit_color", 0xFF5C74);
         hitBubble.holyhelperConfigure(hitTicks, hitSize, hitColor);
-        hitBubble.setEnable(x.enabled("beta_hit_effects") && (hitStyle == 1 || hitStyle == 3));
+        hitBubble.setEnable(expansion.enabled("beta_hit_effects") && (hitStyle == 1 || hitStyle == 3));
         hitParticles.holyhelperSetParticleType("Star");
-        hitParticles.holyhelperConfigure(x.value("beta_hit_particles", 18, 4, 48), hitTicks, hitSize, hitColor);
-        hitParticles.setEnable(x.enabled("beta_hit_effects") && hitStyle >= 2);
+        hitParticles.holyhelperConfigure(expansion.value("beta_hit_particles", 18, 4, 48), hitTicks, hitSize, hitColor);
+        hitParticles.setEnable(expansion.enabled("beta_hit_effects") && hitStyle >= 2);
 
-        bigBoys.setEnable(x.enabled("big_boys"));
-        gamma.setEnable(x.enabled("gamma"));
-        deathCoords.setEnable(x.enabled("death_coords"));
+        bigBoys.setEnable(expansion.enabled("big_boys"));
+        gamma.setEnable(expansion.enabled("gamma"));
+        deathCoords.setEnable(expansion.enabled("death_coords"));
     }
 }
