@@ -11,6 +11,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
 
@@ -120,16 +122,15 @@ public final class RunnerScreen extends Screen {
 
   @Override
   public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
-    // GLFW key codes: 256 Escape, 82 R, 32 Space, 265 Up arrow, 87 W.
-    if (keyCode == 256) {
+    if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
       func_231175_as__();
       return true;
     }
-    if (keyCode == 82) {
+    if (keyCode == GLFW.GLFW_KEY_R) {
       resetGame();
       return true;
     }
-    if (keyCode == 32 || keyCode == 265 || keyCode == 87) {
+    if (keyCode == GLFW.GLFW_KEY_SPACE || keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W) {
       jump();
       return true;
     }
