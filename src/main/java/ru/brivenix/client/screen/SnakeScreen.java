@@ -10,6 +10,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
 
@@ -150,27 +152,27 @@ public final class SnakeScreen extends Screen {
 
     @Override
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             func_231175_as__();
             return true;
         }
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             resetGame();
             return true;
         }
-        if (keyCode == 265 || keyCode == 87) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W) {
             queue(Direction.UP);
             return true;
         }
-        if (keyCode == 264 || keyCode == 83) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S) {
             queue(Direction.DOWN);
             return true;
         }
-        if (keyCode == 263 || keyCode == 65) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A) {
             queue(Direction.LEFT);
             return true;
         }
-        if (keyCode == 262 || keyCode == 68) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D) {
             queue(Direction.RIGHT);
             return true;
         }

@@ -11,6 +11,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.FilterConfig;
 
@@ -205,27 +207,27 @@ public final class SubwaySurfScreen extends Screen {
      * Key codes are GLFW values: Esc, R, Left/A, Right/D, Up/W/Space, Down/S.
      */
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.func_231175_as__();
             return true;
         }
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             this.resetGame();
             return true;
         }
-        if (keyCode == 263 || keyCode == 65) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A) {
             this.moveLane(-1);
             return true;
         }
-        if (keyCode == 262 || keyCode == 68) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D) {
             this.moveLane(1);
             return true;
         }
-        if (keyCode == 265 || keyCode == 87 || keyCode == 32) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_W || keyCode == GLFW.GLFW_KEY_SPACE) {
             this.jump();
             return true;
         }
-        if (keyCode == 264 || keyCode == 83) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN || keyCode == GLFW.GLFW_KEY_S) {
             this.slide();
             return true;
         }
