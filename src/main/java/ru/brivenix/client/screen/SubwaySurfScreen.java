@@ -66,7 +66,7 @@ public final class SubwaySurfScreen extends Screen {
 
         // Eases the drawn lane 34% of the remaining gap per step, so a lane change slides over
         // several frames while collisions use the integer lane at once.
-        this.visualLane += ((double)this.lane - this.visualLane) * 0.34;
+        this.visualLane += (this.lane - this.visualLane) * 0.34;
 
         // Position moves before gravity applies. From 10.8 the heights go 10.8, 20.88, 30.24, so a
         // barrier (needs 22) is cleared from the third airborne step.
@@ -83,7 +83,7 @@ public final class SubwaySurfScreen extends Screen {
         }
 
         // Speed grows from 1.2 by 1/1050 per step and caps at 3.35 after about 2258 steps.
-        double speed = Math.min(3.35, 1.2 + (double)this.ticks / 1050.0);
+        double speed = Math.min(3.35, 1.2 + this.ticks / 1050.0);
         // Score is rebuilt from its parts each step: survival steps, 75 per coin, and 20 per
         // obstacle passed.
         this.score = this.ticks + this.coinsCollected * 75 + this.bonusScore;
@@ -164,14 +164,14 @@ public final class SubwaySurfScreen extends Screen {
             // lanes.
             if (mode == 0 && trackLane != (safeLane + 1) % 3) continue;
             ObstacleType type = mode == 1 ? ObstacleType.TRAIN : (mode == 2 ? ObstacleType.SIGN : (mode == 3 ? ObstacleType.BARRIER : ObstacleType.values()[this.random.nextInt(ObstacleType.values().length)]));
-            this.obstacles.add(new Obstacle(trackLane, SPAWN_DISTANCE + (double)this.random.nextInt(5), type));
+            this.obstacles.add(new Obstacle(trackLane, SPAWN_DISTANCE + this.random.nextInt(5), type));
         }
         // Coins normally mark the safe lane. Mode 4 may place them in a blocked lane.
         int coinLane = mode == 4 ? this.random.nextInt(3) : safeLane;
         for (int coinIndex = 0; coinIndex < 5; ++coinIndex) {
             // Five coins spaced 7 apart from 128. The middle one is raised to 25, so collecting it
             // takes a jump. The last, at 156, stays hidden until it passes 148.
-            this.coins.add(new Coin(coinLane, 128.0 + (double)coinIndex * 7.0, coinIndex == 2 ? 25.0 : 0.0));
+            this.coins.add(new Coin(coinLane, 128.0 + coinIndex * 7.0, coinIndex == 2 ? 25.0 : 0.0));
         }
     }
 
@@ -326,10 +326,10 @@ public final class SubwaySurfScreen extends Screen {
         // 3 px overlap by 1 so the line has no gaps.
         int length = Math.max(1, bottom - top);
         for (int y = 0; y < length; y += 3) {
-            double progress = (double)y / (double)length;
-            int leftX = (int)Math.round((double)startX + (double)(endX - startX) * progress);
-            int nextX = (int)Math.round((double)startX + (double)(endX - startX) * Math.min(1.0, progress + 3.0 / (double)length));
-            AbstractGui.func_238467_a_(stack, Math.min(leftX, nextX), top + y, Math.max(leftX, nextX) + 2, Math.min(bottom, top + y + 4), color);
+            double progress = (double)y / length;
+            int x = (int)Math.round(startX + (endX - startX) * progress);
+            int nextX = (int)Math.round(startX + (endX - startX) * Math.min(1.0, progress + 3.0 / length));
+            AbstractGui.func_238467_a_(stack, Math.min(x, nextX), top + y, Math.max(x, nextX) + 2, Math.min(bottom, top + y + 4), color);
         }
     }
 
@@ -358,10 +358,10 @@ public final class SubwaySurfScreen extends Screen {
         int xPos = projection.x - width / 2;
         int yPos = projection.y - height;
         if (obstacle.type == ObstacleType.SIGN) {
-            int sw = Math.max(2, width / 7);
+            int postWidth = Math.max(2, width / 7);
             int bar = Math.max(3, height / 4);
-            AbstractGui.func_238467_a_(stack, xPos, yPos, xPos + sw, projection.y, color);
-            AbstractGui.func_238467_a_(stack, xPos + width - sw, yPos, xPos + width, projection.y, color);
+            AbstractGui.func_238467_a_(stack, xPos, yPos, xPos + postWidth, projection.y, color);
+            AbstractGui.func_238467_a_(stack, xPos + width - postWidth, yPos, xPos + width, projection.y, color);
             AbstractGui.func_238467_a_(stack, xPos, yPos, xPos + width, yPos + bar, color);
         } else {
             AbstractGui.func_238467_a_(stack, xPos, yPos, xPos + width, projection.y, color);
@@ -385,7 +385,7 @@ public final class SubwaySurfScreen extends Screen {
         // Lane spacing matches the (panelWidth - 58) / 3 used in project at scale 1, so the player
         // lines up with objects at distance 0.
         int step = (panelWidth - 58) / 3;
-        int x = centerX + (int)Math.round((this.visualLane - 1.0) * (double)step);
+        int x = centerX + (int)Math.round((this.visualLane - 1.0) * step);
         int y = roadBottom - (int)Math.round(this.jumpY);
         if (this.slideTicks > 0) {
             AbstractGui.func_238467_a_(stack, x - 18, y - 17, x + 18, y - 4, -11150849);
@@ -411,8 +411,8 @@ public final class SubwaySurfScreen extends Screen {
         // roadTop; distance 0 or less gives scale 1.0 at roadBottom. Halfway (59) gives travelT
         // 0.5, scale 0.325, and a quarter of the road height.
         double scale = 0.10 + travelT * travelT * 0.9;
-        int x = (int)Math.round((double)(left + panelWidth / 2) + (double)(lane - 1) * ((double)(panelWidth - 58) / 3.0) * scale);
-        int y = (int)Math.round((double)roadTop + (double)(roadBottom - roadTop) * (travelT * travelT));
+        int x = (int)Math.round(left + panelWidth / 2 + (lane - 1) * ((panelWidth - 58) / 3.0) * scale);
+        int y = (int)Math.round(roadTop + (roadBottom - roadTop) * (travelT * travelT));
         return new Projection(x, y, scale, true);
     }
 
