@@ -9,6 +9,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class MiniCraftScreen extends Screen {
     private static final int WORLD_WIDTH = 40;
     private static final int WORLD_HEIGHT = 20;
@@ -182,31 +184,29 @@ public final class MiniCraftScreen extends Screen {
 
     @Override
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
-        // GLFW key codes: 256 is Escape, 65/68 are A/D, 262/263 are the arrow keys, 32 is Space,
-        // 87 is W, 265 is Up, 49..52 are 1..4 and 82 is R.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             func_231175_as__();
             return true;
         }
-        if (keyCode == 65 || keyCode == 263) {
+        if (keyCode == GLFW.GLFW_KEY_A || keyCode == GLFW.GLFW_KEY_LEFT) {
             leftHeld = true;
             return true;
         }
-        if (keyCode == 68 || keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_D || keyCode == GLFW.GLFW_KEY_RIGHT) {
             rightHeld = true;
             return true;
         }
-        if ((keyCode == 32 || keyCode == 87 || keyCode == 265) && grounded) {
+        if ((keyCode == GLFW.GLFW_KEY_SPACE || keyCode == GLFW.GLFW_KEY_W || keyCode == GLFW.GLFW_KEY_UP) && grounded) {
             velocityY = -0.48D;
             grounded = false;
             return true;
         }
-        if (keyCode >= 49 && keyCode <= 52) {
+        if (keyCode >= GLFW.GLFW_KEY_1 && keyCode <= GLFW.GLFW_KEY_4) {
             // Keys 1..4 map to block ids 1..4; id 0 (air) cannot be selected.
-            selectedBlock = keyCode - 49 + 1;
+            selectedBlock = keyCode - GLFW.GLFW_KEY_1 + 1;
             return true;
         }
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             generateWorld();
             return true;
         }
@@ -217,11 +217,11 @@ public final class MiniCraftScreen extends Screen {
     public boolean func_223281_a_(int keyCode, int scanCode, int modifiers) {
         // On key release, both movement flags are cleared, so held-key movement persists across
         // ticks until the key goes up.
-        if (keyCode == 65 || keyCode == 263) {
+        if (keyCode == GLFW.GLFW_KEY_A || keyCode == GLFW.GLFW_KEY_LEFT) {
             leftHeld = false;
             return true;
         }
-        if (keyCode == 68 || keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_D || keyCode == GLFW.GLFW_KEY_RIGHT) {
             rightHeld = false;
             return true;
         }
