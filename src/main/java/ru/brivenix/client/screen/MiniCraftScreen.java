@@ -294,9 +294,9 @@ public final class MiniCraftScreen extends Screen {
         int hoverX = area.blockX(mouseX);
         int hoverY = area.blockY(mouseY);
         if (inside(hoverX, hoverY) && withinReach(hoverX, hoverY)) {
-            int bl = area.left + hoverX * area.cell;
-            int bt = area.top + hoverY * area.cell;
-            frame(stack, bl, bt, bl + area.cell, bt + area.cell, blocks[hoverY][hoverX] == 0 ? 0xFF55E68A : 0xFFFFD45C);
+            int hoverLeft = area.left + hoverX * area.cell;
+            int hoverTop = area.top + hoverY * area.cell;
+            frame(stack, hoverLeft, hoverTop, hoverLeft + area.cell, hoverTop + area.cell, blocks[hoverY][hoverX] == 0 ? 0xFF55E68A : 0xFFFFD45C);
         }
 
         this.field_230712_o_.func_238405_a_(stack, "MINICRAFT 2D", left + 14, top + 12, 0xFFB45CFF);
