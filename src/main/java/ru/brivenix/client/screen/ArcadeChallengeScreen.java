@@ -104,7 +104,7 @@ public final class ArcadeChallengeScreen extends Screen {
 		this.colorTarget = this.random.nextInt(COLORS.length);
 		this.colorTimer = 65;
 		for (int row = 0; row < this.bricks.length; row++) {
-			java.util.Arrays.fill(this.bricks[row], true);
+			Arrays.fill(this.bricks[row], true);
 		}
 		if (this.mode == Mode.MEMORY) {
 			this.memorySequence.add(this.random.nextInt(4));
@@ -157,7 +157,7 @@ public final class ArcadeChallengeScreen extends Screen {
 		--this.spawnTimer;
 		if (this.spawnTimer <= 0) {
 			double size = 16.0D + this.random.nextInt(25);
-			this.objects.add(new Thing(this.random.nextDouble() * (GAME_WIDTH - size), -size, size, size, 0.0D, 3.4D + Math.min(6.0D, (double) this.ticks / 500.0D)));
+			this.objects.add(new Thing(this.random.nextDouble() * (GAME_WIDTH - size), -size, size, size, 0.0D, 3.4D + Math.min(6.0D, this.ticks / 500.0D)));
 			// The base gap shrinks from 18 by one tick every 500 ticks and never drops below 5,
 			// then 0 to 11 random ticks are added. Example: at tick 2000 the next spawn comes
 			// after 14 to 25 ticks.
@@ -198,7 +198,7 @@ public final class ArcadeChallengeScreen extends Screen {
 		var iterator = this.objects.iterator();
 		while (iterator.hasNext()) {
 			Thing object = iterator.next();
-			object.x -= 4.2D + Math.min(2.4D, (double) this.ticks / 1200.0D);
+			object.x -= 4.2D + Math.min(2.4D, this.ticks / 1200.0D);
 			// The bird's x span is fixed at 93 to 117. A pipe scores once, when its right edge
 			// passes 105, the middle of the bird. The checked flag keeps it from scoring again on
 			// later ticks.
@@ -291,7 +291,7 @@ public final class ArcadeChallengeScreen extends Screen {
 		// player earns a 500 bonus.
 		if (!any) {
 			for (var line : this.bricks) {
-				java.util.Arrays.fill(line, true);
+				Arrays.fill(line, true);
 			}
 			this.ballVelocityX *= 1.12D;
 			this.ballVelocityY *= 1.12D;
@@ -502,11 +502,11 @@ public final class ArcadeChallengeScreen extends Screen {
 		--this.spawnTimer;
 		if (this.spawnTimer <= 0) {
 			double size = 13.0D + this.random.nextInt(7);
-			this.objects.add(new Thing(12.0D + this.random.nextDouble() * (GAME_WIDTH - 24.0D), -size, size, size, 0.0D, 3.0D + Math.min(4.0D, (double) this.ticks / 450.0D)));
+			this.objects.add(new Thing(12.0D + this.random.nextDouble() * (GAME_WIDTH - 24.0D), -size, size, size, 0.0D, 3.0D + Math.min(4.0D, this.ticks / 450.0D)));
 			// Bombs appear only after tick 90, on about a quarter of spawns, and fall slightly
 			// faster than coins.
 			if (this.ticks > 90 && this.random.nextInt(4) == 0) {
-				this.secondary.add(new Thing(12.0D + this.random.nextDouble() * (GAME_WIDTH - 24.0D), -20.0D, 20.0D, 20.0D, 0.0D, 3.2D + Math.min(4.5D, (double) this.ticks / 420.0D)));
+				this.secondary.add(new Thing(12.0D + this.random.nextDouble() * (GAME_WIDTH - 24.0D), -20.0D, 20.0D, 20.0D, 0.0D, 3.2D + Math.min(4.5D, this.ticks / 420.0D)));
 			}
 			this.spawnTimer = Math.max(7, 18 - this.ticks / 500) + this.random.nextInt(9);
 		}
@@ -543,7 +543,7 @@ public final class ArcadeChallengeScreen extends Screen {
 			// Cars spawn at x 76, 276 or 476. Being 48 wide, they sit centred on lanes 100, 300
 			// and 500, between the dashes drawn at 200 and 400.
 			double laneX = 76.0D + this.random.nextInt(3) * 200.0D;
-			this.objects.add(new Thing(laneX, -42.0D, 48.0D, 42.0D, 0.0D, 4.4D + Math.min(6.0D, (double) this.ticks / 360.0D)));
+			this.objects.add(new Thing(laneX, -42.0D, 48.0D, 42.0D, 0.0D, 4.4D + Math.min(6.0D, this.ticks / 360.0D)));
 			this.spawnTimer = Math.max(10, 28 - this.ticks / 350) + this.random.nextInt(12);
 		}
 		var iterator = this.objects.iterator();
