@@ -315,8 +315,8 @@ public final class ArcadeChallengeScreen extends Screen {
 		}
 		// The new block keeps only the part that overlaps the block below. Example: stack at 210
 		// width 180 and moving at 250 width 180 give a new block at 250 with width 140.
-		double max = Math.max(this.stackX, this.movingX);
-		double overlap = Math.min(this.stackX + this.stackWidth, this.movingX + this.movingWidth) - max;
+		double overlapLeft = Math.max(this.stackX, this.movingX);
+		double overlap = Math.min(this.stackX + this.stackWidth, this.movingX + this.movingWidth) - overlapLeft;
 		// An overlap of 2 or less, including a complete miss where the value is negative, ends the
 		// game instead of leaving a sliver.
 		if (overlap <= 2.0D) {
@@ -324,7 +324,7 @@ public final class ArcadeChallengeScreen extends Screen {
 			return;
 		}
 		++this.stackLevel;
-		this.stackX = max;
+		this.stackX = overlapLeft;
 		this.stackWidth = overlap;
 		this.placed.add(new Thing(this.stackX, GAME_HEIGHT - 22.0D - this.stackLevel * 19.0D, this.stackWidth, 18.0D));
 		this.movingWidth = this.stackWidth;
@@ -876,8 +876,8 @@ public final class ArcadeChallengeScreen extends Screen {
 			}
 		}
 		// The moving block is always drawn one row above the current top of the stack.
-		double moving = GAME_HEIGHT - 22.0D - (this.stackLevel + 1 - firstVisible) * 19.0D;
-		rect(matrices, area, this.movingX, moving, this.movingWidth, 18.0D, -4956929);
+		double movingY = GAME_HEIGHT - 22.0D - (this.stackLevel + 1 - firstVisible) * 19.0D;
+		rect(matrices, area, this.movingX, movingY, this.movingWidth, 18.0D, -4956929);
 	}
 
 	private void renderReaction(MatrixStack matrices, Area area) {
