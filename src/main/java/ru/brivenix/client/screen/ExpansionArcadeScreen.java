@@ -12,6 +12,8 @@ import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 import ru.brivenix.config.ConfigStore;
 import ru.brivenix.config.ExpansionConfig;
 
@@ -1082,53 +1084,53 @@ public final class ExpansionArcadeScreen extends Screen {
 
     @Override
     public boolean func_231046_a_(int key, int scanCode, int modifiers) {
-        // Escape (256) leaves through the normal close path so progress is saved.
-        if (key == 256) { func_231175_as__(); return true; }
+        // Escape leaves through the normal close path so progress is saved.
+        if (key == GLFW.GLFW_KEY_ESCAPE) { func_231175_as__(); return true; }
         // After a game ends R, Enter or Space restarts every mode.
-        if (gameOver && (key == 82 || key == 257 || key == 32)) { reset(); return true; }
+        if (gameOver && (key == GLFW.GLFW_KEY_R || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_SPACE)) { reset(); return true; }
         if (mode == Mode.HOLY_2048) {
-            if (key == 263 || key == 65) { move2048(0); return true; }
-            if (key == 262 || key == 68) { move2048(1); return true; }
-            if (key == 265 || key == 87) { move2048(2); return true; }
-            if (key == 264 || key == 83) { move2048(3); return true; }
+            if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_A) { move2048(0); return true; }
+            if (key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_D) { move2048(1); return true; }
+            if (key == GLFW.GLFW_KEY_UP || key == GLFW.GLFW_KEY_W) { move2048(2); return true; }
+            if (key == GLFW.GLFW_KEY_DOWN || key == GLFW.GLFW_KEY_S) { move2048(3); return true; }
         }
-        // Number keys 1..5 (codes 49..53) select materials 1..5.
-        if (mode == Mode.FALLING_SAND && key >= 49 && key <= 53) { selected = key - 48; return true; }
-        if (mode == Mode.ANVIL_MASTER && key == 32) { strikeAnvil(); return true; }
+        // Number keys 1..5 select materials 1..5.
+        if (mode == Mode.FALLING_SAND && key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_5) { selected = key - GLFW.GLFW_KEY_0; return true; }
+        if (mode == Mode.ANVIL_MASTER && key == GLFW.GLFW_KEY_SPACE) { strikeAnvil(); return true; }
         if (mode == Mode.PARKOUR_2D) {
-            if (key == 65 || key == 263) { leftHeld = true; return true; }
-            if (key == 68 || key == 262) { rightHeld = true; return true; }
-            if (key == 32 || key == 87) { actionHeld = true; return true; }
+            if (key == GLFW.GLFW_KEY_A || key == GLFW.GLFW_KEY_LEFT) { leftHeld = true; return true; }
+            if (key == GLFW.GLFW_KEY_D || key == GLFW.GLFW_KEY_RIGHT) { rightHeld = true; return true; }
+            if (key == GLFW.GLFW_KEY_SPACE || key == GLFW.GLFW_KEY_W) { actionHeld = true; return true; }
         }
         // Flipping gravity also gives a small push toward the new side so the turn is immediate.
-        if (mode == Mode.GRAVITY_FLIP && (key == 32 || key == 87 || key == 265)) { gravity *= -1; velocityY = gravity * 2.0; return true; }
+        if (mode == Mode.GRAVITY_FLIP && (key == GLFW.GLFW_KEY_SPACE || key == GLFW.GLFW_KEY_W || key == GLFW.GLFW_KEY_UP)) { gravity *= -1; velocityY = gravity * 2.0; return true; }
         if (mode == Mode.MINECART_RACER) {
-            if (key == 265 || key == 87) { cartLane = Math.max(0, cartLane - 1); return true; }
-            if (key == 264 || key == 83) { cartLane = Math.min(2, cartLane + 1); return true; }
+            if (key == GLFW.GLFW_KEY_UP || key == GLFW.GLFW_KEY_W) { cartLane = Math.max(0, cartLane - 1); return true; }
+            if (key == GLFW.GLFW_KEY_DOWN || key == GLFW.GLFW_KEY_S) { cartLane = Math.min(2, cartLane + 1); return true; }
         }
         if (mode == Mode.ROGUE_MINER || mode == Mode.PORTAL_PUZZLE) {
-            if (mode == Mode.ROGUE_MINER && key == 85) { buyRogueUpgrade(); return true; }
-            int dx = key == 263 || key == 65 ? -1 : key == 262 || key == 68 ? 1 : 0;
-            int dy = key == 265 || key == 87 ? -1 : key == 264 || key == 83 ? 1 : 0;
+            if (mode == Mode.ROGUE_MINER && key == GLFW.GLFW_KEY_U) { buyRogueUpgrade(); return true; }
+            int dx = key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_A ? -1 : key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_D ? 1 : 0;
+            int dy = key == GLFW.GLFW_KEY_UP || key == GLFW.GLFW_KEY_W ? -1 : key == GLFW.GLFW_KEY_DOWN || key == GLFW.GLFW_KEY_S ? 1 : 0;
             if (dx != 0 || dy != 0) { moveGridPlayer(dx, dy); return true; }
         }
-        if (mode == Mode.FISHING_MASTER && key == 32) { pullFishingLine(); return true; }
+        if (mode == Mode.FISHING_MASTER && key == GLFW.GLFW_KEY_SPACE) { pullFishingLine(); return true; }
         if (mode == Mode.BEE_KEEPER) {
-            if (key == 65 || key == 263) { leftHeld = true; return true; }
-            if (key == 68 || key == 262) { rightHeld = true; return true; }
-            if (key == 32 || key == 87) { actionHeld = true; return true; }
+            if (key == GLFW.GLFW_KEY_A || key == GLFW.GLFW_KEY_LEFT) { leftHeld = true; return true; }
+            if (key == GLFW.GLFW_KEY_D || key == GLFW.GLFW_KEY_RIGHT) { rightHeld = true; return true; }
+            if (key == GLFW.GLFW_KEY_SPACE || key == GLFW.GLFW_KEY_W) { actionHeld = true; return true; }
         }
         if (mode == Mode.WITHER_RHYTHM) {
-            int lane = key == 65 ? 0 : key == 83 ? 1 : key == 68 ? 2 : key == 70 ? 3 : -1;
+            int lane = key == GLFW.GLFW_KEY_A ? 0 : key == GLFW.GLFW_KEY_S ? 1 : key == GLFW.GLFW_KEY_D ? 2 : key == GLFW.GLFW_KEY_F ? 3 : -1;
             if (lane >= 0) { hitRhythm(lane); return true; }
         }
         if (mode == Mode.COMMAND_HACKER) {
             // Backspace removes one typed character.
-            if (key == 259 && !typedCommand.isEmpty()) { typedCommand = typedCommand.substring(0, typedCommand.length() - 1); commandIndex = typedCommand.length(); return true; }
-            if (key == 257) { submitCommand(); return true; }
+            if (key == GLFW.GLFW_KEY_BACKSPACE && !typedCommand.isEmpty()) { typedCommand = typedCommand.substring(0, typedCommand.length() - 1); commandIndex = typedCommand.length(); return true; }
+            if (key == GLFW.GLFW_KEY_ENTER) { submitCommand(); return true; }
         }
         // R is a typed letter in Command Hacker, so it must not restart that game.
-        if (key == 82 && mode != Mode.COMMAND_HACKER) { reset(); return true; }
+        if (key == GLFW.GLFW_KEY_R && mode != Mode.COMMAND_HACKER) { reset(); return true; }
         return super.func_231046_a_(key, scanCode, modifiers);
     }
 
@@ -1148,8 +1150,8 @@ public final class ExpansionArcadeScreen extends Screen {
     @Override
     public boolean func_223281_a_(int key, int scanCode, int modifiers) {
         // Key release clears held movement flags for the modes that use them.
-        if (key == 65 || key == 263) { leftHeld = false; return true; }
-        if (key == 68 || key == 262) { rightHeld = false; return true; }
+        if (key == GLFW.GLFW_KEY_A || key == GLFW.GLFW_KEY_LEFT) { leftHeld = false; return true; }
+        if (key == GLFW.GLFW_KEY_D || key == GLFW.GLFW_KEY_RIGHT) { rightHeld = false; return true; }
         return super.func_223281_a_(key, scanCode, modifiers);
     }
 
