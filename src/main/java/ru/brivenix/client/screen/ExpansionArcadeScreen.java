@@ -1662,7 +1662,7 @@ public final class ExpansionArcadeScreen extends Screen {
         if (gameOver) return;
         int targetX = selectedX + dx;
         int targetY = selectedY + dy;
-        if (!inside(targetX, targetY, mode == Mode.ROGUE_MINER ? 24 : 24, mode == Mode.ROGUE_MINER ? 16 : 14) || grid[targetY][targetX] == 1) return;
+        if (!inside(targetX, targetY, 24, mode == Mode.ROGUE_MINER ? 16 : 14) || grid[targetY][targetX] == 1) return;
         selectedX = targetX;
         selectedY = targetY;
         if (mode == Mode.ROGUE_MINER) {
