@@ -534,8 +534,6 @@ public final class ExpansionArcadeScreen extends Screen {
         do {
             exitY = puzzle.nextInt(7);
         } while (exitY == 3);
-        // segment is computed but not read by the code shown here.
-        int segment = exitY < 3 ? 1 : 2;
         // Mirrors are placed where the beam must turn (row 3 and the exit row in the same column),
         // each with a random orientation that the player may need to rotate.
         grid[3][mirrorX] = 1 + puzzle.nextInt(2);
