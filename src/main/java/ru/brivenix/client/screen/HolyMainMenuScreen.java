@@ -24,6 +24,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.StringTextComponent;
 
 import org.lwjgl.PointerBuffer;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.system.MemoryStack;
 import org.lwjgl.util.tinyfd.TinyFileDialogs;
 
@@ -861,16 +862,16 @@ public final class HolyMainMenuScreen extends Screen {
         // While a navigation fade is running, all keys are swallowed so a second action cannot
         // start.
         if (pendingAction >= 0) return true;
-        // Key 258 (Tab) opens the selector from home and leaves it, without applying, while
-        // browsing; in the middle of an animation it does nothing.
-        if (keyCode == 258) {
+        // Tab opens the selector from home and leaves it, without applying, while browsing; in the
+        // middle of an animation it does nothing.
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             if (themeStage == ThemeStage.HOME) openCarousel(); else if (themeStage == ThemeStage.BROWSING) closeCarousel(true);
             return true;
         }
-        if (themeStage == ThemeStage.BROWSING && (keyCode == 65 || keyCode == 263)) { cyclePreview(-1); return true; }
-        if (themeStage == ThemeStage.BROWSING && (keyCode == 68 || keyCode == 262)) { cyclePreview(1); return true; }
-        if (themeStage == ThemeStage.BROWSING && (keyCode == 257 || keyCode == 335)) { applyPreview(); return true; }
-        if (themeStage == ThemeStage.BROWSING && keyCode == 256) { closeCarousel(true); return true; }
+        if (themeStage == ThemeStage.BROWSING && (keyCode == GLFW.GLFW_KEY_A || keyCode == GLFW.GLFW_KEY_LEFT)) { cyclePreview(-1); return true; }
+        if (themeStage == ThemeStage.BROWSING && (keyCode == GLFW.GLFW_KEY_D || keyCode == GLFW.GLFW_KEY_RIGHT)) { cyclePreview(1); return true; }
+        if (themeStage == ThemeStage.BROWSING && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) { applyPreview(); return true; }
+        if (themeStage == ThemeStage.BROWSING && keyCode == GLFW.GLFW_KEY_ESCAPE) { closeCarousel(true); return true; }
         // Keys that reach this point during animated stages are swallowed; only the home state
         // passes them to the base screen.
         if (themeStage != ThemeStage.HOME) return true;
