@@ -218,10 +218,6 @@ public final class HolyMainMenuScreen extends Screen {
             // Manual browsing shrinks the previous theme to a side slot while the new one
             // grows into the centre and the outer cards slide on or off screen.
             float progress = themeTransitionProgress();
-            int centerX = cardX;
-            int centerY = cardY;
-            int sourceWidth = cardWidth;
-            int sourceHeight = cardHeight;
             int currentX = themeSlideDirection > 0 ? leftX : rightX;
             int nextX = themeSlideDirection > 0 ? rightX : leftX;
             int offscreenLeftX = -sideWidth - 12;
@@ -251,11 +247,11 @@ public final class HolyMainMenuScreen extends Screen {
             // The old theme shrinks from the centre slot into the side slot it is leaving towards,
             // while the new one grows from the opposite side slot into the centre.
             drawThemeCard(stack, previousTheme,
-                    interpolate(centerX, currentX, progress), interpolate(centerY, sideY, progress),
-                    interpolate(sourceWidth, sideWidth, progress), interpolate(sourceHeight, sideHeight, progress), false);
+                    interpolate(cardX, currentX, progress), interpolate(cardY, sideY, progress),
+                    interpolate(cardWidth, sideWidth, progress), interpolate(cardHeight, sideHeight, progress), false);
             drawThemeCard(stack, previewTheme,
-                    interpolate(nextX, centerX, progress), interpolate(sideY, centerY, progress),
-                    interpolate(sideWidth, sourceWidth, progress), interpolate(sideHeight, sourceHeight, progress), true);
+                    interpolate(nextX, cardX, progress), interpolate(sideY, cardY, progress),
+                    interpolate(sideWidth, cardWidth, progress), interpolate(sideHeight, cardHeight, progress), true);
         } else {
             drawThemeCard(stack, previewTheme, cardX, cardY, cardWidth, cardHeight, true);
         }
