@@ -272,12 +272,12 @@ public final class HolyMainMenuScreen extends Screen {
         float titleVisibility = titleVisibility();
         if (titleVisibility > 0.004F) {
             boolean light = isLight(previewTheme);
-            int title = withAlpha(light ? 0xFF171B22 : 0xFFF7F8FB, titleVisibility);
-            int hint = withAlpha(light ? 0xFF555C66 : 0xFFB9C0CB, titleVisibility);
-            func_238471_a_(stack, field_230712_o_, "ТЕМЫ HOLYHELPER", field_230708_k_ / 2, 14, title);
+            int titleColor = withAlpha(light ? 0xFF171B22 : 0xFFF7F8FB, titleVisibility);
+            int hintColor = withAlpha(light ? 0xFF555C66 : 0xFFB9C0CB, titleVisibility);
+            func_238471_a_(stack, field_230712_o_, "ТЕМЫ HOLYHELPER", field_230708_k_ / 2, 14, titleColor);
             func_238471_a_(stack, field_230712_o_, "A / D и стрелки — листать  •  клик по центру — применить",
-                    field_230708_k_ / 2, 27, hint);
-            func_238471_a_(stack, field_230712_o_, THEME_NAMES[previewTheme], field_230708_k_ / 2, cardY + cardHeight + 8, title);
+                    field_230708_k_ / 2, 27, hintColor);
+            func_238471_a_(stack, field_230712_o_, THEME_NAMES[previewTheme], field_230708_k_ / 2, cardY + cardHeight + 8, titleColor);
             drawThemeDots(stack, previewTheme, light, Math.min(field_230709_l_ - 19, cardY + cardHeight + 23), titleVisibility);
             drawImportButton(stack, mouseX, mouseY, light, titleVisibility);
         }
@@ -438,7 +438,7 @@ public final class HolyMainMenuScreen extends Screen {
         if (!date.isEmpty()) date = Character.toUpperCase(date.charAt(0)) + date.substring(1);
         drawClockStyle(stack, CLOCK.format(now), date, clockY, primary, secondary);
 
-        int icon = 13;
+        int iconRadius = 13;
         int iconGap = actionGap();
         int y = Math.min(field_230709_l_ - 68, clockY + 62);
         // Centres the row of buttons; with 7 buttons and a gap of 40, the first button sits 120
@@ -447,15 +447,15 @@ public final class HolyMainMenuScreen extends Screen {
         int hovered = -1;
         for (int index = 0; index < ACTION_LABELS.length; index++) {
             int x = startX + index * iconGap;
-            boolean buttonHovered = insideCircle(mouseX, mouseY, x, y, hoveredActionRadius(icon));
+            boolean buttonHovered = insideCircle(mouseX, mouseY, x, y, hoveredActionRadius(iconRadius));
             // Hover highlighting is enabled only once the home layer is more than 70 percent
             // visible, so buttons do not grow while fading.
             if (buttonHovered && visibility > 0.7F) hovered = index;
-            drawActionButton(stack, x, y, icon, index, buttonHovered && visibility > 0.7F, primary, light, visibility);
+            drawActionButton(stack, x, y, iconRadius, index, buttonHovered && visibility > 0.7F, primary, light, visibility);
         }
         if (hovered >= 0) {
             drawHoverLabel(stack, ACTION_LABELS[hovered], mouseX,
-                    y + hoveredActionRadius(icon) + 6, primary, light, visibility);
+                    y + hoveredActionRadius(iconRadius) + 6, primary, light, visibility);
         }
         drawThemeDots(stack, previewTheme, light, field_230709_l_ - 38, visibility);
         field_230712_o_.func_238405_a_(stack, "HolyHelper 1.2.48 beta-stable", 8, field_230709_l_ - 13, secondary);
@@ -759,13 +759,13 @@ public final class HolyMainMenuScreen extends Screen {
         // screens to stay left of centre.
         int x = 8, y = 10, right = Math.max(x + 72, Math.min(field_230708_k_ / 2 - 46, 126)), bottom = 30;
         boolean hovered = inside(mouseX, mouseY, x, y, right - x, bottom - y);
-        int text = withAlpha(light ? 0xFF181D24 : 0xFFF5F7FA, visibility);
+        int textColor = withAlpha(light ? 0xFF181D24 : 0xFFF5F7FA, visibility);
         if (MenuTheme.liquidGlass()) {
-            MenuTheme.drawGlassSurface(stack, x, y, right, bottom, 10, hovered, text);
+            MenuTheme.drawGlassSurface(stack, x, y, right, bottom, 10, hovered, textColor);
         } else {
             roundedRect(stack, x, y, right, bottom, withAlpha(hovered ? 0xD63A414D : 0x9B13171E, visibility));
         }
-        func_238471_a_(stack, field_230712_o_, "НАСТРОЙКА ТЕМЫ", (x + right) / 2, y + 6, text);
+        func_238471_a_(stack, field_230712_o_, "НАСТРОЙКА ТЕМЫ", (x + right) / 2, y + 6, textColor);
     }
 
     private void drawThemeDots(MatrixStack stack, int theme, boolean light, int y, float visibility) {
@@ -930,8 +930,8 @@ public final class HolyMainMenuScreen extends Screen {
         }
 
         if (themeStage != ThemeStage.HOME) return true;
-        int icon = 13;
-        int hitRadius = hoveredActionRadius(icon);
+        int iconRadius = 13;
+        int hitRadius = hoveredActionRadius(iconRadius);
         int iconGap = actionGap();
         // Clock and button positions repeat the layout in drawHome so hit areas match what is
         // drawn.
@@ -977,8 +977,8 @@ public final class HolyMainMenuScreen extends Screen {
                     ? withAlpha(hovered ? 0xE8FFFFFF : 0xCDE7EBF0, visibility)
                     : withAlpha(hovered ? 0xE3333945 : 0xC7191E27, visibility));
         }
-        int text = withAlpha(light ? 0xFF18202A : 0xFFF5F8FC, visibility);
-        field_230712_o_.func_238405_a_(stack, "LIQUID GLASS", x + 9, y + 6, text);
+        int textColor = withAlpha(light ? 0xFF18202A : 0xFFF5F8FC, visibility);
+        field_230712_o_.func_238405_a_(stack, "LIQUID GLASS", x + 9, y + 6, textColor);
         AbstractGui.func_238467_a_(stack, right - 13, y + 7, right - 7, y + 13,
                 withAlpha(ConfigStore.get().expansion().enabled("liquid_glass_menu")
                         ? 0xFF65E6A5 : 0x667E8290, visibility));
