@@ -186,8 +186,8 @@ public final class RunnerScreen extends Screen {
     field_230712_o_.func_238405_a_(stack, "NEON RUNNER", left + 14, top + 12, 0xFFB45CFF);
     // Shows the live score as the record while it exceeds the stored one, before finishGame saves
     // it.
-    String score = "Счёт: " + this.score + "   Рекорд: " + Math.max(this.score, ConfigStore.get().runnerHighScore());
-    field_230712_o_.func_238405_a_(stack, score, right - 14 - field_230712_o_.func_78256_a(score), top + 12, 0xFFF4F1FF);
+    String scoreText = "Счёт: " + this.score + "   Рекорд: " + Math.max(this.score, ConfigStore.get().runnerHighScore());
+    field_230712_o_.func_238405_a_(stack, scoreText, right - 14 - field_230712_o_.func_78256_a(scoreText), top + 12, 0xFFF4F1FF);
     func_238471_a_(stack, field_230712_o_, "Space / W / ↑ / ЛКМ — прыжок     R — заново", field_230708_k_ / 2, bottom - 21, 0xFFA9A5B5);
 
     if (gameOver) {

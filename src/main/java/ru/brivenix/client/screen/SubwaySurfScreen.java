@@ -95,9 +95,9 @@ public final class SubwaySurfScreen extends Screen {
             this.spawnTimer = Math.max(18, 39 - this.ticks / 700) + this.random.nextInt(12);
         }
 
-        Iterator<Obstacle> obstacles = this.obstacles.iterator();
-        while (obstacles.hasNext()) {
-            Obstacle obstacle = obstacles.next();
+        Iterator<Obstacle> obstacleIterator = this.obstacles.iterator();
+        while (obstacleIterator.hasNext()) {
+            Obstacle obstacle = obstacleIterator.next();
             obstacle.distance -= speed;
             // Collision window is distance 7 down to -3.5. The checked flag limits each obstacle
             // to one test, so a later lane change into it after the test is never punished.
@@ -111,7 +111,7 @@ public final class SubwaySurfScreen extends Screen {
             // Objects past -8 are off screen (project hides them too). Each obstacle that survives
             // this far earns the pass bonus.
             if (obstacle.distance < -8.0) {
-                obstacles.remove();
+                obstacleIterator.remove();
                 this.bonusScore += 20;
                 // Recomputed so the score saved by finishGame on a later obstacle already includes
                 // this bonus.
@@ -119,17 +119,17 @@ public final class SubwaySurfScreen extends Screen {
             }
         }
 
-        Iterator<Coin> coins = this.coins.iterator();
-        while (coins.hasNext()) {
-            Coin coin = coins.next();
+        Iterator<Coin> coinIterator = this.coins.iterator();
+        while (coinIterator.hasNext()) {
+            Coin coin = coinIterator.next();
             coin.distance -= speed;
             // Ground coins (height 0) need jumpY below 20. The raised coin (25) needs jumpY
             // strictly between 5 and 45. Collection uses the current lane, not visualLane.
             if (coin.distance <= 7.0 && coin.distance >= -3.0 && coin.lane == this.lane && Math.abs(this.jumpY - coin.height) < 20.0) {
                 ++this.coinsCollected;
-                coins.remove();
+                coinIterator.remove();
             } else if (coin.distance < -8.0) {
-                coins.remove();
+                coinIterator.remove();
             }
         }
     }
