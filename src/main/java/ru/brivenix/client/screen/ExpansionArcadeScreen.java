@@ -1184,9 +1184,9 @@ public final class ExpansionArcadeScreen extends Screen {
         return true;
     }
 
-    private void clickMine(double screenX, double screenY, int button) {
-        int x = (int) ((screenX - 72) / 38);
-        int y = (int) ((screenY - 10) / 36);
+    private void clickMine(double gameX, double gameY, int button) {
+        int x = (int) ((gameX - 72) / 38);
+        int y = (int) ((gameY - 10) / 36);
         if (!inside(x, y, 12, 8)) return;
         // Right click (button 1) toggles a flag on hidden cells only.
         if (button == 1) {
@@ -1223,9 +1223,9 @@ public final class ExpansionArcadeScreen extends Screen {
         }
     }
 
-    private void clickMatch(double screenX, double screenY) {
-        int x = (int) ((screenX - 145) / 39);
-        int y = (int) ((screenY - 3) / 37);
+    private void clickMatch(double gameX, double gameY) {
+        int x = (int) ((gameX - 145) / 39);
+        int y = (int) ((gameY - 3) / 37);
         if (!inside(x, y, 8, 8)) return;
         // First click selects; the second click swaps if the cells are orthogonal neighbours and
         // always clears the selection.
@@ -1276,9 +1276,9 @@ public final class ExpansionArcadeScreen extends Screen {
         return true;
     }
 
-    private void paintSand(double screenX, double screenY, int button) {
-        int x = (int) (screenX / 15);
-        int y = (int) ((screenY - 4) / 13);
+    private void paintSand(double gameX, double gameY, int button) {
+        int x = (int) (gameX / 15);
+        int y = (int) ((gameY - 4) / 13);
         if (!inside(x, y, 40, 22)) return;
         // Right click erases; the brush paints a 3x3 square.
         int type = button == 1 ? 0 : selected;
@@ -1287,7 +1287,7 @@ public final class ExpansionArcadeScreen extends Screen {
         }
     }
 
-    private void clickFarm(double screenX, double screenY) {
+    private void clickFarm(double gameX, double gameY) {
         ExpansionConfig config = ConfigStore.get().expansion();
         long crops = config.progress("pixel_farm_crops", 0);
         long coins = config.progress("pixel_farm_coins", 0);
@@ -1295,29 +1295,29 @@ public final class ExpansionArcadeScreen extends Screen {
         long fertilizer = Math.min(30, config.progress("pixel_farm_fertilizer", 0));
         // Bottom strip buttons: sell (x below 200), fertilizer (below 410), field upgrade (rest);
         // clicks above 245 hit the plots.
-        if (screenY > 245 && screenX < 200) {
+        if (gameY > 245 && gameX < 200) {
             if (crops > 0) {
                 config.setProgress("pixel_farm_crops", 0);
                 // Each crop sells for 2 coins plus one per 3 field levels.
                 config.addProgress("pixel_farm_coins", crops * (2 + farmLevel / 3), 999_999_999);
                 message = "Урожай продан";
             }
-        } else if (screenY > 245 && screenX < 410) {
+        } else if (gameY > 245 && gameX < 410) {
             // Fertilizer cost grows with the square of the next level: level 3 to 4 costs 120 * 16
             // = 1920.
             long cost = 120 * (fertilizer + 1) * (fertilizer + 1);
             if (fertilizer >= 30) message = "Удобрение уже 30/30";
             else if (coins >= cost) { config.setProgress("pixel_farm_coins", coins - cost); config.setProgress("pixel_farm_fertilizer", fertilizer + 1); message = "Рост ускорен ещё на 5%"; }
             else message = "Нужно " + cost + " монет";
-        } else if (screenY > 245) {
+        } else if (gameY > 245) {
             // Field upgrade costs 200 * level squared; level 21 is the cap.
             long cost = 200 * farmLevel * farmLevel;
             if (farmLevel >= 21) message = "Поле улучшено до максимума";
             else if (coins >= cost) { config.setProgress("pixel_farm_coins", coins - cost); config.setProgress("pixel_farm_level", farmLevel + 1); message = "Урожай за клик увеличен в 2 раза"; }
             else message = "Нужно " + cost + " монет";
         } else {
-            int x = (int) ((screenX - 55) / 62);
-            int y = (int) ((screenY - 65) / 37);
+            int x = (int) ((gameX - 55) / 62);
+            int y = (int) ((gameY - 65) / 37);
             if (inside(x, y, 8, 4)) {
                 int index = y * 8 + x;
                 // Only a ripe plot (stage 5) can be harvested; it restarts at stage 1 with a new
@@ -1342,7 +1342,7 @@ public final class ExpansionArcadeScreen extends Screen {
         return 1L << (int) Math.max(0, Math.min(20, level - 1));
     }
 
-    private void clickMiner(double screenX, double screenY) {
+    private void clickMiner(double gameX, double gameY) {
         ExpansionConfig config = ConfigStore.get().expansion();
         long ore = config.progress("miner_ore", 0);
         long pick = Math.max(1, config.progress("miner_pickaxe", 1));
@@ -1350,15 +1350,15 @@ public final class ExpansionArcadeScreen extends Screen {
         long prestige = config.progress("miner_prestige", 0);
         // Left half mines; the right column buys pickaxe (y below 155), workers (below 245) or
         // prestige.
-        if (screenX < 250) {
+        if (gameX < 250) {
             config.addProgress("miner_ore", pick * (1 + prestige), 999_999_999);
             // The per-session score counts pickaxe power only, not the prestige bonus.
             score = (int) (score + pick);
-        } else if (screenY < 155) {
+        } else if (gameY < 155) {
             // Pickaxe cost is 50 * pick squared; workers cost 300 * (workers + 1) squared.
             long cost = 50 * pick * pick;
             if (ore >= cost) { config.setProgress("miner_ore", ore - cost); config.setProgress("miner_pickaxe", pick + 1); }
-        } else if (screenY < 245) {
+        } else if (gameY < 245) {
             long cost = 300 * (workers + 1) * (workers + 1);
             if (ore >= cost) { config.setProgress("miner_ore", ore - cost); config.setProgress("miner_workers", workers + 1); }
         } else if (ore >= 100_000 * (prestige + 1)) {
@@ -1370,15 +1370,15 @@ public final class ExpansionArcadeScreen extends Screen {
         ConfigStore.save();
     }
 
-    private void clickCrafting(double screenX, double screenY) {
+    private void clickCrafting(double gameX, double gameY) {
         // The bottom strip chooses one of five materials; other clicks place it on the 3x3 grid.
-        if (screenY > 260) {
-            int choice = (int) ((screenX - 100) / 82);
+        if (gameY > 260) {
+            int choice = (int) ((gameX - 100) / 82);
             if (choice >= 0 && choice < 5) selected = choice;
             return;
         }
-        int x = (int) ((screenX - 222) / 52);
-        int y = (int) ((screenY - 84) / 52);
+        int x = (int) ((gameX - 222) / 52);
+        int y = (int) ((gameY - 84) / 52);
         if (!inside(x, y, 3, 3)) return;
         grid[1][y * 3 + x] = selected;
         boolean full = true;
@@ -1413,10 +1413,10 @@ public final class ExpansionArcadeScreen extends Screen {
         else { combo = 0; message = "Промах!"; finish(false); }
     }
 
-    private void clickMemory(double screenX, double screenY) {
+    private void clickMemory(double gameX, double gameY) {
         int choices = memoryChoices();
         // The canvas width is split evenly among the choices: four columns of 150 or six of 100.
-        int chosen = (int) (screenX / (CANVAS_WIDTH / (double) choices));
+        int chosen = (int) (gameX / (CANVAS_WIDTH / (double) choices));
         // Clicks are ignored during the reveal phase.
         if (chosen < 0 || chosen >= choices || timer < sequence.size() * 22 + 20) return;
         if (chosen == sequence.get(selected)) {
@@ -1429,9 +1429,9 @@ public final class ExpansionArcadeScreen extends Screen {
         } else finish(false);
     }
 
-    private void clickRedstone(double screenX, double screenY, int button) {
-        int x = (int) ((screenX - 60) / 40);
-        int y = (int) ((screenY - 22) / 38);
+    private void clickRedstone(double gameX, double gameY, int button) {
+        int x = (int) ((gameX - 60) / 40);
+        int y = (int) ((gameY - 22) / 38);
         if (!inside(x, y, 12, 7) || !revealed[y][x]) return;
         grid[y][x] = Math.floorMod(grid[y][x] + (button == 1 ? -1 : 1), 4);
         if (redstoneConnected()) {
@@ -1453,27 +1453,27 @@ public final class ExpansionArcadeScreen extends Screen {
         return true;
     }
 
-    private void clickRail(double screenX, double screenY) {
+    private void clickRail(double gameX, double gameY) {
         // Any of the 30 track cells can be toggled, including ones behind the cart.
-        int x = (int) (screenX / 20);
+        int x = (int) (gameX / 20);
         if (x >= 0 && x < 30) grid[5][x] = grid[5][x] == 0 ? 1 : 0;
     }
 
-    private void clickDefense(double screenX, double screenY, int button) {
+    private void clickDefense(double gameX, double gameY, int button) {
         // The bottom strip picks a tower type 0..4; other clicks place one if affordable, off the
         // road band at y 205..250, and not within 28 units of another tower.
-        if (screenY > 275) { selected = Math.max(0, Math.min(4, (int) (screenX / 120))); return; }
+        if (gameY > 275) { selected = Math.max(0, Math.min(4, (int) (gameX / 120))); return; }
         int cost = 45 + selected * 35;
-        if (score < cost || screenY > 205 && screenY < 250) return;
-        for (Tower tower : towers) if (Math.abs(tower.x - screenX) < 28 && Math.abs(tower.y - screenY) < 28) return;
-        towers.add(new Tower(screenX, screenY, selected));
+        if (score < cost || gameY > 205 && gameY < 250) return;
+        for (Tower tower : towers) if (Math.abs(tower.x - gameX) < 28 && Math.abs(tower.y - gameY) < 28) return;
+        towers.add(new Tower(gameX, gameY, selected));
         score -= cost;
     }
 
-    private void clickCasino(double screenX, double screenY) {
+    private void clickCasino(double gameX, double gameY) {
         ExpansionConfig config = ConfigStore.get().expansion();
         // In the menu, the bottom right button resets tokens to 500.
-        if (casinoMode == 0 && screenX > 448 && screenY > 286) {
+        if (casinoMode == 0 && gameX > 448 && gameY > 286) {
             config.setProgress("casino_tokens", 500);
             casinoRound = false;
             message = "Баланс сброшен: 500 локальных жетонов";
@@ -1481,41 +1481,41 @@ public final class ExpansionArcadeScreen extends Screen {
             return;
         }
         if (casinoMode == 0) {
-            if (screenY < 70 || screenY > 245) return;
+            if (gameY < 70 || gameY > 245) return;
             // The three large buttons open mines (1), roulette (2) or blackjack (3).
-            casinoMode = screenX < 200 ? 1 : screenX < 400 ? 2 : 3;
+            casinoMode = gameX < 200 ? 1 : gameX < 400 ? 2 : 3;
             casinoRound = false;
             message = casinoMode == 1
                 ? "Выберите поле и число бомб" : casinoMode == 2
                 ? "Выберите цвет" : "Добирайте 21, не превышая его";
             return;
         }
-        if (screenX < 90 && screenY < 42) { casinoMode = 0; casinoRound = false; return; }
+        if (gameX < 90 && gameY < 42) { casinoMode = 0; casinoRound = false; return; }
         // The bet changes in steps of 5 within 5..500 and only between rounds.
-        if (!casinoRound && screenY < 55) {
-            if (screenX > 390 && screenX < 455) casinoBet = Math.max(5, casinoBet - 5);
-            else if (screenX >= 455 && screenX < 520) casinoBet = Math.min(500, casinoBet + 5);
+        if (!casinoRound && gameY < 55) {
+            if (gameX > 390 && gameX < 455) casinoBet = Math.max(5, casinoBet - 5);
+            else if (gameX >= 455 && gameX < 520) casinoBet = Math.min(500, casinoBet + 5);
         }
         long tokens = config.progress("casino_tokens", 500);
-        if (casinoMode == 1) clickCasinoMines(screenX, screenY, config, tokens);
-        else if (casinoMode == 2) clickRoulette(screenX, screenY, config, tokens);
-        else clickBlackjack(screenX, screenY, config, tokens);
+        if (casinoMode == 1) clickCasinoMines(gameX, gameY, config, tokens);
+        else if (casinoMode == 2) clickRoulette(gameX, gameY, config, tokens);
+        else clickBlackjack(gameX, gameY, config, tokens);
         ConfigStore.save();
     }
 
-    private void clickCasinoMines(double screenX, double screenY, ExpansionConfig config, long tokens) {
+    private void clickCasinoMines(double gameX, double gameY, ExpansionConfig config, long tokens) {
         // Before a round, the top row sets board size 3..5 and bomb count; bombs stay below the
         // cell count so at least one safe cell exists.
-        if (!casinoRound && screenY > 48 && screenY < 78) {
-            if (screenX < 185) casinoSize = 3;
-            else if (screenX < 285) casinoSize = 4;
-            else if (screenX < 385) casinoSize = 5;
-            else if (screenX < 470) casinoBombs = Math.max(1, casinoBombs - 1);
+        if (!casinoRound && gameY > 48 && gameY < 78) {
+            if (gameX < 185) casinoSize = 3;
+            else if (gameX < 285) casinoSize = 4;
+            else if (gameX < 385) casinoSize = 5;
+            else if (gameX < 470) casinoBombs = Math.max(1, casinoBombs - 1);
             else casinoBombs = Math.min(casinoSize * casinoSize - 1, casinoBombs + 1);
             casinoBombs = Math.min(casinoBombs, casinoSize * casinoSize - 1);
             return;
         }
-        if (!casinoRound && screenY > 270 && screenX < 300) {
+        if (!casinoRound && gameY > 270 && gameX < 300) {
             if (tokens < casinoBet) { message = "Недостаточно жетонов — можно начать заново"; return; }
             // The bet is taken up front; bombs are placed on distinct cells of the chosen square.
             config.setProgress("casino_tokens", tokens - casinoBet);
@@ -1535,7 +1535,7 @@ public final class ExpansionArcadeScreen extends Screen {
             message = "Открывайте клетки или заберите выигрыш";
             return;
         }
-        if (casinoRound && screenY > 270 && screenX < 300) {
+        if (casinoRound && gameY > 270 && gameX < 300) {
             // Payout grows with safe cells opened times bombs over board size. Example: bet 10, 4
             // opened, 3 bombs, size 3 gives mult 100 + 4 * 70 * 3 / 3 = 380 and payout 38.
             long mult = 100 + (score * 70L * casinoBombs / Math.max(1, casinoSize));
@@ -1549,8 +1549,8 @@ public final class ExpansionArcadeScreen extends Screen {
         int cell = Math.max(30, 168 / casinoSize);
         int left = 300 - (casinoSize * cell) / 2;
         int top = 82;
-        int x = (int) ((screenX - left) / cell);
-        int y = (int) ((screenY - top) / cell);
+        int x = (int) ((gameX - left) / cell);
+        int y = (int) ((gameY - top) / cell);
         if (!inside(x, y, casinoSize, casinoSize) || revealed[y][x]) return;
         revealed[y][x] = true;
         if (grid[y][x] == -1) {
@@ -1562,9 +1562,9 @@ public final class ExpansionArcadeScreen extends Screen {
         }
     }
 
-    private void clickRoulette(double screenX, double screenY, ExpansionConfig config, long tokens) {
-        if (screenY > 225 && screenY < 268 && screenX < 400) { selected = screenX < 200 ? 0 : 1; return; }
-        if (screenY <= 268 || screenX < 400) return;
+    private void clickRoulette(double gameX, double gameY, ExpansionConfig config, long tokens) {
+        if (gameY > 225 && gameY < 268 && gameX < 400) { selected = gameX < 200 ? 0 : 1; return; }
+        if (gameY <= 268 || gameX < 400) return;
         if (tokens < casinoBet) { message = "Недостаточно жетонов"; return; }
         config.setProgress("casino_tokens", tokens - casinoBet);
         // Result 0..36; 0 is green and loses every bet, odd numbers are red.
@@ -1577,9 +1577,9 @@ public final class ExpansionArcadeScreen extends Screen {
         message = "Выпало " + result + (red ? " красное" : " чёрное") + (winner ? " — выигрыш x2" : "");
     }
 
-    private void clickBlackjack(double screenX, double screenY, ExpansionConfig config, long tokens) {
+    private void clickBlackjack(double gameX, double gameY, ExpansionConfig config, long tokens) {
         if (!casinoRound) {
-            if (screenY < 250) return;
+            if (gameY < 250) return;
             if (tokens < casinoBet) { message = "Недостаточно жетонов"; return; }
             config.setProgress("casino_tokens", tokens - casinoBet);
             Arrays.fill(grid[0], 0);
@@ -1596,8 +1596,8 @@ public final class ExpansionArcadeScreen extends Screen {
             resolveBlackjack(config, false);
             return;
         }
-        if (screenY < 250) return;
-        if (screenX < 300) {
+        if (gameY < 250) return;
+        if (gameX < 300) {
             grid[0][casinoPlayerCards++] = drawCard();
             resolveBlackjack(config, false);
         } else resolveBlackjack(config, true);
@@ -1639,18 +1639,18 @@ public final class ExpansionArcadeScreen extends Screen {
         message = "Вы " + player + " : дилер " + dealer + (payout > 0 ? "  +" + payout : "");
     }
 
-    private void clickPortal(double screenX, double screenY, int button) {
-        int x = (int) ((screenX - 36) / 22);
-        int y = (int) ((screenY - 7) / 21);
+    private void clickPortal(double gameX, double gameY, int button) {
+        int x = (int) ((gameX - 36) / 22);
+        int y = (int) ((gameY - 7) / 21);
         if (!inside(x, y, 24, 14) || grid[y][x] == 1) return;
         // Right click places portal B, left click portal A, on any non-wall cell.
         if (button == 1) { grid[20][2] = x; grid[20][3] = y; }
         else { grid[20][0] = x; grid[20][1] = y; }
     }
 
-    private void clickLight(double screenX, double screenY) {
-        int x = (int) ((screenX - 60) / 40);
-        int y = (int) ((screenY - 35) / 36);
+    private void clickLight(double gameX, double gameY) {
+        int x = (int) ((gameX - 60) / 40);
+        int y = (int) ((gameY - 35) / 36);
         if (!inside(x, y, 12, 7) || grid[y][x] != 1 && grid[y][x] != 2) return;
         grid[y][x] = grid[y][x] == 1 ? 2 : 1;
         combo++;
