@@ -403,6 +403,10 @@ public final class WorldBrowserRuntime {
       return;
     }
     final BrowserWindow window = hit.window;
+    // This event cannot be cancelled and the game has already queued the click, so the attack
+    // and use bindings are released to keep it from attacking or using items through the window.
+    releaseBinding(mc.field_71474_y.field_74312_F);
+    releaseBinding(mc.field_71474_y.field_74313_G);
     // Clicking a window whose active tab has an editable element starts capturing keyboard input;
     // clicking any other window releases it.
     if (window.activeTabEditable()) acquireInputCapture(mc, hit);
@@ -457,8 +461,6 @@ public final class WorldBrowserRuntime {
           hit.x, hit.y - HEADER_HEIGHT, modifiersWithButtons(),
           awtButton(event.getButton()), true, 1);
     }
-    // Every press that lands on a window is cancelled so the game does not attack or use items
-    // through it.
     cancel(event);
   }
 
@@ -1109,7 +1111,7 @@ public final class WorldBrowserRuntime {
   private static void cancel(final Object event) {
     try {
       // Invoked reflectively so any event type with setCanceled(boolean) can be cancelled; a
-      // missing method is ignored.
+      // missing method or an event that cannot be cancelled is ignored.
       event.getClass().getMethod("setCanceled", boolean.class).invoke(event, true);
     } catch (final ReflectiveOperationException ignored) {
     }

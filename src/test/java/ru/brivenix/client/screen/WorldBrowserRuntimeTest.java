@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.util.math.EntityRayTraceResult;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.cef.browser.CefBrowserOsr;
 import org.cef.network.CefCookieManager;
@@ -64,6 +66,18 @@ class WorldBrowserRuntimeTest {
         Field url = first.getClass().getDeclaredField("url");
         url.setAccessible(true);
         assertEquals(SEARCH, url.get(first));
+    }
+
+    @Test
+    void clickOnAPageLeavesThePlayerBehindItUnharmed() {
+        Launcher.command("type example.org");
+        Launcher.command("key ENTER");
+        Launcher.command("tick 2"); // the loaded page has no text field
+        LivingEntity friend = (LivingEntity) ((EntityRayTraceResult) Minecraft.func_71410_x().field_71476_x).func_216348_a();
+        float health = friend.func_110143_aJ();
+        Launcher.command("click 320 180"); // the middle of the window, Friend_01 straight behind it
+        Launcher.command("tick");
+        assertEquals(health, friend.func_110143_aJ());
     }
 
     @Test
