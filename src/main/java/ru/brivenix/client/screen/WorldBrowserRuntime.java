@@ -544,7 +544,7 @@ public final class WorldBrowserRuntime {
       return;
     }
     final int action = event.getAction();
-    // The GLFW key code is passed through unchanged as the browser key code.
+    // The browser expects AWT key codes, so editing and navigation keys are translated.
     final int keyCode = browserKeyCode(event.getKey());
     final int modifiers = modifiersWithButtons();
     final char typed = browserKeyCharacter(event.getKey(), modifiers);
@@ -992,7 +992,25 @@ public final class WorldBrowserRuntime {
   }
 
   private static int browserKeyCode(final int key) {
-    return key;
+    // GLFW numbers these keys from 256; letters, digits and most punctuation share AWT's codes.
+    switch (key) {
+      case GLFW.GLFW_KEY_ENTER:
+      case GLFW.GLFW_KEY_KP_ENTER:
+        return KeyEvent.VK_ENTER;
+      case GLFW.GLFW_KEY_TAB: return KeyEvent.VK_TAB;
+      case GLFW.GLFW_KEY_BACKSPACE: return KeyEvent.VK_BACK_SPACE;
+      case GLFW.GLFW_KEY_INSERT: return KeyEvent.VK_INSERT;
+      case GLFW.GLFW_KEY_DELETE: return KeyEvent.VK_DELETE;
+      case GLFW.GLFW_KEY_RIGHT: return KeyEvent.VK_RIGHT;
+      case GLFW.GLFW_KEY_LEFT: return KeyEvent.VK_LEFT;
+      case GLFW.GLFW_KEY_DOWN: return KeyEvent.VK_DOWN;
+      case GLFW.GLFW_KEY_UP: return KeyEvent.VK_UP;
+      case GLFW.GLFW_KEY_PAGE_UP: return KeyEvent.VK_PAGE_UP;
+      case GLFW.GLFW_KEY_PAGE_DOWN: return KeyEvent.VK_PAGE_DOWN;
+      case GLFW.GLFW_KEY_HOME: return KeyEvent.VK_HOME;
+      case GLFW.GLFW_KEY_END: return KeyEvent.VK_END;
+      default: return key;
+    }
   }
 
   private static char browserKeyCharacter(final int key, final int modifiers) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import holyhelper.launcher.Launcher;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +67,17 @@ class WorldBrowserRuntimeTest {
         Field url = first.getClass().getDeclaredField("url");
         url.setAccessible(true);
         assertEquals(SEARCH, url.get(first));
+    }
+
+    @Test
+    void editingKeysReachThePageAsAwtKeys() {
+        Launcher.command("type ab");
+        Launcher.command("key BACKSPACE");
+        Launcher.command("key LEFT");
+        List<String> calls = browser().calls();
+        calls.removeIf(call -> !call.startsWith("key"));
+        assertEquals(List.of("keyTyped 97", "keyTyped 98", "keyDown " + KeyEvent.VK_BACK_SPACE, "keyUp " + KeyEvent.VK_BACK_SPACE,
+                "keyDown " + KeyEvent.VK_LEFT, "keyUp " + KeyEvent.VK_LEFT), calls);
     }
 
     @Test
